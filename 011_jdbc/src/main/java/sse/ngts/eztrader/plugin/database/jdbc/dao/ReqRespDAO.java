@@ -1,0 +1,45 @@
+package sse.ngts.eztrader.plugin.database.jdbc.dao;
+
+import java.util.List;
+
+import sse.ngts.eztrader.plugin.core.model.entity.ReqResp;
+
+/*
+ * 委托订单的DAO层接口
+ */
+public interface ReqRespDAO extends EzTraderDAO {
+    /*
+     * 查询extKey2下从startNum到endNum之间的订单
+     */
+    public List<ReqResp> query(long startNum, long endNum, String extKey2)
+            throws Throwable;
+
+    /* 查询从 startNum和 endNum之间的所有数据 */
+    public List<ReqResp> query(long startNum, long endNum)
+            throws Throwable;
+
+    /* 获取extKey2字段下的最大的ReqNum */
+    public long getMaxReqNum(String extKey2) throws Throwable;
+
+    /* 获取ReqNum最大的记录 */
+    public long getMaxReqNum() throws Throwable;
+
+    /* 获取extKey2字段下最小的ReqNum */
+    public long getMinReqNum(String extKey2) throws Throwable;
+
+    /* 查询所有 ExtKey2字段的数据 */
+    public List<ReqResp> query(String extKey2) throws Throwable;
+
+    /* 获取相应ServerNum下的最大的LocalRespNum号 */
+    public long getMaxLocalRespNum(long serverNum) throws Throwable;
+
+    /* 查询指定ReqNum的数据 */
+    public List<ReqResp> query(long reqNum) throws Throwable;
+
+    /* 插入ReqResp的数据 */
+    public void insert(ReqResp reqResp) throws Throwable;
+
+    /* 查询指定用户和SaleDep的ReqResp数据 */
+    public ReqResp query(String userId, String userSaleDep)
+            throws Throwable;
+}
