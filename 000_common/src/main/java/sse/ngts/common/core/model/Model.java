@@ -14,7 +14,7 @@ public class Model implements Serializable {
 		return id;
 	}
 
-	public void setId(Long id) {
+	public void setId(long id) {
 		this.id = id;
 	}
 
