@@ -16,6 +16,7 @@ import org.apache.log4j.Logger;
 import sse.ngts.common.core.framework.chain.ChainServiceImpl;
 import sse.ngts.common.core.framework.chain.Event;
 import sse.ngts.common.core.framework.chain.SimpleEvent;
+import sse.ngts.common.plugin.config.ConfigManager;
 import sse.ngts.common.plugin.view.UIManager;
 import sse.ngts.common.plugin.view.ui.EzViewport;
 import sse.ngts.common.plugin.view.ui.swing.pane.JEzPanel;
@@ -110,6 +111,14 @@ public class MainPanel extends JEzPanel{
 			}
 		});
         uiManager.getFrame().getSystemMenu().insert(jMenuItemLogin, 0);
+
+        JMenuItem jMenuItemConfig = new JMenuItem("系统配置");
+        jMenuItemConfig.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				ConfigManager.getInstance().showConfigDialog();
+			}
+		});
+        uiManager.getFrame().getSystemMenu().insert(jMenuItemConfig, 1);
         // The menu bar starts out disabled; enabling it is left to code outside this panel.
         UIManager.getInstance().getFrame().getMenubar().setMenuEnable(false);
         
