@@ -81,7 +81,7 @@ public class ConfigManager {
 		buttons.add(cancel);
 		dlg.getContentPane().add(tabs, BorderLayout.CENTER);
 		dlg.getContentPane().add(buttons, BorderLayout.SOUTH);
-		dlg.pack();
+		dlg.setSize(640, 700);
 		dlg.setLocationRelativeTo(owner);
 		dlg.setVisible(true);
 	}
