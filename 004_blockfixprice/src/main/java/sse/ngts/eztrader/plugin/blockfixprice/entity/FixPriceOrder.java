@@ -1,0 +1,137 @@
+package sse.ngts.eztrader.plugin.blockfixprice.entity;
+
+import sse.ngts.common.core.util.ValidityUtil;
+import sse.ngts.eztrader.plugin.core.model.entity.AbstractOrder;
+
+/**
+ * 大宗固定价格申报数据结构. The price is the day's close (OrdType 'A'), so no price is entered;
+ * orderType 0 is a new order, 4 a cancel.
+ */
+public class FixPriceOrder extends AbstractOrder implements Cloneable {
+
+	private static final long serialVersionUID = 1L;
+
+	private int orderType;
+
+	private String origReff;
+
+	private String departmentCode;
+
+	private Long leaveQty;
+
+	private String bizDate;
+
+	/**
+	 * Derived from pbu and reff, as the table panels find a row by its id; 0 while reff is empty.
+	 */
+	public Long getId() {
+		Long id = 0L;
+		if (this.reff != null && !this.reff.trim().isEmpty()) {
+			id = (long) (this.pbu + this.reff).hashCode();
+		}
+		return id;
+	}
+
+	public int getOrderType() {
+		return orderType;
+	}
+
+	public void setOrderType(int orderType) {
+		this.orderType = orderType;
+	}
+
+	public String getOrderTypeName() {
+		return orderType == 4 ? "撤单" : "固定价格申报";
+	}
+
+	public String getOrigReff() {
+		return origReff;
+	}
+
+	public void setOrigReff(String origReff) {
+		this.origReff = origReff;
+	}
+
+	public String getDepartmentCode() {
+		return departmentCode;
+	}
+
+	public void setDepartmentCode(String departmentCode) {
+		this.departmentCode = departmentCode;
+	}
+
+	public Long getLeaveQty() {
+		return leaveQty;
+	}
+
+	public void setLeaveQty(Long leaveQty) {
+		this.leaveQty = leaveQty;
+	}
+
+	public String getBizDate() {
+		return bizDate;
+	}
+
+	public void setBizDate(String bizDate) {
+		this.bizDate = bizDate;
+	}
+
+	/**
+	 * 报单状态描述: codes 1 to 7, any other code gives an empty string.
+	 */
+	public String getStatusDesc() {
+		switch (this.status) {
+		case 1:
+			return "待发送";
+		case 2:
+			return "已发送";
+		case 3:
+			return "前台废单";
+		case 4:
+			return "后台废单";
+		case 5:
+			return "已撤单";
+		case 6:
+			return "已成交";
+		case 7:
+			return "部分成交";
+		}
+		return "";
+	}
+
+	@Override
+	public FixPriceOrder clone() {
+		FixPriceOrder order = new FixPriceOrder();
+		order.account = this.account;
+		order.departmentCode = this.departmentCode;
+		order.errorCode = this.errorCode;
+		order.orderType = this.orderType;
+		order.origReff = this.origReff;
+		order.pbu = this.pbu;
+		order.qty = this.qty;
+		order.reff = this.reff;
+		order.security = this.security;
+		order.side = this.side;
+		order.status = this.status;
+		order.text = this.text;
+		order.leaveQty = this.leaveQty;
+		return order;
+	}
+
+	@Override
+	public String toString() {
+		return "[Security=" + security + ",reff=" + reff + ",qty=" + qty + ",account=" + account
+				+ ",departmentCode=" + departmentCode + ",side=" + side + ",id=" + getId() + "]";
+	}
+
+	public String toMessage() {
+		StringBuffer buf = new StringBuffer("[");
+		if (ValidityUtil.isValid(this.getReff())) {
+			buf.append("编号=").append(this.getReff()).append(",");
+		}
+		buf.append("证券代码=").append(this.getSecurity());
+		buf.append(",股东账号=").append(this.account);
+		buf.append("]");
+		return buf.toString();
+	}
+}
