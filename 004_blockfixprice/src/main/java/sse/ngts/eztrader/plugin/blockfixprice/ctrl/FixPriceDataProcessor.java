@@ -132,14 +132,22 @@ public class FixPriceDataProcessor implements PrivateDataProcessor {
 			}
 			PrivateTrade trade = toTrade((ExecutionReport) msg);
 			EzTraderJBDCFixPriceDAOMgr.getFixPriceTradeDAO().insert(trade);
-			FixPriceOrder orgOrder = EzTraderJBDCFixPriceDAOMgr.getFixPriceOrderDAO().query(trade.getReff(),
-					trade.getPbu(), trade.getBizDate());
+			FixPriceOrderDAO dao = EzTraderJBDCFixPriceDAOMgr.getFixPriceOrderDAO();
+			FixPriceOrder orgOrder = dao.query(trade.getReff(), trade.getPbu(), trade.getBizDate());
+			if (orgOrder == null) {
+				// the order's request row is not read yet: 206001217 loads it from the request table
+				orgOrder = new FixPriceOrder();
+				orgOrder.setReff(trade.getReff());
+				orgOrder.setPbu(trade.getPbu());
+				fire(206001217, orgOrder);
+				orgOrder = dao.query(trade.getReff(), trade.getPbu(), trade.getBizDate());
+			}
 			if (orgOrder == null || orgOrder.getStatus() == 5) {
 				return;
 			}
 			orgOrder.setLeaveQty(orgOrder.getLeaveQty() - trade.getQty());
 			orgOrder.setStatus(trade.getOrdStatus());
-			EzTraderJBDCFixPriceDAOMgr.getFixPriceOrderDAO().updateStatus(orgOrder);
+			dao.updateStatus(orgOrder);
 			fire(206002705, orgOrder);
 		} catch (Exception e) {
 			log.error(e.getMessage(), e);
