@@ -13,13 +13,12 @@ import sse.ngts.eztrader.plugin.blockfixprice.database.jdbc.dao.FixPriceOrderDAO
 import sse.ngts.eztrader.plugin.blockfixprice.entity.FixPriceOrder;
 import sse.ngts.eztrader.plugin.core.config.EzTraderConfig;
 import sse.ngts.eztrader.plugin.core.model.entity.UserContext;
-import sse.ngts.eztrader.plugin.database.jdbc.dao.impl.EzTraderDAOImpl;
 
 /**
  * Stores fixed-price orders in one table keyed by an identity id, with reff, pbu and bizDate unique
  * together; char columns are trimmed on reading.
  */
-public class FixPriceOrderDAOImpl extends EzTraderDAOImpl implements FixPriceOrderDAO {
+public class FixPriceOrderDAOImpl extends FixPriceDAOImpl implements FixPriceOrderDAO {
 	private final static Logger log = Logger.getLogger(FixPriceOrderDAOImpl.class);
 	private String TABLE_NAME = "fixprice_order";
 
@@ -125,25 +124,6 @@ public class FixPriceOrderDAOImpl extends EzTraderDAOImpl implements FixPriceOrd
 	/**
 	 * Runs one statement with its parameters and commits; on an SQL error it rolls back and rethrows.
 	 */
-	private void update(String sql, Object... params) throws Throwable {
-		if (!isConnected()) {
-			connect();
-		}
-		PreparedStatement pstmt = getFactory().getConn().prepareStatement(sql);
-		try {
-			for (int i = 0; i < params.length; i++) {
-				pstmt.setObject(i + 1, params[i]);
-			}
-			pstmt.executeUpdate();
-			getFactory().getConn().commit();
-		} catch (SQLException se) {
-			log.error(" failed to execute sql: " + sql + " - ", se);
-			getFactory().getConn().rollback();
-			throw se;
-		} finally {
-			pstmt.close();
-		}
-	}
 
 	private List<FixPriceOrder> select(String sql, Object... params) throws Throwable {
 		if (!isConnected()) {
@@ -185,9 +165,5 @@ public class FixPriceOrderDAOImpl extends EzTraderDAOImpl implements FixPriceOrd
 			pstmt.close();
 		}
 		return list;
-	}
-
-	private static String trim(String s) {
-		return s == null ? null : s.trim();
 	}
 }

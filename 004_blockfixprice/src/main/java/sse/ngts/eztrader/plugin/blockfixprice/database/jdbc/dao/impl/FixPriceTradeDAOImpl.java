@@ -12,12 +12,11 @@ import sse.ngts.common.core.util.ValidityUtil;
 import sse.ngts.eztrader.plugin.blockfixprice.database.jdbc.dao.FixPriceTradeDAO;
 import sse.ngts.eztrader.plugin.core.config.EzTraderConfig;
 import sse.ngts.eztrader.plugin.core.model.entity.PrivateTrade;
-import sse.ngts.eztrader.plugin.database.jdbc.dao.impl.EzTraderDAOImpl;
 
 /**
  * Stores the fixed-price trades of the execution reports, one row per report.
  */
-public class FixPriceTradeDAOImpl extends EzTraderDAOImpl implements FixPriceTradeDAO {
+public class FixPriceTradeDAOImpl extends FixPriceDAOImpl implements FixPriceTradeDAO {
 	private final static Logger log = Logger.getLogger(FixPriceTradeDAOImpl.class);
 	private String TABLE_NAME = "fixprice_trade";
 
@@ -118,29 +117,5 @@ public class FixPriceTradeDAOImpl extends EzTraderDAOImpl implements FixPriceTra
 	@Override
 	public void delBizDateData() throws Throwable {
 		delBizDateData(TABLE_NAME);
-	}
-
-	private void update(String sql, Object... params) throws Throwable {
-		if (!isConnected()) {
-			connect();
-		}
-		PreparedStatement pstmt = getFactory().getConn().prepareStatement(sql);
-		try {
-			for (int i = 0; i < params.length; i++) {
-				pstmt.setObject(i + 1, params[i]);
-			}
-			pstmt.executeUpdate();
-			getFactory().getConn().commit();
-		} catch (SQLException se) {
-			log.error(" failed to execute sql: " + sql + " - ", se);
-			getFactory().getConn().rollback();
-			throw se;
-		} finally {
-			pstmt.close();
-		}
-	}
-
-	private static String trim(String s) {
-		return s == null ? null : s.trim();
 	}
 }
