@@ -14,9 +14,10 @@ import javax.swing.JToolBar;
 import javax.swing.WindowConstants;
 
 import sse.ngts.common.core.framework.RuntimeManager;
+import sse.ngts.common.plugin.config.ConfigManager;
 
 /**
- * The main window: its menu bar starts with the system menu and ends with the view menu (hidden
+ * The main window: its menu bar starts with the system menu (settings dialog, exit) and ends with the view menu (hidden
  * until shown), the toolbar is at its top. Closing it ends the application.
  */
 public class MainFrame extends JFrame {
@@ -27,6 +28,13 @@ public class MainFrame extends JFrame {
 	private final JToolBar toolbar = new JToolBar();
 
 	public MainFrame() {
+		JMenuItem config = new JMenuItem("配置");
+		config.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				ConfigManager.getInstance().showConfigDialog();
+			}
+		});
+		systemMenu.add(config);
 		JMenuItem exit = new JMenuItem("退出");
 		exit.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
