@@ -252,7 +252,7 @@ public class PositionDataProcessor implements PrivateDataProcessor {
 				if (timeout(startTime,
 						PluginConstant.QUERY_TIMEOUT)) {
 				
-					reqMap.remove(msgRcvd.getMsgId());
+					reqMap.remove(order.getPbu() + order.getReff());
 
 					// 超时：提示错误
 					errorMsg = "查询超时，请重新尝试：" + errorMsg;
