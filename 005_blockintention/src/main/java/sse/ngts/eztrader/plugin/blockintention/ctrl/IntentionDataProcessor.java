@@ -322,7 +322,6 @@ public class IntentionDataProcessor implements PrivateDataProcessor, PubDataProc
         return null;
     }
 
-    @Override
     public Message toSTEPMessage(AbstractOrder order) throws Exception {
         if (order instanceof IntentionOrder) {
             IntentionOrder intentionOrder = (IntentionOrder) order;
