@@ -4,16 +4,13 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * A business object kept in a database and shown in the tables, with the time it was recorded
- * (yyyyMMdd-HH:mm:ss.SSS, as STEP times are written).
+ * A business object kept in a database and shown in the tables, with the time it was recorded,
+ * as text in the form "yyyyMMdd HH:mm:ss.SSS".
  */
 public class Entity extends Model implements Cloneable {
 	private static final long serialVersionUID = 1L;
+	public static final String TIMESTAMP_FORMAT = "yyyyMMdd HH:mm:ss.SSS";
 	private String timeStamp;
-
-	public void setId(long id) {
-		setId(Long.valueOf(id));
-	}
 
 	public String getTimeStamp() {
 		return timeStamp;
@@ -23,7 +20,7 @@ public class Entity extends Model implements Cloneable {
 		this.timeStamp = timeStamp;
 	}
 
-	public void setTimeStamp(Date time) {
-		this.timeStamp = new SimpleDateFormat("yyyyMMdd-HH:mm:ss.SSS").format(time);
+	public void setTimeStamp(Date date) {
+		this.timeStamp = date == null ? null : new SimpleDateFormat(TIMESTAMP_FORMAT).format(date);
 	}
 }
