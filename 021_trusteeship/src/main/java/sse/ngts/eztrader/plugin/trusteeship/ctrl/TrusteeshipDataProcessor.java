@@ -248,7 +248,6 @@ public class TrusteeshipDataProcessor implements PrivateDataProcessor {
 		return order;
 	}
 
-	@Override
 	public String processOrder(AbstractOrder order) {
 		String error = null;
 		Message quote = null;
@@ -375,7 +374,6 @@ public class TrusteeshipDataProcessor implements PrivateDataProcessor {
 	 * @return
 	 * @throws Exception
 	 */
-	@Override
 	public Message toSTEPMessage(AbstractOrder order) throws Exception {
 		if (order instanceof TrusteeshipOrder) {
 			TrusteeshipOrder trusteeshipOrder = (TrusteeshipOrder) order;
