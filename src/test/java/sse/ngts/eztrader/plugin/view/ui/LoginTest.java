@@ -1,0 +1,108 @@
+package sse.ngts.eztrader.plugin.view.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Window;
+import java.sql.Connection;
+import java.sql.DriverManager;
+
+import javax.swing.JDialog;
+import javax.swing.JMenu;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import sse.ngts.common.plugin.view.UIManager;
+import sse.ngts.eztrader.plugin.app.EzTraderMain;
+import sse.ngts.eztrader.plugin.core.cache.CacheZone;
+import sse.ngts.eztrader.plugin.core.config.EzTraderUserConfig;
+import sse.ngts.eztrader.plugin.core.model.BrokerDbConn;
+import sse.ngts.eztrader.plugin.core.model.entity.UserContext;
+import sse.ngts.eztrader.plugin.core.model.entity.UserContext.Status;
+import sse.ngts.eztrader.plugin.news.database.jdbc.EzTraderJDBCNewsDAOMgr;
+
+/**
+ * Logging in through the login dialog against the gateway stand-in (a private in-memory copy of
+ * stubs/gateway/broker.sql), as the user of cfg/EzTraderUser.ini with empty passwords.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class LoginTest {
+	public static final String STAND_IN = "jdbc:h2:mem:gateway;DB_CLOSE_DELAY=-1;INIT=RUNSCRIPT FROM 'stubs/gateway/broker.sql'";
+
+	/** Starts the program on BTP with both gateway databases on the in-memory stand-in. */
+	public static void start() throws Exception {
+		EzTraderMain.main(new String[0]);
+		EzTraderUserConfig.getInstance().getDbConfig().getPubTableDb().setJdbcUrl(STAND_IN);
+		EzTraderUserConfig.getInstance().getDbConfig().getPrivateDataDb().setJdbcUrl(STAND_IN);
+	}
+
+	/** Presses the dialog's login button, as a user does, and waits for the outcome. */
+	public static Status login() throws Exception {
+		UserContext.getInstance().setStatus(Status.LOGINING);
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				LoginDlg.getInstance().jLoginButton.doClick();
+			}
+		});
+		while (UserContext.getInstance().getStatus() == Status.LOGINING) {
+			Thread.sleep(100);
+		}
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+			}
+		});
+		return UserContext.getInstance().getStatus();
+	}
+
+	@BeforeClass
+	public static void startProgram() throws Exception {
+		start();
+	}
+
+	@Test
+	public void a_refusedWhenTheReferenceTableIsEmpty() throws Exception {
+		BrokerDbConn pub = EzTraderUserConfig.getInstance().getDbConfig().getPubTableDb();
+		try (Connection c = DriverManager.getConnection(STAND_IN, "sa", "")) {
+			c.createStatement().execute("create table REFEMPTY as select * from REFERDATA where 1 = 0");
+		}
+		pub.setTableName("ReferenceTable", "REFEMPTY");
+		assertEquals(Status.LOGIN_FAILED, login());
+		pub.setTableName("ReferenceTable", "REFERDATA");
+		for (Window w : Window.getWindows()) {
+			if (w instanceof JDialog && w.isVisible() && ((JDialog) w).getTitle().equals("警告")) {
+				JOptionPane pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
+				assertEquals("登录失败：REFEMPTY表中参考数据为空", pane.getMessage());
+				w.dispose();
+			}
+		}
+	}
+
+	@Test
+	public void b_loginLoadsTheReferenceDataAndEnablesTheMenus() throws Exception {
+		assertEquals(Status.LOGIN_OK, login());
+		assertEquals("100", UserContext.getInstance().getPreReff());
+		assertEquals(2, CacheZone.getInstrumentsMap().size());
+		assertEquals(1, CacheZone.getInstrumentRateMap().size());
+		JMenu query = UIManager.getInstance().getFrame().getJMenuBar().getMenu(2);
+		assertTrue(query.isEnabled());
+		assertTrue(UIManager.getInstance().getFrame().getTitle().endsWith("(交易日期: " + CacheZone.getBizDate() + ")"));
+	}
+
+	/** The public data daemon hands a row the gateway adds to the processor news' bizconfig.xml names (bcasttype 30). */
+	@Test
+	public void c_aNewPublicRowReachesItsProcessor() throws Throwable {
+		try (Connection c = DriverManager.getConnection(STAND_IN, "sa", "")) {
+			c.createStatement().execute("insert into PUBDATA(bcasttype, seqnum, setid, mdtext, recordtimestamp) values ('30', 1, '1', "
+					+ "'35=B|279=0|1472=7|148=休市通知|1473=1|42=20261212-10:00:00|33=1|8545=2|58=元旦休市|', '20261212-10:00:00.000')");
+		}
+		for (int i = 0; i < 50 && EzTraderJDBCNewsDAOMgr.getNewsDAO().query().isEmpty(); i++) {
+			Thread.sleep(100);
+		}
+		assertEquals("休市通知", EzTraderJDBCNewsDAOMgr.getNewsDAO().query().get(0).getTitle());
+	}
+}
