@@ -34,9 +34,9 @@ import sse.ngts.eztrader.plugin.news.database.jdbc.EzTraderJDBCNewsDAOMgr;
 public class LoginTest {
 	public static final String STAND_IN = "jdbc:h2:mem:gateway;DB_CLOSE_DELAY=-1;INIT=RUNSCRIPT FROM 'stubs/gateway/broker.sql'";
 
-	/** Starts the program on BTP with both gateway databases on the in-memory stand-in. */
-	public static void start() throws Exception {
-		EzTraderMain.main(new String[0]);
+	/** Starts the program (BTP, or the settings file given) with both gateway databases on the in-memory stand-in. */
+	public static void start(String... args) throws Exception {
+		EzTraderMain.main(args);
 		EzTraderUserConfig.getInstance().getDbConfig().getPubTableDb().setJdbcUrl(STAND_IN);
 		EzTraderUserConfig.getInstance().getDbConfig().getPrivateDataDb().setJdbcUrl(STAND_IN);
 	}
