@@ -17,6 +17,7 @@ import sse.ngts.eztrader.plugin.core.model.entity.ReferData;
 import sse.ngts.eztrader.plugin.core.parser.ReferDataParser;
 import sse.ngts.eztrader.plugin.database.jdbc.EzTraderJBDCDAOMgr;
 import sse.ngts.eztrader.plugin.postfixprice.database.jdbc.EzTraderJDBCPostFixPriceDAOMgr;
+import sse.ngts.eztrader.plugin.vote.database.jdbc.EzTraderJBDCVoteDAOMgr;
 
 /**
  * ATP业务控制类
@@ -215,5 +216,7 @@ public class ATPController extends AbstractController
 		
 		EzTraderJDBCPostFixPriceDAOMgr.getPostFixPriceDAO().delBizDateData();
 		EzTraderJDBCPostFixPriceDAOMgr.getPostFixPriceTradeDAO().delBizDateData();
+
+		EzTraderJBDCVoteDAOMgr.getVoteOrderDAO().delBizDateData();
 	}
 }
