@@ -4,20 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Window;
+import java.lang.reflect.Field;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 
+import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
+import sse.ngts.common.core.framework.chain.ChainServiceImpl;
+import sse.ngts.common.core.framework.chain.SimpleEvent;
 import sse.ngts.common.plugin.view.UIManager;
+import sse.ngts.common.plugin.view.ui.swing.table.AbstractModelTablePanel;
 import sse.ngts.eztrader.plugin.app.EzTraderMain;
 import sse.ngts.eztrader.plugin.core.cache.CacheZone;
 import sse.ngts.eztrader.plugin.core.config.EzTraderUserConfig;
@@ -57,6 +65,99 @@ public class LoginTest {
 			}
 		});
 		return UserContext.getInstance().getStatus();
+	}
+
+	/** A condition the test waits for. */
+	public interface Check {
+		boolean holds() throws Exception;
+	}
+
+	/** Waits up to 10 s for the condition (the daemons poll every 1-2 s); returns whether it holds. */
+	public static boolean await(Check check) throws Exception {
+		for (int i = 0; i < 100 && !check.holds(); i++) {
+			Thread.sleep(100);
+		}
+		return check.holds();
+	}
+
+	/** Fires a menu's (or panel's) event through the chain on the event thread, without waiting for the dialog it opens. */
+	public static void fire(int id, Object data) {
+		SwingUtilities.invokeLater(() -> ChainServiceImpl.getInstance().getChain().fireEvent(new SimpleEvent(id, data, null, null)));
+	}
+
+	/** Presses the button on the event thread, without waiting for the modal dialog it may open. */
+	public static void press(AbstractButton button) {
+		SwingUtilities.invokeLater(button::doClick);
+	}
+
+	/** The dialog's (or panel's) own field of that name: a field, button or table on screen. */
+	@SuppressWarnings("unchecked")
+	public static <T> T field(Object owner, String name) throws Exception {
+		Field f = owner.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return (T) f.get(owner);
+	}
+
+	/** Types the text into the dialog's text field of that name. */
+	public static void type(Object owner, String name, String text) throws Exception {
+		JTextComponent c = field(owner, name);
+		SwingUtilities.invokeAndWait(() -> c.setText(text));
+	}
+
+	/** Waits for a showing window of the type. */
+	public static <T extends Window> T window(Class<T> type) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			for (Window w : Window.getWindows()) {
+				if (type.isInstance(w) && w.isShowing()) {
+					return type.cast(w);
+				}
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no " + type.getSimpleName() + " shown");
+	}
+
+	/** Waits for a message or confirm box, presses its first button (OK, 确定) and returns its message. */
+	public static String answer() throws Exception {
+		for (int i = 0; i < 100; i++) {
+			for (Window w : Window.getWindows()) {
+				if (w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
+					JOptionPane pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
+					SwingUtilities.invokeLater(() -> pane.setValue(pane.getOptions() == null ? JOptionPane.OK_OPTION : pane.getOptions()[0]));
+					while (w.isShowing()) {
+						Thread.sleep(50);
+					}
+					return pane.getMessage().toString();
+				}
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no message shown");
+	}
+
+	/** The text a table panel shows in the row's cell under the column name. */
+	public static Object cell(AbstractModelTablePanel<?> panel, int row, String column) {
+		return panel.getTable().getValueAt(row, panel.getTable().getColumnModel().getColumnIndex(column));
+	}
+
+	/** Accepts request reqnum as the gateway does (README): ordstatus O and a new localrespnum. */
+	public static void accept(long reqnum) throws Exception {
+		try (Connection c = DriverManager.getConnection(STAND_IN, "sa", "")) {
+			PreparedStatement p = c.prepareStatement("update REQRESP set ordstatus = 'O', remark = ' ', "
+					+ "localrespnum = (select coalesce(max(localrespnum), 0) + 1 from REQRESP) where reqnum = ?");
+			p.setLong(1, reqnum);
+			p.executeUpdate();
+		}
+	}
+
+	/** The STEP text of request reqnum in the gateway's REQRESP table, or null. */
+	public static String reqText(long reqnum) throws Exception {
+		try (Connection c = DriverManager.getConnection(STAND_IN, "sa", "")) {
+			PreparedStatement p = c.prepareStatement("select reqtext from REQRESP where reqnum = ?");
+			p.setLong(1, reqnum);
+			ResultSet rs = p.executeQuery();
+			return rs.next() ? rs.getString(1) : null;
+		}
 	}
 
 	@BeforeClass
