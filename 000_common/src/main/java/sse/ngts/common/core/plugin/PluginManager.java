@@ -76,10 +76,6 @@ public class PluginManager {
 		}
 	}
 
-	public List<Plugin> getPlugins() {
-		return plugins;
-	}
-
 	public void startPlugins(String platform) {
 		for (Plugin plugin : plugins) {
 			plugin.start();
