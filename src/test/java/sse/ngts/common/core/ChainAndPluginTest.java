@@ -1,11 +1,11 @@
 package sse.ngts.common.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -34,20 +34,6 @@ public class ChainAndPluginTest {
 					return true;
 				}
 			});
-		}
-
-		public void start() {
-			calls.add("start first");
-		}
-
-		public void exit() {
-			calls.add("exit first");
-		}
-	}
-
-	public static class Second implements Plugin {
-		public void init() {
-			calls.add("init second");
 		}
 
 		public void start() {
@@ -80,19 +66,12 @@ public class ChainAndPluginTest {
 
 	@Test
 	public void pluginManagerLoadsOnlyThePlatformsList() throws Exception {
-		calls.clear();
-		File folder = Files.createTempDirectory("plugins").toFile();
-		Files.write(new File(folder, "BTP.list").toPath(),
-				("# BTP\n" + First.class.getName() + "\n").getBytes());
-		Files.write(new File(folder, "ATP.list").toPath(), (Second.class.getName() + "\n").getBytes());
 		PluginManager manager = PluginManager.getInstance();
 		manager.setHandlerMgr(HandlerMgr.getInstance());
-		manager.setListFolder(folder.getPath());
-		manager.init("btp");
-		manager.startPlugins("btp");
-		manager.stopPlugins("btp");
-		assertEquals("[init first, start first, exit first]", calls.toString());
-		assertTrue(ChainServiceImpl.getInstance().getChain().getNames().contains("test-first"));
-		manager.setListFolder("plugins");
+		manager.init("ATP");
+		List<String> names = ChainServiceImpl.getInstance().getChain().getNames();
+		assertTrue(names.containsAll(Arrays.asList("UIManager", "BondissuePlugin-Handler", "VotePlugin-Handler")));
+		assertFalse(names.contains("QuotePlugin-Handler"));
+		assertFalse(names.contains("TradePlugin-Handler"));
 	}
 }

@@ -20,7 +20,7 @@ import sse.ngts.common.core.IHandlerMgr;
 public class PluginManager {
 	private static final Logger log = Logger.getLogger(PluginManager.class);
 	private static final PluginManager instance = new PluginManager();
-	private String listFolder = "plugins";
+	private static final String LIST_FOLDER = "plugins";
 	private IHandlerMgr handlerMgr;
 	private final List<Plugin> plugins = new ArrayList<Plugin>();
 
@@ -36,14 +36,10 @@ public class PluginManager {
 		this.handlerMgr = handlerMgr;
 	}
 
-	public void setListFolder(String listFolder) {
-		this.listFolder = listFolder;
-	}
-
-	public List<String> readList(String platform) throws IOException {
+	private List<String> readList(String platform) throws IOException {
 		List<String> names = new ArrayList<String>();
 		try (BufferedReader reader = Files.newBufferedReader(
-				Paths.get(listFolder, platform.toUpperCase() + ".list"), StandardCharsets.UTF_8)) {
+				Paths.get(LIST_FOLDER, platform.toUpperCase() + ".list"), StandardCharsets.UTF_8)) {
 			String line;
 			while ((line = reader.readLine()) != null) {
 				line = line.trim();
