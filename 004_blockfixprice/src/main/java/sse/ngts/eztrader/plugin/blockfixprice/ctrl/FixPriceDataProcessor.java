@@ -56,12 +56,8 @@ public class FixPriceDataProcessor implements PrivateDataProcessor {
 	 */
 	public synchronized void processRequest(ReqResp rec) throws Throwable {
 		try {
-			Message msg = STEPParserFactory.getInstance().getParser("fixprice").parseMessage(rec.getReqText());
-			if (!(msg instanceof NewOrderSingle) && !(msg instanceof OrderCancelRequest)) {
-				log.error("Invalid message type , " + msg + ", reqresp id=" + rec.getId());
-				return;
-			}
-			FixPriceOrder order = toOrder(msg, rec);
+			FixPriceOrder order = toOrder(STEPParserFactory.getInstance().getParser("fixprice").parseMessage(
+					rec.getReqText()), rec);
 			FixPriceOrderDAO dao = EzTraderJBDCFixPriceDAOMgr.getFixPriceOrderDAO();
 			if (dao.query(order.getReff(), order.getPbu(), order.getBizDate()) != null) {
 				return;
@@ -112,11 +108,9 @@ public class FixPriceDataProcessor implements PrivateDataProcessor {
 	private void updateOrgOrder(FixPriceOrder cancel) throws Throwable {
 		FixPriceOrder orgOrder = EzTraderJBDCFixPriceDAOMgr.getFixPriceOrderDAO().query(cancel.getOrigReff(),
 				cancel.getPbu(), cancel.getBizDate());
-		if (orgOrder != null) {
-			orgOrder.setStatus(5);
-			EzTraderJBDCFixPriceDAOMgr.getFixPriceOrderDAO().updateStatus(orgOrder);
-			fire(206002705, orgOrder);
-		}
+		orgOrder.setStatus(5);
+		EzTraderJBDCFixPriceDAOMgr.getFixPriceOrderDAO().updateStatus(orgOrder);
+		fire(206002705, orgOrder);
 	}
 
 	/**
@@ -125,12 +119,8 @@ public class FixPriceDataProcessor implements PrivateDataProcessor {
 	 */
 	public void processExecReport(ExecReport report) throws Throwable {
 		try {
-			Message msg = STEPParserFactory.getInstance().getParser("fixprice").parseMessage(report.getExecReportText());
-			if (!(msg instanceof ExecutionReport)) {
-				log.error("Invalid message type ,it should be ExecutionReport type " + msg);
-				return;
-			}
-			PrivateTrade trade = toTrade((ExecutionReport) msg);
+			PrivateTrade trade = toTrade((ExecutionReport) STEPParserFactory.getInstance().getParser("fixprice")
+					.parseMessage(report.getExecReportText()));
 			EzTraderJBDCFixPriceDAOMgr.getFixPriceTradeDAO().insert(trade);
 			FixPriceOrderDAO dao = EzTraderJBDCFixPriceDAOMgr.getFixPriceOrderDAO();
 			FixPriceOrder orgOrder = dao.query(trade.getReff(), trade.getPbu(), trade.getBizDate());
@@ -165,25 +155,17 @@ public class FixPriceDataProcessor implements PrivateDataProcessor {
 			trade.setSide(report.getSide().getValue());
 			trade.setOrdStatus(report.getOrdStatus().getValue());
 			trade.setTimeStamp(report.getTransactTime().getValue());
-		} catch (FieldNotFound e) {
-			log.warn(e.getMessage());
-		}
-		try {
 			trade.setAmount(report.getTotalValueTraded().getValue());
-		} catch (FieldNotFound e) {
-			log.warn(e.getMessage());
-		}
-		for (Group g : report.getGroups(453)) {
-			try {
+			for (Group g : report.getGroups(453)) {
 				int type = g.getInt(452);
 				if (type == 1) {
 					trade.setPbu(g.getString(448));
 				} else if (type == 5) {
 					trade.setAccount(g.getString(448));
 				}
-			} catch (FieldNotFound e) {
-				log.warn(e.getMessage());
 			}
+		} catch (FieldNotFound e) {
+			log.warn(e.getMessage());
 		}
 		trade.setBizDate(CacheZone.getBizDate());
 		return trade;
@@ -194,8 +176,8 @@ public class FixPriceDataProcessor implements PrivateDataProcessor {
 	 */
 	private FixPriceOrder toOrder(Message msg, ReqResp reqResp) {
 		FixPriceOrder order = new FixPriceOrder();
-		for (Group g : msg.getGroups(453)) {
-			try {
+		try {
+			for (Group g : msg.getGroups(453)) {
 				int type = g.getInt(452);
 				if (type == 5) {
 					order.setAccount(g.getString(448));
@@ -204,11 +186,7 @@ public class FixPriceDataProcessor implements PrivateDataProcessor {
 				} else if (type == 4001) {
 					order.setDepartmentCode(g.getString(448));
 				}
-			} catch (FieldNotFound e) {
-				log.warn(e.getMessage() + " reqnum is :" + reqResp.getId());
 			}
-		}
-		try {
 			if (msg instanceof NewOrderSingle) {
 				NewOrderSingle q = (NewOrderSingle) msg;
 				order.setReff(q.getClOrdID().getValue());
@@ -216,6 +194,7 @@ public class FixPriceDataProcessor implements PrivateDataProcessor {
 				order.setSide(q.getSide().getValue());
 				order.setQty(q.getOrderQty().getValue());
 				order.setText(q.getText().getValue().trim());
+				order.setLeaveQty(order.getQty());
 			} else {
 				OrderCancelRequest q = (OrderCancelRequest) msg;
 				order.setOrderType(4);
@@ -227,9 +206,6 @@ public class FixPriceDataProcessor implements PrivateDataProcessor {
 			}
 		} catch (FieldNotFound e) {
 			log.warn(e.getMessage() + " reqnum is :" + reqResp.getId());
-		}
-		if (order.getOrderType() == 0) {
-			order.setLeaveQty(order.getQty());
 		}
 		order.setErrorCode(reqResp.getRemark());
 		order.setStatus(Utils.convertStatus(reqResp.getOrdStatus()));
@@ -243,12 +219,7 @@ public class FixPriceDataProcessor implements PrivateDataProcessor {
 	 * returns the error text, or null on success.
 	 */
 	public String processOrder(FixPriceOrder order) {
-		Message msg = null;
-		try {
-			msg = order.getOrderType() == 4 ? toOrderCancelMsg(order) : toNewOrderSingleMsg(order);
-		} catch (Exception e) {
-			return e.getMessage() == null ? "数据异常,有空指针数据" : e.getMessage();
-		}
+		Message msg = order.getOrderType() == 4 ? toOrderCancelMsg(order) : toNewOrderSingleMsg(order);
 		String errorMsg = "";
 		boolean isError = true;
 		int count = 0;
@@ -267,20 +238,13 @@ public class FixPriceDataProcessor implements PrivateDataProcessor {
 			order.setReff(Utils.generateReff(id));
 			order.setTimeStamp(new Date());
 			msg.setString(11, order.getReff());
-			String stepValue;
-			try {
-				stepValue = STEPParserFactory.getInstance().getParser("fixprice").toRawStr(msg);
-			} catch (Exception e1) {
-				log.error(e1.getMessage(), e1);
-				return "STEP数据有误：" + e1.getMessage();
-			}
 			ReqResp reqResp = new ReqResp();
 			reqResp.setId(id);
 			reqResp.setReff(order.getReff());
 			reqResp.setReqID("BFP");
 			reqResp.setSecurityID(order.getSecurity());
 			reqResp.setPbu(order.getPbu());
-			reqResp.setReqText(stepValue);
+			reqResp.setReqText(STEPParserFactory.getInstance().getParser("fixprice").toRawStr(msg));
 			reqResp.setOrdStatus("R");
 			reqResp.setTimeStamp(order.getTimeStamp());
 

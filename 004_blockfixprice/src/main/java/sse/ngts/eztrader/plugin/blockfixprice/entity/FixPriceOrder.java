@@ -7,7 +7,7 @@ import sse.ngts.eztrader.plugin.core.model.entity.AbstractOrder;
  * 大宗固定价格申报数据结构. The price is the day's close (OrdType 'A'), so no price is entered;
  * orderType 0 is a new order, 4 a cancel.
  */
-public class FixPriceOrder extends AbstractOrder implements Cloneable {
+public class FixPriceOrder extends AbstractOrder {
 
 	private static final long serialVersionUID = 1L;
 
@@ -22,14 +22,10 @@ public class FixPriceOrder extends AbstractOrder implements Cloneable {
 	private String bizDate;
 
 	/**
-	 * Derived from pbu and reff, as the table panels find a row by its id; 0 while reff is empty.
+	 * Derived from pbu and reff, as the table panels find a row by its id.
 	 */
 	public Long getId() {
-		Long id = 0L;
-		if (this.reff != null && !this.reff.trim().isEmpty()) {
-			id = (long) (this.pbu + this.reff).hashCode();
-		}
-		return id;
+		return (long) (this.pbu + this.reff).hashCode();
 	}
 
 	public int getOrderType() {
@@ -99,14 +95,13 @@ public class FixPriceOrder extends AbstractOrder implements Cloneable {
 		return "";
 	}
 
+	/**
+	 * The fields a cancel of this order takes.
+	 */
 	@Override
 	public FixPriceOrder clone() {
 		FixPriceOrder order = new FixPriceOrder();
 		order.account = this.account;
-		order.departmentCode = this.departmentCode;
-		order.errorCode = this.errorCode;
-		order.orderType = this.orderType;
-		order.origReff = this.origReff;
 		order.pbu = this.pbu;
 		order.qty = this.qty;
 		order.reff = this.reff;
@@ -114,7 +109,6 @@ public class FixPriceOrder extends AbstractOrder implements Cloneable {
 		order.side = this.side;
 		order.status = this.status;
 		order.text = this.text;
-		order.leaveQty = this.leaveQty;
 		return order;
 	}
 

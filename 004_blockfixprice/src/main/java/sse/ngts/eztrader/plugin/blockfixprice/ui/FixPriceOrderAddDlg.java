@@ -72,8 +72,6 @@ public class FixPriceOrderAddDlg extends JDialog {
 	private void initComponents() {
 		setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 		setTitle("大宗固定价格申报录入");
-		// index 0 is blank, so the user must pick a side
-		jComboBoxSide.setSelectedIndex(0);
 		NumberDocument doc = new NumberDocument();
 		doc.setMaxLength(10);
 		jTextFieldQty.setDocument(doc);
@@ -189,7 +187,6 @@ public class FixPriceOrderAddDlg extends JDialog {
 		order.setDepartmentCode(jTextDepartmentCode.getText().trim());
 		order.setSide(jComboBoxSide.getSelectedIndex() == 1 ? '1' : '2');
 		order.setStatus(1);
-		order.setOrderType(0);
 		order.setLeaveQty(order.getQty());
 		order.setBizDate(CacheZone.getBizDate());
 		if (!Utils.confirm(order.toMessage())) {

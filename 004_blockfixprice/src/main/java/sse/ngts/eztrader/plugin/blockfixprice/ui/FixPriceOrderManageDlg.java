@@ -8,7 +8,6 @@ import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
-import java.util.List;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -160,21 +159,16 @@ public class FixPriceOrderManageDlg extends JDialog {
 					case 206002703:
 						// 全部加载
 						orderPanel.removeAllElement();
-						List<FixPriceOrder> list = EzTraderJBDCFixPriceDAOMgr.getFixPriceOrderDAO().query(
-								CacheZone.getBizDate());
-						if (list != null && !list.isEmpty()) {
-							orderPanel.addRows(list, false);
-						}
+						orderPanel.addRows(EzTraderJBDCFixPriceDAOMgr.getFixPriceOrderDAO().query(CacheZone.getBizDate()),
+								false);
 						break;
 					case 206002704:
 						// 新加订单
-						if (event.getData() != null) {
-							orderPanel.addRow((FixPriceOrder) event.getData(), false);
-						}
+						orderPanel.addRow((FixPriceOrder) event.getData(), false);
 						break;
 					case 206002705:
 						// 更新订单
-						if (event.getData() != null && !orderPanel.updateRow((FixPriceOrder) event.getData())) {
+						if (!orderPanel.updateRow((FixPriceOrder) event.getData())) {
 							log.info("界面更新失败 ,order=" + event.getData());
 						}
 						break;

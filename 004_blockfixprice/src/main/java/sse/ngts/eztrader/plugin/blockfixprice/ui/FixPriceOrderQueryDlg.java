@@ -5,7 +5,6 @@ import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
-import java.util.List;
 
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JComponent;
@@ -14,7 +13,6 @@ import javax.swing.KeyStroke;
 
 import org.apache.log4j.Logger;
 
-import sse.ngts.common.core.util.ValidityUtil;
 import sse.ngts.common.plugin.view.ui.swing.textfield.JEzIntelliHintTextField;
 import sse.ngts.eztrader.plugin.blockfixprice.database.jdbc.EzTraderJBDCFixPriceDAOMgr;
 import sse.ngts.eztrader.plugin.blockfixprice.entity.FixPriceOrder;
@@ -73,12 +71,9 @@ public class FixPriceOrderQueryDlg extends JDialog implements QueryActionInterfa
 		order.setOrderType(orderType instanceof OrderTypeEnum ? ((OrderTypeEnum) orderType).getValue() : 0);
 		order.setAccount(queryPanel.getTextFieldAccount().getText().trim());
 		try {
-			List<FixPriceOrder> list = EzTraderJBDCFixPriceDAOMgr.getFixPriceOrderDAO().query(order,
-					queryPanel.getBeginDateString(), queryPanel.getEndDateString());
 			orderPanel.removeAllElement();
-			if (ValidityUtil.isValid(list)) {
-				orderPanel.addRows(list, true);
-			}
+			orderPanel.addRows(EzTraderJBDCFixPriceDAOMgr.getFixPriceOrderDAO().query(order,
+					queryPanel.getBeginDateString(), queryPanel.getEndDateString()), true);
 		} catch (Throwable e) {
 			log.info(e.getMessage(), e);
 		}

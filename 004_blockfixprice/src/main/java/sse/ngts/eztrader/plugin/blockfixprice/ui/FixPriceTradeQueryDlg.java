@@ -5,7 +5,6 @@ import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
-import java.util.List;
 
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JComponent;
@@ -14,7 +13,6 @@ import javax.swing.KeyStroke;
 
 import org.apache.log4j.Logger;
 
-import sse.ngts.common.core.util.ValidityUtil;
 import sse.ngts.common.plugin.view.ui.swing.textfield.JEzIntelliHintTextField;
 import sse.ngts.eztrader.plugin.blockfixprice.database.jdbc.EzTraderJBDCFixPriceDAOMgr;
 import sse.ngts.eztrader.plugin.core.common.Status.OrderStatus;
@@ -68,12 +66,9 @@ public class FixPriceTradeQueryDlg extends JDialog implements QueryActionInterfa
 		trade.setReff(queryPanel.getTextFieldPreff().getText().trim());
 		trade.setOrdStatus(((OrderStatus) queryPanel.getTextFieldStatus().getSelectedItem()).getValue());
 		try {
-			List<PrivateTrade> list = EzTraderJBDCFixPriceDAOMgr.getFixPriceTradeDAO().query(trade,
-					queryPanel.getBeginDateString(), queryPanel.getEndDateString());
 			tradePanel.removeAllElement();
-			if (ValidityUtil.isValid(list)) {
-				tradePanel.addRows(list, true);
-			}
+			tradePanel.addRows(EzTraderJBDCFixPriceDAOMgr.getFixPriceTradeDAO().query(trade,
+					queryPanel.getBeginDateString(), queryPanel.getEndDateString()), true);
 		} catch (Throwable e) {
 			log.info(e.getMessage(), e);
 		}

@@ -21,8 +21,8 @@ public interface FixPriceOrderDAO extends EzTraderDAO {
 	//按申报编号、PBU及业务日期查询
 	FixPriceOrder query(String reff, String pbu, String bizDate) throws Throwable;
 
-	/** Writes errorCode, status and leaveQty; false when reff, pbu or status is missing. */
-	boolean updateStatus(FixPriceOrder order) throws Throwable;
+	/** Writes errorCode, status and leaveQty. */
+	void updateStatus(FixPriceOrder order) throws Throwable;
 
 	//按条件及业务日期范围查询
 	List<FixPriceOrder> query(FixPriceOrder order, String beginDate, String endDate) throws Throwable;

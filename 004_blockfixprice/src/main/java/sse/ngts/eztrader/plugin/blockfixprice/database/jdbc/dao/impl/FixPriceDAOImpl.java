@@ -35,11 +35,4 @@ public abstract class FixPriceDAOImpl extends EzTraderDAOImpl {
 			pstmt.close();
 		}
 	}
-
-	/**
-	 * Char columns come back padded to their length.
-	 */
-	protected static String trim(String s) {
-		return s == null ? null : s.trim();
-	}
 }

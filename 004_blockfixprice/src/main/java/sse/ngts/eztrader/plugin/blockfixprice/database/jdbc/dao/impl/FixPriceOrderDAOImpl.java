@@ -16,7 +16,7 @@ import sse.ngts.eztrader.plugin.core.model.entity.UserContext;
 
 /**
  * Stores fixed-price orders in one table keyed by an identity id, with reff, pbu and bizDate unique
- * together; char columns are trimmed on reading.
+ * together.
  */
 public class FixPriceOrderDAOImpl extends FixPriceDAOImpl implements FixPriceOrderDAO {
 	private final static Logger log = Logger.getLogger(FixPriceOrderDAOImpl.class);
@@ -35,9 +35,6 @@ public class FixPriceOrderDAOImpl extends FixPriceDAOImpl implements FixPriceOrd
 
 	@Override
 	public void insert(FixPriceOrder rec) throws Throwable {
-		if (null == rec) {
-			return;
-		}
 		update("insert into " + TABLE_NAME + " (pbu, reff, securityID, side, qty, leaveQty, errorCode, status,"
 				+ " timeStamp, text, origReff, account, departmentCode, orderType, bizDate)"
 				+ " values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)",
@@ -60,19 +57,10 @@ public class FixPriceOrderDAOImpl extends FixPriceDAOImpl implements FixPriceOrd
 	}
 
 	@Override
-	public boolean updateStatus(FixPriceOrder order) throws Throwable {
-		if (order == null) {
-			return false;
-		}
-		// Status 0 is treated as unset, so it can never be written here.
-		if (!ValidityUtil.isValid(order.getReff()) || !ValidityUtil.isValid(order.getPbu()) || order.getStatus() == 0) {
-			log.error("更新状态失败：" + order.toString());
-			return false;
-		}
+	public void updateStatus(FixPriceOrder order) throws Throwable {
 		update("update " + TABLE_NAME + " set errorCode = ?, status = ?, leaveQty = ? where reff = ? and pbu = ?"
 				+ " and bizDate = ?", order.getErrorCode(), order.getStatus(), order.getLeaveQty(), order.getReff(),
 				order.getPbu(), order.getBizDate());
-		return true;
 	}
 
 	@Override
@@ -104,15 +92,9 @@ public class FixPriceOrderDAOImpl extends FixPriceDAOImpl implements FixPriceOrd
 			buf.append(" and account = ?");
 			params.add(order.getAccount());
 		}
-		if (!beginDate.equals("")) {
-			buf.append(" and bizDate >= ?");
-			params.add(beginDate);
-		}
-		if (!endDate.equals("")) {
-			buf.append(" and bizDate <= ?");
-			params.add(endDate);
-		}
-		buf.append(" order by id asc");
+		buf.append(" and bizDate >= ? and bizDate <= ? order by id asc");
+		params.add(beginDate);
+		params.add(endDate);
 		return select(buf.toString(), params.toArray());
 	}
 
@@ -120,10 +102,6 @@ public class FixPriceOrderDAOImpl extends FixPriceDAOImpl implements FixPriceOrd
 	public void delBizDateData() throws Throwable {
 		delBizDateData(TABLE_NAME);
 	}
-
-	/**
-	 * Runs one statement with its parameters and commits; on an SQL error it rolls back and rethrows.
-	 */
 
 	private List<FixPriceOrder> select(String sql, Object... params) throws Throwable {
 		if (!isConnected()) {
@@ -140,21 +118,21 @@ public class FixPriceOrderDAOImpl extends FixPriceDAOImpl implements FixPriceOrd
 			rs = pstmt.executeQuery();
 			while (rs.next()) {
 				FixPriceOrder rec = new FixPriceOrder();
-				rec.setPbu(trim(rs.getString("pbu")));
-				rec.setReff(trim(rs.getString("reff")));
-				rec.setSecurity(trim(rs.getString("securityID")));
+				rec.setPbu(rs.getString("pbu"));
+				rec.setReff(rs.getString("reff"));
+				rec.setSecurity(rs.getString("securityID"));
 				rec.setSide(rs.getString("side").charAt(0));
 				rec.setQty(rs.getLong("qty"));
 				rec.setLeaveQty(rs.getLong("leaveQty"));
-				rec.setErrorCode(trim(rs.getString("errorCode")));
+				rec.setErrorCode(rs.getString("errorCode"));
 				rec.setStatus(rs.getInt("status"));
-				rec.setTimeStamp(trim(rs.getString("timeStamp")));
-				rec.setText(trim(rs.getString("text")));
-				rec.setOrigReff(trim(rs.getString("origReff")));
-				rec.setAccount(trim(rs.getString("account")));
-				rec.setDepartmentCode(trim(rs.getString("departmentCode")));
+				rec.setTimeStamp(rs.getString("timeStamp"));
+				rec.setText(rs.getString("text"));
+				rec.setOrigReff(rs.getString("origReff"));
+				rec.setAccount(rs.getString("account"));
+				rec.setDepartmentCode(rs.getString("departmentCode"));
 				rec.setOrderType(rs.getInt("orderType"));
-				rec.setBizDate(trim(rs.getString("bizDate")));
+				rec.setBizDate(rs.getString("bizDate"));
 				list.add(rec);
 			}
 		} catch (SQLException e) {

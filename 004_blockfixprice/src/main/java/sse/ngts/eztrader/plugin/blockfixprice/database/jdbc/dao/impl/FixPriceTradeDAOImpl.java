@@ -31,9 +31,6 @@ public class FixPriceTradeDAOImpl extends FixPriceDAOImpl implements FixPriceTra
 
 	@Override
 	public void insert(PrivateTrade rec) throws Throwable {
-		if (null == rec) {
-			return;
-		}
 		update("insert into " + TABLE_NAME + " (pbu, reff, account, securityID, side, price, qty, transactTime,"
 				+ " amount, execID, ordStatus, bizDate) values(?,?,?,?,?,?,?,?,?,?,?,?)",
 				rec.getPbu(), rec.getReff(), rec.getAccount(), rec.getSecurity(), String.valueOf(rec.getSide()),
@@ -65,15 +62,9 @@ public class FixPriceTradeDAOImpl extends FixPriceDAOImpl implements FixPriceTra
 			buf.append(" and ordStatus = ?");
 			params.add(trade.getOrdStatus());
 		}
-		if (!beginDate.equals("")) {
-			buf.append(" and bizDate >= ?");
-			params.add(beginDate);
-		}
-		if (!endDate.equals("")) {
-			buf.append(" and bizDate <= ?");
-			params.add(endDate);
-		}
-		buf.append(" order by id asc");
+		buf.append(" and bizDate >= ? and bizDate <= ? order by id asc");
+		params.add(beginDate);
+		params.add(endDate);
 
 		if (!isConnected()) {
 			connect();
@@ -90,18 +81,18 @@ public class FixPriceTradeDAOImpl extends FixPriceDAOImpl implements FixPriceTra
 			while (rs.next()) {
 				PrivateTrade rec = new PrivateTrade();
 				rec.setId(rs.getLong("id"));
-				rec.setPbu(trim(rs.getString("pbu")));
-				rec.setReff(trim(rs.getString("reff")));
-				rec.setAccount(trim(rs.getString("account")));
-				rec.setSecurity(trim(rs.getString("securityID")));
+				rec.setPbu(rs.getString("pbu"));
+				rec.setReff(rs.getString("reff"));
+				rec.setAccount(rs.getString("account"));
+				rec.setSecurity(rs.getString("securityID"));
 				rec.setSide(rs.getString("side").charAt(0));
 				rec.setPrice(rs.getBigDecimal("price"));
 				rec.setQty(rs.getLong("qty"));
-				rec.setTimeStamp(trim(rs.getString("transactTime")));
+				rec.setTimeStamp(rs.getString("transactTime"));
 				rec.setAmount(rs.getBigDecimal("amount"));
 				rec.setExecID(rs.getLong("execID"));
 				rec.setOrdStatus(rs.getInt("ordStatus"));
-				rec.setBizDate(trim(rs.getString("bizDate")));
+				rec.setBizDate(rs.getString("bizDate"));
 				list.add(rec);
 			}
 		} catch (SQLException e) {
