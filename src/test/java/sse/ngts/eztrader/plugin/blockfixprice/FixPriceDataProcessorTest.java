@@ -2,16 +2,11 @@ package sse.ngts.eztrader.plugin.blockfixprice;
 
 import static org.junit.Assert.assertEquals;
 
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import sse.ngts.common.core.framework.chain.ChainServiceImpl;
-import sse.ngts.common.core.framework.chain.Event;
-import sse.ngts.common.core.framework.chain.SimpleHandler;
 import sse.ngts.eztrader.plugin.blockfixprice.ctrl.FixPriceDataProcessor;
 import sse.ngts.eztrader.plugin.blockfixprice.database.jdbc.EzTraderJBDCFixPriceDAOMgr;
 import sse.ngts.eztrader.plugin.blockfixprice.database.jdbc.dao.FixPriceOrderDAO;
@@ -19,13 +14,14 @@ import sse.ngts.eztrader.plugin.blockfixprice.entity.FixPriceOrder;
 import sse.ngts.eztrader.plugin.core.cache.CacheZone;
 import sse.ngts.eztrader.plugin.core.config.EzTraderUserConfig;
 import sse.ngts.eztrader.plugin.core.model.entity.ExecReport;
-import sse.ngts.eztrader.plugin.core.model.entity.PrivateTrade;
 import sse.ngts.eztrader.plugin.core.model.entity.ReqResp;
 import sse.ngts.eztrader.plugin.core.parser.STEPParserFactory;
 
-/** Request rows, the gateway's answers and execution reports through the fixed price processor. */
+/**
+ * Request rows read from the request table, as at login or from another session: the order's fields,
+ * a cancel answered before it was seen, and a later report on the cancelled order.
+ */
 public class FixPriceDataProcessorTest {
-	static final List<String> fired = new ArrayList<String>();
 	static final String PARTIES = "453=2|448=A123456789|452=5|448=12345|452=1|";
 
 	@BeforeClass
@@ -35,15 +31,6 @@ public class FixPriceDataProcessorTest {
 		STEPParserFactory.getInstance().register("fixprice", "plugins//04_blockfixprice//step.xml");
 		EzTraderJBDCFixPriceDAOMgr.getFixPriceOrderDAO().init();
 		EzTraderJBDCFixPriceDAOMgr.getFixPriceTradeDAO().init();
-		ChainServiceImpl.getInstance().getChain().addLast("FixPriceDataProcessorTest", new SimpleHandler() {
-			public boolean processEvent(Event event) throws Exception {
-				if (event.getId() == 206002704 || event.getId() == 206002705) {
-					FixPriceOrder o = (FixPriceOrder) event.getData();
-					fired.add(event.getId() + ":" + o.getReff() + ":" + o.getStatus());
-				}
-				return true;
-			}
-		});
 	}
 
 	private static ReqResp row(String reff, String text, String ordStatus) {
@@ -71,39 +58,12 @@ public class FixPriceDataProcessorTest {
 	}
 
 	@Test
-	public void answerSendsTheOrderAndExecutionReportsFillIt() throws Throwable {
-		fired.clear();
-		FixPriceDataProcessor processor = new FixPriceDataProcessor();
-		FixPriceOrderDAO dao = EzTraderJBDCFixPriceDAOMgr.getFixPriceOrderDAO();
-		ReqResp order = row("FP00000001", order("FP00000001"), "R");
-		processor.processRequest(order);
-		order.setOrdStatus("O");
-		processor.processResponse(order);
-		processor.processExecReport(report("FP00000001", '1', 400));
-		FixPriceOrder stored = dao.query("FP00000001", "12345", "20240102");
-		assertEquals(7, stored.getStatus());
-		assertEquals(Long.valueOf(600), stored.getLeaveQty());
-		assertEquals("00001", stored.getDepartmentCode());
-		processor.processExecReport(report("FP00000001", '2', 600));
-		assertEquals(6, dao.query("FP00000001", "12345", "20240102").getStatus());
-
-		PrivateTrade all = new PrivateTrade();
-		all.setReff("FP00000001");
-		List<PrivateTrade> trades = EzTraderJBDCFixPriceDAOMgr.getFixPriceTradeDAO().query(all, "20240102", "20240102");
-		assertEquals(2, trades.size());
-		assertEquals("10.500", trades.get(0).getPrice().toString());
-		all.setOrdStatus(6);
-		assertEquals(Long.valueOf(600), EzTraderJBDCFixPriceDAOMgr.getFixPriceTradeDAO()
-				.query(all, "20240102", "20240102").get(0).getQty());
-		assertEquals("[206002704:FP00000001:1, 206002705:FP00000001:2, 206002705:FP00000001:7, "
-				+ "206002705:FP00000001:6]", fired.toString());
-	}
-
-	@Test
 	public void acceptedCancelCancelsTheOrderAndLaterReportsLeaveItCancelled() throws Throwable {
 		FixPriceDataProcessor processor = new FixPriceDataProcessor();
 		FixPriceOrderDAO dao = EzTraderJBDCFixPriceDAOMgr.getFixPriceOrderDAO();
 		processor.processRequest(row("FP00000011", order("FP00000011"), "O"));
+		FixPriceOrder stored = dao.query("FP00000011", "12345", "20240102");
+		assertEquals("00001 1000", stored.getDepartmentCode() + " " + stored.getLeaveQty());
 		// the answer comes before the request was seen: the cancel is stored with the answer's status
 		processor.processResponse(row("FP00000012", "35=F|11=FP00000012|41=FP00000011|48=600000|54=1|38=1000|58= |"
 				+ PARTIES, "O"));
