@@ -3,20 +3,17 @@ package sse.ngts.eztrader.plugin.view.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Container;
 import java.awt.Window;
 import java.lang.reflect.Field;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.sql.Statement;
-import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.JOptionPane;
-import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
@@ -28,6 +25,7 @@ import org.junit.runners.MethodSorters;
 import sse.ngts.common.core.framework.chain.ChainServiceImpl;
 import sse.ngts.common.core.framework.chain.SimpleEvent;
 import sse.ngts.common.plugin.view.UIManager;
+import sse.ngts.common.plugin.view.ui.swing.table.AbstractModelTablePanel;
 import sse.ngts.eztrader.plugin.app.EzTraderMain;
 import sse.ngts.eztrader.plugin.core.cache.CacheZone;
 import sse.ngts.eztrader.plugin.core.config.EzTraderUserConfig;
@@ -35,7 +33,6 @@ import sse.ngts.eztrader.plugin.core.model.BrokerDbConn;
 import sse.ngts.eztrader.plugin.core.model.entity.UserContext;
 import sse.ngts.eztrader.plugin.core.model.entity.UserContext.Status;
 import sse.ngts.eztrader.plugin.news.database.jdbc.EzTraderJDBCNewsDAOMgr;
-import sse.ngts.eztrader.plugin.view.ui.query.QueryDlgTest;
 
 /**
  * Logging in through the login dialog against the gateway stand-in (a private in-memory copy of
@@ -70,81 +67,30 @@ public class LoginTest {
 		return UserContext.getInstance().getStatus();
 	}
 
-	/** Does a user's step on the event thread; a modal dialog it opens stays open. */
-	public static void onEdt(Runnable step) throws Exception {
-		SwingUtilities.invokeLater(step);
-		SwingUtilities.invokeAndWait(() -> {
-		});
+	/** A condition the test waits for. */
+	public interface Check {
+		boolean holds() throws Exception;
 	}
 
-	/** Fires a menu's event through the chain, as its item does. */
-	public static void fire(int id) throws Exception {
-		onEdt(() -> ChainServiceImpl.getInstance().getChain().fireEvent(new SimpleEvent(id, null, null, null)));
-	}
-
-	/** Presses the button with this text in a window. */
-	public static void press(Container window, String text) throws Exception {
-		for (AbstractButton b : QueryDlgTest.find(window, AbstractButton.class)) {
-			if (text.equals(b.getText())) {
-				onEdt(b::doClick);
-				return;
-			}
-		}
-		throw new AssertionError("no button " + text);
-	}
-
-	/** Waits (up to 10 s) until the condition holds, as the daemons answer within 1-2 s. */
-	public static void until(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+	/** Waits up to 10 s for the condition (the daemons poll every 1-2 s); returns whether it holds. */
+	public static boolean await(Check check) throws Exception {
+		for (int i = 0; i < 100 && !check.holds(); i++) {
 			Thread.sleep(100);
 		}
+		return check.holds();
 	}
 
-	/** The showing dialog with this title, waited for. */
-	public static JDialog dialog(String title) throws InterruptedException {
-		JDialog[] found = new JDialog[1];
-		until(() -> {
-			for (Window w : Window.getWindows()) {
-				if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle())) {
-					found[0] = (JDialog) w;
-				}
-			}
-			return found[0] != null;
-		});
-		return found[0];
+	/** Fires a menu's (or panel's) event through the chain on the event thread, without waiting for the dialog it opens. */
+	public static void fire(int id, Object data) {
+		SwingUtilities.invokeLater(() -> ChainServiceImpl.getInstance().getChain().fireEvent(new SimpleEvent(id, data, null, null)));
 	}
 
-	/** Answers the option dialog with this title with its option n (0: OK, yes or the first) and gives its message. */
-	public static Object answer(String title, int n) throws Exception {
-		JOptionPane pane = (JOptionPane) dialog(title).getContentPane().getComponent(0);
-		SwingUtilities.invokeAndWait(() -> pane.setValue(pane.getOptions() == null ? Integer.valueOf(n) : pane.getOptions()[n]));
-		return pane.getMessage();
+	/** Presses the button on the event thread, without waiting for the modal dialog it may open. */
+	public static void press(AbstractButton button) {
+		SwingUtilities.invokeLater(button::doClick);
 	}
 
-	/** Runs SQL on the stand-in as the gateway does; a query gives its first row's first column. */
-	public static String gateway(String sql) throws Exception {
-		try (Connection c = DriverManager.getConnection(STAND_IN, "sa", ""); Statement st = c.createStatement()) {
-			if (!st.execute(sql)) {
-				return null;
-			}
-			ResultSet rs = st.getResultSet();
-			return rs.next() ? rs.getString(1) : null;
-		}
-	}
-
-	/** The gateway's answer to request reqnum: ordstatus O (accepted), E or F (refused, remark the error code). */
-	public static void respond(int reqnum, String ordStatus, String remark) throws Exception {
-		gateway("update REQRESP set ordstatus = '" + ordStatus + "', remark = '" + remark + "', localrespnum = "
-				+ "(select coalesce(max(localrespnum), 0) + 1 from REQRESP) where reqnum = " + reqnum);
-	}
-
-	/** The text a window's (first) table shows in a row's column. */
-	public static String cell(Container window, int row, String column) {
-		JTable t = QueryDlgTest.find(window, JTable.class).get(0);
-		return String.valueOf(t.getValueAt(row, t.getColumnModel().getColumnIndex(column)));
-	}
-
-	/** A dialog's own field (its text fields and lists are private). */
+	/** The dialog's (or panel's) own field of that name: a field, button or table on screen. */
 	@SuppressWarnings("unchecked")
 	public static <T> T field(Object owner, String name) throws Exception {
 		Field f = owner.getClass().getDeclaredField(name);
@@ -152,10 +98,90 @@ public class LoginTest {
 		return (T) f.get(owner);
 	}
 
-	/** Types text into a dialog's own text field. */
-	public static void type(Object dialog, String name, String text) throws Exception {
-		JTextComponent f = field(dialog, name);
-		onEdt(() -> f.setText(text));
+	/** Types the text into the dialog's text field of that name. */
+	public static void type(Object owner, String name, String text) throws Exception {
+		JTextComponent c = field(owner, name);
+		SwingUtilities.invokeAndWait(() -> c.setText(text));
+	}
+
+	/** Waits for a showing window of the type. */
+	public static <T extends Window> T window(Class<T> type) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			for (Window w : Window.getWindows()) {
+				if (type.isInstance(w) && w.isShowing()) {
+					return type.cast(w);
+				}
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no " + type.getSimpleName() + " shown");
+	}
+
+	/** Waits for a message or confirm box, presses its first button (OK, 确定) and returns its message. */
+	public static String answer() throws Exception {
+		return answer(0);
+	}
+
+	/** Waits for a message or confirm box, presses its button n (0 the first) and returns its message. */
+	public static String answer(int n) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			for (Window w : Window.getWindows()) {
+				if (w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
+					JOptionPane pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
+					SwingUtilities.invokeLater(() -> pane.setValue(pane.getOptions() == null ? Integer.valueOf(n) : pane.getOptions()[n]));
+					while (w.isShowing()) {
+						Thread.sleep(50);
+					}
+					return pane.getMessage().toString();
+				}
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no message shown");
+	}
+
+	/** The text a table panel shows in the row's cell under the column name. */
+	public static Object cell(AbstractModelTablePanel<?> panel, int row, String column) {
+		return panel.getTable().getValueAt(row, panel.getTable().getColumnModel().getColumnIndex(column));
+	}
+
+	/** Accepts request reqnum as the gateway does (README): ordstatus O and a new localrespnum. */
+	public static void accept(long reqnum) throws Exception {
+		answerRequest(reqnum, "O", " ");
+	}
+
+	/** Answers request reqnum as the gateway does: ordstatus O, E or F (remark the error code) and a new localrespnum. */
+	public static void answerRequest(long reqnum, String ordStatus, String remark) throws Exception {
+		try (Connection c = DriverManager.getConnection(STAND_IN, "sa", "")) {
+			PreparedStatement p = c.prepareStatement("update REQRESP set ordstatus = ?, remark = ?, "
+					+ "localrespnum = (select coalesce(max(localrespnum), 0) + 1 from REQRESP) where reqnum = ?");
+			p.setString(1, ordStatus);
+			p.setString(2, remark);
+			p.setLong(3, reqnum);
+			p.executeUpdate();
+		}
+	}
+
+	/** Adds an execution report as the gateway does (README), under the broadcast type its plugin takes. */
+	public static void execReport(String bcastType, long seqNum, String text) throws Exception {
+		try (Connection c = DriverManager.getConnection(STAND_IN, "sa", "")) {
+			PreparedStatement p = c.prepareStatement("insert into EXECREPORT(bcasttype, seqnum, setid, execreporttext, "
+					+ "recordtimestamp) values (?, ?, 1, ?, formatdatetime(current_timestamp, 'yyyyMMdd-HH:mm:ss.SSS'))");
+			p.setString(1, bcastType);
+			p.setLong(2, seqNum);
+			p.setString(3, text);
+			p.executeUpdate();
+		}
+	}
+
+	/** The STEP text of request reqnum in the gateway's REQRESP table, or null. */
+	public static String reqText(long reqnum) throws Exception {
+		try (Connection c = DriverManager.getConnection(STAND_IN, "sa", "")) {
+			PreparedStatement p = c.prepareStatement("select reqtext from REQRESP where reqnum = ?");
+			p.setLong(1, reqnum);
+			ResultSet rs = p.executeQuery();
+			return rs.next() ? rs.getString(1) : null;
+		}
 	}
 
 	@BeforeClass
