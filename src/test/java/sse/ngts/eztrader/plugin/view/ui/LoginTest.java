@@ -3,15 +3,14 @@ package sse.ngts.eztrader.plugin.view.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Container;
 import java.awt.Window;
 import java.lang.reflect.Field;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 
 import javax.swing.AbstractButton;
-import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.JOptionPane;
@@ -34,7 +33,6 @@ import sse.ngts.eztrader.plugin.core.model.BrokerDbConn;
 import sse.ngts.eztrader.plugin.core.model.entity.UserContext;
 import sse.ngts.eztrader.plugin.core.model.entity.UserContext.Status;
 import sse.ngts.eztrader.plugin.news.database.jdbc.EzTraderJDBCNewsDAOMgr;
-import sse.ngts.eztrader.plugin.view.ui.query.QueryDlgTest;
 
 /**
  * Logging in through the login dialog against the gateway stand-in (a private in-memory copy of
@@ -67,6 +65,135 @@ public class LoginTest {
 			}
 		});
 		return UserContext.getInstance().getStatus();
+	}
+
+	/** A condition the test waits for. */
+	public interface Check {
+		boolean holds() throws Exception;
+	}
+
+	/** Waits up to 10 s for the condition (the daemons poll every 1-2 s); returns whether it holds. */
+	public static boolean await(Check check) throws Exception {
+		for (int i = 0; i < 100 && !check.holds(); i++) {
+			Thread.sleep(100);
+		}
+		return check.holds();
+	}
+
+	/** Fires a menu's (or panel's) event through the chain on the event thread, without waiting for the dialog it opens. */
+	public static void fire(int id, Object data) {
+		SwingUtilities.invokeLater(() -> ChainServiceImpl.getInstance().getChain().fireEvent(new SimpleEvent(id, data, null, null)));
+	}
+
+	/** Presses the button on the event thread, without waiting for the modal dialog it may open. */
+	public static void press(AbstractButton button) {
+		SwingUtilities.invokeLater(button::doClick);
+	}
+
+	/** The dialog's (or panel's) own field of that name: a field, button or table on screen. */
+	@SuppressWarnings("unchecked")
+	public static <T> T field(Object owner, String name) throws Exception {
+		Field f = owner.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return (T) f.get(owner);
+	}
+
+	/** Types the text into the dialog's text field of that name. */
+	public static void type(Object owner, String name, String text) throws Exception {
+		JTextComponent c = field(owner, name);
+		SwingUtilities.invokeAndWait(() -> c.setText(text));
+	}
+
+	/** Waits for a showing window of the type. */
+	public static <T extends Window> T window(Class<T> type) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			for (Window w : Window.getWindows()) {
+				if (type.isInstance(w) && w.isShowing()) {
+					return type.cast(w);
+				}
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no " + type.getSimpleName() + " shown");
+	}
+
+	/** Waits for a message or confirm box, presses its first button (OK, 确定) and returns its message. */
+	public static String answer() throws Exception {
+		return answer(0);
+	}
+
+	/** Waits for a message or confirm box, presses its button n (0 the first) and returns its message. */
+	public static String answer(int n) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			for (Window w : Window.getWindows()) {
+				if (w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
+					JOptionPane pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
+					SwingUtilities.invokeLater(() -> pane.setValue(pane.getOptions() == null ? Integer.valueOf(n) : pane.getOptions()[n]));
+					while (w.isShowing()) {
+						Thread.sleep(50);
+					}
+					return pane.getMessage().toString();
+				}
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no message shown");
+	}
+
+	/** The text a table panel shows in the row's cell under the column name. */
+	public static Object cell(AbstractModelTablePanel<?> panel, int row, String column) {
+		return panel.getTable().getValueAt(row, panel.getTable().getColumnModel().getColumnIndex(column));
+	}
+
+	/** Accepts request reqnum as the gateway does (README): ordstatus O and a new localrespnum. */
+	public static void accept(long reqnum) throws Exception {
+		answerRequest(reqnum, "O", " ");
+	}
+
+	/** Answers request reqnum as the gateway does: ordstatus O, E or F (remark the error code) and a new localrespnum. */
+	public static void answerRequest(long reqnum, String ordStatus, String remark) throws Exception {
+		try (Connection c = DriverManager.getConnection(STAND_IN, "sa", "")) {
+			PreparedStatement p = c.prepareStatement("update REQRESP set ordstatus = ?, remark = ?, "
+					+ "localrespnum = (select coalesce(max(localrespnum), 0) + 1 from REQRESP) where reqnum = ?");
+			p.setString(1, ordStatus);
+			p.setString(2, remark);
+			p.setLong(3, reqnum);
+			p.executeUpdate();
+		}
+	}
+
+	/** Adds an execution report as the gateway does (README), under the broadcast type its plugin takes. */
+	public static void execReport(String bcastType, long seqNum, String text) throws Exception {
+		try (Connection c = DriverManager.getConnection(STAND_IN, "sa", "")) {
+			PreparedStatement p = c.prepareStatement("insert into EXECREPORT(bcasttype, seqnum, setid, execreporttext, "
+					+ "recordtimestamp) values (?, ?, 1, ?, formatdatetime(current_timestamp, 'yyyyMMdd-HH:mm:ss.SSS'))");
+			p.setString(1, bcastType);
+			p.setLong(2, seqNum);
+			p.setString(3, text);
+			p.executeUpdate();
+		}
+	}
+
+	/** Adds a public data row (market data, news) as the gateway does (README), under the broadcast type its plugin takes. */
+	public static void pubData(String bcastType, long seqNum, String text) throws Exception {
+		try (Connection c = DriverManager.getConnection(STAND_IN, "sa", "")) {
+			PreparedStatement p = c.prepareStatement("insert into PUBDATA(bcasttype, seqnum, setid, mdtext, "
+					+ "recordtimestamp) values (?, ?, '1', ?, formatdatetime(current_timestamp, 'yyyyMMdd-HH:mm:ss.SSS'))");
+			p.setString(1, bcastType);
+			p.setLong(2, seqNum);
+			p.setString(3, text);
+			p.executeUpdate();
+		}
+	}
+
+	/** The STEP text of request reqnum in the gateway's REQRESP table, or null. */
+	public static String reqText(long reqnum) throws Exception {
+		try (Connection c = DriverManager.getConnection(STAND_IN, "sa", "")) {
+			PreparedStatement p = c.prepareStatement("select reqtext from REQRESP where reqnum = ?");
+			p.setLong(1, reqnum);
+			ResultSet rs = p.executeQuery();
+			return rs.next() ? rs.getString(1) : null;
+		}
 	}
 
 	@BeforeClass
@@ -114,119 +241,5 @@ public class LoginTest {
 			Thread.sleep(100);
 		}
 		assertEquals("休市通知", EzTraderJDBCNewsDAOMgr.getNewsDAO().query().get(0).getTitle());
-	}
-
-	/** A condition that may read the program's databases. */
-	public interface Check {
-		boolean holds() throws Throwable;
-	}
-
-	/** Waits (up to 10 s) until the condition holds: the daemons poll the gateway every 1-2 s. */
-	public static void await(Check condition) throws Throwable {
-		for (int i = 0; i < 100 && !condition.holds(); i++) {
-			Thread.sleep(100);
-		}
-		assertTrue(condition.holds());
-	}
-
-	/** Fires the event on the Swing thread, as its menu item does, without waiting for the (modal) dialog it opens. */
-	public static void fire(int id, Object data) {
-		SwingUtilities.invokeLater(() -> ChainServiceImpl.getInstance().getChain().fireEvent(new SimpleEvent(id, data, null, null)));
-	}
-
-	/** The showing dialog of this title (for a message or confirmation box: null), waited for. */
-	public static JDialog dialog(String title) throws Throwable {
-		JDialog[] found = new JDialog[1];
-		await(() -> {
-			for (Window w : Window.getWindows()) {
-				if (w instanceof JDialog && w.isShowing() && (title == null ? ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane
-						: title.equals(((JDialog) w).getTitle()))) {
-					found[0] = (JDialog) w;
-				}
-			}
-			return found[0] != null;
-		});
-		return found[0];
-	}
-
-	/** Presses the button of this text, as a user does, without waiting for what it opens. */
-	public static void press(Container c, String text) {
-		for (AbstractButton b : QueryDlgTest.find(c, AbstractButton.class)) {
-			if (text.equals(b.getText())) {
-				SwingUtilities.invokeLater(b::doClick);
-				return;
-			}
-		}
-		throw new AssertionError("no button " + text);
-	}
-
-	/** Answers the message or confirmation box that shows with its option at index, and gives its message. */
-	public static String reply(int option) throws Throwable {
-		JOptionPane pane = (JOptionPane) dialog(null).getContentPane().getComponent(0);
-		SwingUtilities.invokeAndWait(() -> pane.setValue(pane.getOptions() == null ? Integer.valueOf(option) : pane.getOptions()[option]));
-		return String.valueOf(pane.getMessage());
-	}
-
-	/** The dialog's field of this name. */
-	static Object field(Object dialog, String name) throws Exception {
-		Field f = dialog.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(dialog);
-	}
-
-	/** Types text into the dialog's text field of this name. */
-	public static void type(Object dialog, String name, String text) throws Exception {
-		JTextComponent c = (JTextComponent) field(dialog, name);
-		SwingUtilities.invokeAndWait(() -> c.setText(text));
-	}
-
-	/** Picks the item at index in the dialog's combo box of this name. */
-	public static void choose(Object dialog, String name, int index) throws Exception {
-		JComboBox<?> c = (JComboBox<?>) field(dialog, name);
-		SwingUtilities.invokeAndWait(() -> c.setSelectedIndex(index));
-	}
-
-	/** The first model table panel in the container, or the container itself. */
-	static AbstractModelTablePanel<?> table(Container c) {
-		return c instanceof AbstractModelTablePanel ? (AbstractModelTablePanel<?>) c : QueryDlgTest.find(c, AbstractModelTablePanel.class).get(0);
-	}
-
-	/** The value shown in the column of this code, at the row, of the first model table in the container. */
-	public static Object cell(Container c, int row, String code) {
-		return table(c).getTableModel().getValueAt(row, table(c).getTableModel().getColumnIndex(code));
-	}
-
-	/** Selects the row of the first model table in the container, as a click does. */
-	public static void select(Container c, int row) throws Exception {
-		SwingUtilities.invokeAndWait(() -> table(c).getTable().setRowSelectionInterval(row, row));
-	}
-
-	/** Rows of the first model table in the container. */
-	public static int rows(Container c) {
-		return table(c).getTableModel().getRowCount();
-	}
-
-	/** Runs SQL on the stand-in as the gateway does (README: answers, execution reports, public data). */
-	public static void gateway(String sql) throws Exception {
-		try (Connection c = DriverManager.getConnection(STAND_IN, "sa", "")) {
-			c.createStatement().execute(sql);
-		}
-	}
-
-	/** The gateway's answer to request reqnum: ordstatus O, E or F with a new localrespnum, as in README. */
-	public static void answer(int reqnum, String ordstatus, String remark) throws Exception {
-		gateway("update REQRESP set ordstatus = '" + ordstatus + "', remark = '" + remark + "', localrespnum = "
-				+ "(select coalesce(max(localrespnum), 0) + 1 from REQRESP) where reqnum = " + reqnum);
-	}
-
-	/** Request reqnum as the gateway reads it (reqid, ordstatus and the STEP text), once written. */
-	public static String request(int reqnum) throws Throwable {
-		String sql = "select reqid || ' ' || ordstatus || ' ' || reqtext from REQRESP where reqnum = " + reqnum;
-		try (Connection c = DriverManager.getConnection(STAND_IN, "sa", "")) {
-			await(() -> c.createStatement().executeQuery(sql).next());
-			ResultSet rs = c.createStatement().executeQuery(sql);
-			rs.next();
-			return rs.getString(1);
-		}
 	}
 }
