@@ -2,28 +2,19 @@ package sse.ngts.common.plugin.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
-import javax.swing.JLabel;
 import javax.swing.JMenu;
-import javax.swing.JPanel;
 
 import org.junit.Test;
 
 import sse.ngts.common.core.framework.chain.ChainServiceImpl;
 import sse.ngts.common.core.framework.chain.Event;
-import sse.ngts.common.core.framework.chain.HandlerChain;
-import sse.ngts.common.core.framework.chain.HandlerMgr;
-import sse.ngts.common.core.framework.chain.SimpleEvent;
 import sse.ngts.common.core.framework.chain.SimpleHandler;
-import sse.ngts.common.core.plugin.PluginManager;
 import sse.ngts.common.plugin.view.ui.MainFrame;
 
 public class UIManagerTest {
@@ -35,28 +26,6 @@ public class UIManagerTest {
 			}
 		}
 		return null;
-	}
-
-	@Test
-	public void startEventsBuildTheMainFrame() {
-		PluginManager.getInstance().setHandlerMgr(HandlerMgr.getInstance());
-		new ViewPlugin().init();
-		HandlerChain chain = ChainServiceImpl.getInstance().getChain();
-		JPanel panel = new JPanel();
-		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("app.title", "交易端");
-		map.put("app.panel", panel);
-		map.put("statusbar.visable", Boolean.TRUE);
-		map.put("statusbar", new JLabel("status"));
-		chain.fireEvent(new SimpleEvent(101000004, null, null, null));
-		chain.fireEvent(new SimpleEvent(101000001, Integer.valueOf(40), null, "init UI..."));
-		chain.fireEvent(new SimpleEvent(101000003, map, null, null));
-		chain.fireEvent(new SimpleEvent(101000002, new HashMap<String, Object>(), null, null));
-		MainFrame frame = UIManager.getInstance().getFrame();
-		assertTrue(frame.isVisible());
-		assertEquals("交易端", frame.getTitle());
-		assertSame(panel, UIManager.getInstance().getMainPanel());
-		assertSame(frame, panel.getTopLevelAncestor());
 	}
 
 	@Test

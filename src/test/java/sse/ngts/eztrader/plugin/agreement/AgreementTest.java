@@ -27,7 +27,6 @@ import sse.ngts.eztrader.plugin.agreement.ui.AgreementOrderManagerTablePanel;
 import sse.ngts.eztrader.plugin.agreement.ui.AgreementOrderQueryDlg;
 import sse.ngts.eztrader.plugin.agreement.ui.AgreementOrderQueryTablePanel;
 import sse.ngts.eztrader.plugin.core.cache.CacheZone;
-import sse.ngts.eztrader.plugin.core.model.entity.UserContext.Status;
 import sse.ngts.eztrader.plugin.view.ui.LoginTest;
 
 /** Agreement trading from the main window's menu: entry, the gateway's answer, a cancel, the query. */
@@ -38,8 +37,7 @@ public class AgreementTest {
 
 	@BeforeClass
 	public static void startAndLogin() throws Exception {
-		LoginTest.start();
-		assertEquals(Status.LOGIN_OK, LoginTest.login());
+		LoginTest.startAndLogin();
 	}
 
 	@Test

@@ -3,20 +3,21 @@ package sse.ngts.eztrader.plugin.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static sse.ngts.eztrader.plugin.view.ui.query.QueryDlgTest.find;
+import static sse.ngts.eztrader.plugin.view.ui.LoginTest.await;
+import static sse.ngts.eztrader.plugin.view.ui.LoginTest.execReport;
+import static sse.ngts.eztrader.plugin.view.ui.LoginTest.find;
+import static sse.ngts.eztrader.plugin.view.ui.LoginTest.fire;
+import static sse.ngts.eztrader.plugin.view.ui.LoginTest.press;
+import static sse.ngts.eztrader.plugin.view.ui.LoginTest.pubData;
+import static sse.ngts.eztrader.plugin.view.ui.LoginTest.window;
 
 import java.awt.Container;
-import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
-import java.util.function.BooleanSupplier;
 
-import javax.swing.JButton;
 import javax.swing.JComboBox;
-import javax.swing.JDialog;
-import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
@@ -26,8 +27,6 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-import sse.ngts.common.core.framework.chain.ChainServiceImpl;
-import sse.ngts.common.core.framework.chain.SimpleEvent;
 import sse.ngts.common.jstockchart.dataset.TimeseriesDataset;
 import sse.ngts.common.plugin.view.UIManager;
 import sse.ngts.eztrader.plugin.core.cache.CacheZone;
@@ -56,60 +55,9 @@ public class PublicDataTest {
 	@BeforeClass
 	public static void loginWithANewsItem() throws Exception {
 		LoginTest.start();
-		pub("30", "35=B|279=0|1472=7|148=休市通知|1473=1|42=20261212-10:00:00|33=1|8545=1|58=元旦休市|");
+		pubData("30", 1, "35=B|279=0|1472=7|148=休市通知|1473=1|42=20261212-10:00:00|33=1|8545=1|58=元旦休市|");
 		assertEquals(Status.LOGIN_OK, LoginTest.login());
 		day = CacheZone.getBizDate();
-	}
-
-	static void sql(String sql) throws Exception {
-		try (Connection c = DriverManager.getConnection(LoginTest.STAND_IN, "sa", "")) {
-			c.createStatement().execute(sql);
-		}
-	}
-
-	static void pub(String type, String text) throws Exception {
-		sql("insert into PUBDATA(bcasttype, seqnum, setid, mdtext, recordtimestamp) values ('" + type + "', 1, '1', '"
-				+ text + "', '')");
-	}
-
-	static void waitFor(BooleanSupplier done) throws Exception {
-		for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
-			Thread.sleep(100);
-		}
-		SwingUtilities.invokeAndWait(() -> {
-		});
-		assertTrue(done.getAsBoolean());
-	}
-
-	static void fire(int id, Object data) {
-		SwingUtilities.invokeLater(() -> ChainServiceImpl.getInstance().getChain().fireEvent(new SimpleEvent(id, data, null, null)));
-	}
-
-	static <T extends Window> T shown(Class<T> kind) throws Exception {
-		return shown(kind, null);
-	}
-
-	/** The shown window of a kind (and title, if given). */
-	static <T extends Window> T shown(Class<T> kind, String title) throws Exception {
-		for (int i = 0; i < 50; i++) {
-			for (Window w : Window.getWindows()) {
-				if (kind.isInstance(w) && w.isShowing() && (title == null || title.equals(((JDialog) w).getTitle()))) {
-					return kind.cast(w);
-				}
-			}
-			Thread.sleep(100);
-		}
-		throw new AssertionError(kind.getSimpleName() + " not shown");
-	}
-
-	/** Presses the button once it is enabled (the position query's is off while its last query runs). */
-	static void press(Container c, String text) throws Exception {
-		for (JButton b : find(c, JButton.class)) {
-			if (text.equals(b.getText())) {
-				waitFor(b::isEnabled);
-				SwingUtilities.invokeLater(b::doClick);
-			}
-		}
 	}
 
 	static Container frame() {
@@ -122,11 +70,11 @@ public class PublicDataTest {
 		assertEquals(1, CacheZone.getNewsCount());
 		assertTrue(StatusBarPanel.newsIconTimer.isRunning());
 		fire(206002303, null);
-		JTable table = find(shown(NewsOrderQueryDlg.class), JTable.class).get(0);
+		JTable table = find(window(NewsOrderQueryDlg.class), JTable.class).get(0);
 		assertFalse(StatusBarPanel.newsIconTimer.isRunning());
 		assertEquals("休市通知", table.getValueAt(0, 1));
-		pub("30", "35=B|279=2|1472=7|148=休市通知|1473=1|42=20261212-10:00:00|33=0|");
-		waitFor(() -> table.getRowCount() == 0);
+		pubData("30", 2, "35=B|279=2|1472=7|148=休市通知|1473=1|42=20261212-10:00:00|33=0|");
+		assertTrue(await(() -> table.getRowCount() == 0));
 		NewsOrderQueryDlg.getInstance().setVisible(false);
 	}
 
@@ -135,15 +83,15 @@ public class PublicDataTest {
 	public void b_pricesAndTradesReachTheMarketTables() throws Exception {
 		String price = "35=X|279=%s|48=019001|55=x|75=" + day + "|8505=2|8510=300000|387=3000|8506=100.1|8507=3.1|140=100|8508=3.2|6=100.2|"
 				+ "8501=3.05|60=" + day + "-10:00:00.000|268=1|269=1|270=%s|271=3|";
-		pub("33", String.format(price, "0", "100.4"));
-		pub("33", String.format(price, "1", "100.3"));
+		pubData("33", 1, String.format(price, "0", "100.4"));
+		pubData("33", 2, String.format(price, "1", "100.3"));
 		String trade = "35=U002|48=019001|1180=%s|31=100.2|32=1000|8510=100200|882=101.5|236=3|60=" + day + "-10:00:05.000|";
-		pub("34", String.format(trade, "FDP"));
-		pub("34", String.format(trade, "FAT"));
+		pubData("34", 1, String.format(trade, "FDP"));
+		pubData("34", 2, String.format(trade, "FAT"));
 		JTable prices = find(frame(), MarketPriceTablePanel.class).get(0).getTable();
 		JTable trades = find(frame(), MarketTradeDetailTablePanel.class).get(0).getTable();
 		JTable fat = find(frame(), MarketTradeDetailTablePanel.class).get(1).getTable();
-		waitFor(() -> trades.getRowCount() == 2);
+		assertTrue(await(() -> trades.getRowCount() == 2));
 		assertEquals(1, prices.getRowCount());
 		assertEquals("019001", prices.getValueAt(0, 1));
 		assertEquals("100.3", prices.getValueAt(0, 4).toString());
@@ -155,9 +103,9 @@ public class PublicDataTest {
 	public void c_chartBuiltForASecurity() throws Exception {
 		fire(206001821, "019001");
 		StockChartPanel area = find(frame(), StockChartPanel.class).get(0);
-		waitFor(() -> "019001".equals(area.currentStock));
+		assertTrue(await(() -> "019001".equals(area.currentStock)));
 		fire(206001822, "019001");
-		ChartDlg dlg = shown(ChartDlg.class);
+		ChartDlg dlg = window(ChartDlg.class);
 		assertEquals("19附息国债01   019001", dlg.getChart().getChart().getTitle().getText());
 		TimeseriesDataset data = dlg.getChart().getChart().getTimeSeriesPlot().getDataset(0);
 		assertEquals(100.2, data.getPriceTimeSeries().getTimeSeries().getDataItem(0).getValue().doubleValue(), 0);
@@ -168,24 +116,23 @@ public class PublicDataTest {
 	/** An execution report is listed with its stats, and the trade query finds it by security and side. */
 	@Test
 	public void d_executionReportReachesTheTradeTableAndTheQuery() throws Exception {
-		sql("insert into EXECREPORT(bcasttype, seqnum, setid, execreporttext, recordtimestamp) values ('35', 1, 1, "
-				+ "'35=8|11=1000000001|37=000001|17=1|1180=FDP|39=2|40=2|48=019001|54=1|31=100.5|32=1000|151=0|882=100.5|159=1.25|"
-				+ "236=3.2|8510=100500|42=" + day + "-10:00:00.000|60=" + day + "-10:00:00.000|453=2|448=A123456789|452=5|448=12345|452=1|', '')");
+		execReport("35", 1, "35=8|11=1000000001|37=000001|17=1|1180=FDP|39=2|40=2|48=019001|54=1|31=100.5|32=1000|151=0|882=100.5|159=1.25|"
+				+ "236=3.2|8510=100500|42=" + day + "-10:00:00.000|60=" + day + "-10:00:00.000|453=2|448=A123456789|452=5|448=12345|452=1|");
 		TradeTablePanel trades = find(frame(), TradeTablePanel.class).get(0);
-		waitFor(() -> trades.getTable().getRowCount() == 1);
+		assertTrue(await(() -> trades.getTable().getRowCount() == 1));
 		TradeStat stat = find(frame(), TradeStatTablePanel.class).get(0).getAllRowsModels().get(0);
 		assertEquals(1000, stat.getDiffQty());
 
 		fire(206001901, null);
-		TradeQueryDlg dlg = shown(TradeQueryDlg.class);
+		TradeQueryDlg dlg = window(TradeQueryDlg.class);
 		JTable table = find(dlg, JTable.class).get(0);
 		find(dlg, JTextComponent.class).get(0).setText("019001");
 		press(dlg, "查询");
-		waitFor(() -> table.getRowCount() == 1);
+		assertTrue(await(() -> table.getRowCount() == 1));
 		assertEquals("A123456789", table.getValueAt(0, 10));
 		find(dlg, JComboBox.class).get(0).setSelectedIndex(2);
 		press(dlg, "查询");
-		waitFor(() -> table.getRowCount() == 0);
+		assertTrue(await(() -> table.getRowCount() == 0));
 		SwingUtilities.invokeAndWait(dlg::dispose);
 	}
 
@@ -210,7 +157,7 @@ public class PublicDataTest {
 	@Test
 	public void e_positionRequestAndItsReport() throws Exception {
 		fire(206002601, null);
-		PositionQueryDlg dlg = shown(PositionQueryDlg.class);
+		PositionQueryDlg dlg = window(PositionQueryDlg.class);
 		JTable table = find(dlg, JTable.class).get(0);
 		find(dlg, JTextComponent.class).get(0).setText("A123456789");
 		find(dlg, JTextComponent.class).get(2).setText("12345");
@@ -218,14 +165,12 @@ public class PublicDataTest {
 		assertEquals("35=U014|1505=1000000001|83=0|75=" + day + "|453=1|448=A123456789|452=5|802=1|523= |803=10|58= |",
 				answer("O", " ", "35=U015|1505=%s|83=0|102= |893=Y|453=1|448=A123456789|452=5|802=1|523= |803=10|"
 						+ "1529=2|1538=019001|1531=5000|1538=122001|1531=3000|"));
-		waitFor(() -> table.getRowCount() == 2);
+		assertTrue(await(() -> table.getRowCount() == 2));
 		assertEquals("19公司债01", table.getValueAt(1, 1));
 
 		press(dlg, "查询");
 		answer("E", "E001", " ");
-		JDialog error = shown(JDialog.class, "Error");
-		assertEquals("返回错误：E001", ((JOptionPane) error.getContentPane().getComponent(0)).getMessage());
-		SwingUtilities.invokeAndWait(error::dispose);
+		assertEquals("返回错误：E001", LoginTest.answer());
 		SwingUtilities.invokeAndWait(dlg::dispose);
 	}
 }

@@ -28,7 +28,6 @@ import sse.ngts.eztrader.plugin.blocktradingreport.ui.TradingReportOrderQueryDlg
 import sse.ngts.eztrader.plugin.blocktradingreport.ui.TradingReportOrderQueryTablePanel;
 import sse.ngts.eztrader.plugin.blocktradingreport.ui.TradingReportTradeQueryDlg;
 import sse.ngts.eztrader.plugin.blocktradingreport.ui.TradingReportTradeTablePanel;
-import sse.ngts.eztrader.plugin.core.model.entity.UserContext.Status;
 import sse.ngts.eztrader.plugin.view.ui.LoginTest;
 
 /** Block trading report from the ATP main window: a report, the gateway's answers, its cancel and the queries. */
@@ -39,8 +38,7 @@ public class TradingReportTest {
 
 	@BeforeClass
 	public static void login() throws Exception {
-		LoginTest.start("cfg/EzTraderUser_ATP.ini");
-		assertEquals(Status.LOGIN_OK, LoginTest.login());
+		LoginTest.startAndLogin("cfg/EzTraderUser_ATP.ini");
 		fire(206002501, null);
 		manage = window(TradingReportOrderManageDlg.class);
 		orders = field(manage, "tradingReportOrderPanel");

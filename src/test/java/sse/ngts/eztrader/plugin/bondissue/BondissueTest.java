@@ -28,7 +28,6 @@ import sse.ngts.eztrader.plugin.bondissue.ui.BondissueOrderQueryDlg;
 import sse.ngts.eztrader.plugin.bondissue.ui.BondissueOrderQueryTablePanel;
 import sse.ngts.eztrader.plugin.bondissue.ui.BondissueOrderTradeQueryDlg;
 import sse.ngts.eztrader.plugin.bondissue.ui.BondissueOrderTradeTablePanel;
-import sse.ngts.eztrader.plugin.core.model.entity.UserContext.Status;
 import sse.ngts.eztrader.plugin.view.ui.LoginTest;
 
 /** Bond issue from the ATP main window: an order, the gateway's answers, its cancel and the queries. */
@@ -39,8 +38,7 @@ public class BondissueTest {
 
 	@BeforeClass
 	public static void login() throws Exception {
-		LoginTest.start("cfg/EzTraderUser_ATP.ini");
-		assertEquals(Status.LOGIN_OK, LoginTest.login());
+		LoginTest.startAndLogin("cfg/EzTraderUser_ATP.ini");
 		fire(206002401, null);
 		manage = window(BondissueOrderManageDlg.class);
 		orders = field(manage, "bondissueOrderPanel");

@@ -30,7 +30,6 @@ import sse.ngts.eztrader.plugin.core.cache.CacheZone;
 import sse.ngts.eztrader.plugin.core.common.OrderType.OrderTypeEnum;
 import sse.ngts.eztrader.plugin.core.common.Status.OrderStatus;
 import sse.ngts.eztrader.plugin.core.component.QueryCommonPanel;
-import sse.ngts.eztrader.plugin.core.model.entity.UserContext.Status;
 import sse.ngts.eztrader.plugin.counterparty.ui.CounterpartyOrderAddDlg;
 import sse.ngts.eztrader.plugin.counterparty.ui.CounterpartyOrderManageDlg;
 import sse.ngts.eztrader.plugin.counterparty.ui.CounterpartyOrderManagerTablePanel;
@@ -49,8 +48,7 @@ public class CounterpartyTest {
 
 	@BeforeClass
 	public static void startAndLogin() throws Exception {
-		LoginTest.start();
-		assertEquals(Status.LOGIN_OK, LoginTest.login());
+		LoginTest.startAndLogin();
 	}
 
 	@Test

@@ -9,12 +9,12 @@ import static sse.ngts.eztrader.plugin.view.ui.LoginTest.await;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.cell;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.execReport;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.field;
+import static sse.ngts.eztrader.plugin.view.ui.LoginTest.find;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.fire;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.press;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.reqText;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.type;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.window;
-import static sse.ngts.eztrader.plugin.view.ui.query.QueryDlgTest.find;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
@@ -29,7 +29,6 @@ import sse.ngts.common.core.framework.chain.ChainServiceImpl;
 import sse.ngts.common.core.framework.chain.SimpleEvent;
 import sse.ngts.common.plugin.view.ui.swing.table.AbstractModelTablePanel;
 import sse.ngts.eztrader.plugin.core.cache.CacheZone;
-import sse.ngts.eztrader.plugin.core.model.entity.UserContext.Status;
 import sse.ngts.eztrader.plugin.enquiry.ui.BenquiryOrderAddDlg;
 import sse.ngts.eztrader.plugin.enquiry.ui.BenquiryOrderManageDlg;
 import sse.ngts.eztrader.plugin.enquiry.ui.BenquiryOrderQueryDlg;
@@ -47,8 +46,7 @@ public class EnquiryTest {
 
 	@BeforeClass
 	public static void startAndLogin() throws Exception {
-		LoginTest.start();
-		assertEquals(Status.LOGIN_OK, LoginTest.login());
+		LoginTest.startAndLogin();
 		day = CacheZone.getBizDate();
 	}
 

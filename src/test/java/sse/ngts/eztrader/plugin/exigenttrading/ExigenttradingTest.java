@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 import sse.ngts.eztrader.plugin.core.cache.CacheZone;
-import sse.ngts.eztrader.plugin.core.model.entity.UserContext.Status;
 import sse.ngts.eztrader.plugin.exigenttrading.ui.ExigenttradingOrderAddDlg;
 import sse.ngts.eztrader.plugin.exigenttrading.ui.ExigenttradingOrderManageDlg;
 import sse.ngts.eztrader.plugin.exigenttrading.ui.ExigenttradingOrderManagerTablePanel;
@@ -40,8 +39,7 @@ public class ExigenttradingTest {
 
 	@BeforeClass
 	public static void startAndLogin() throws Exception {
-		LoginTest.start();
-		assertEquals(Status.LOGIN_OK, LoginTest.login());
+		LoginTest.startAndLogin();
 	}
 
 	@Test

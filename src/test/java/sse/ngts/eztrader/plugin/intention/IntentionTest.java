@@ -8,13 +8,13 @@ import static sse.ngts.eztrader.plugin.view.ui.LoginTest.answerRequest;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.await;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.cell;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.field;
+import static sse.ngts.eztrader.plugin.view.ui.LoginTest.find;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.fire;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.press;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.pubData;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.reqText;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.type;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.window;
-import static sse.ngts.eztrader.plugin.view.ui.query.QueryDlgTest.find;
 
 import javax.swing.JComboBox;
 import javax.swing.SwingUtilities;
@@ -27,7 +27,6 @@ import org.junit.runners.MethodSorters;
 import sse.ngts.common.plugin.view.UIManager;
 import sse.ngts.common.plugin.view.ui.swing.table.AbstractModelTablePanel;
 import sse.ngts.eztrader.plugin.core.cache.CacheZone;
-import sse.ngts.eztrader.plugin.core.model.entity.UserContext.Status;
 import sse.ngts.eztrader.plugin.intention.ui.IntentionDeclarationTablePanel;
 import sse.ngts.eztrader.plugin.intention.ui.IntentionOrderAddDlg;
 import sse.ngts.eztrader.plugin.intention.ui.IntentionOrderManageDlg;
@@ -43,8 +42,7 @@ public class IntentionTest {
 
 	@BeforeClass
 	public static void startAndLogin() throws Exception {
-		LoginTest.start();
-		assertEquals(Status.LOGIN_OK, LoginTest.login());
+		LoginTest.startAndLogin();
 		day = CacheZone.getBizDate();
 	}
 

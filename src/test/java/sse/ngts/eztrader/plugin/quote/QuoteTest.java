@@ -8,13 +8,13 @@ import static sse.ngts.eztrader.plugin.view.ui.LoginTest.await;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.cell;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.execReport;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.field;
+import static sse.ngts.eztrader.plugin.view.ui.LoginTest.find;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.fire;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.press;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.pubData;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.reqText;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.type;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.window;
-import static sse.ngts.eztrader.plugin.view.ui.query.QueryDlgTest.find;
 
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
@@ -33,7 +33,6 @@ import sse.ngts.common.plugin.view.UIManager;
 import sse.ngts.common.plugin.view.ui.swing.table.AbstractModelTablePanel;
 import sse.ngts.eztrader.plugin.core.cache.CacheZone;
 import sse.ngts.eztrader.plugin.core.common.Status.OrderStatus;
-import sse.ngts.eztrader.plugin.core.model.entity.UserContext.Status;
 import sse.ngts.eztrader.plugin.quote.ui.MarketBidQuoteTablePanel;
 import sse.ngts.eztrader.plugin.quote.ui.MarketQuoteQueryDlg;
 import sse.ngts.eztrader.plugin.quote.ui.QuoteMatchDlg;
@@ -52,8 +51,7 @@ public class QuoteTest {
 
 	@BeforeClass
 	public static void startAndLogin() throws Exception {
-		LoginTest.start();
-		assertEquals(Status.LOGIN_OK, LoginTest.login());
+		LoginTest.startAndLogin();
 		day = CacheZone.getBizDate();
 	}
 

@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 import sse.ngts.eztrader.plugin.core.cache.CacheZone;
-import sse.ngts.eztrader.plugin.core.model.entity.UserContext.Status;
 import sse.ngts.eztrader.plugin.trusteeship.ui.TrusteeshipOrderAddDlg;
 import sse.ngts.eztrader.plugin.trusteeship.ui.TrusteeshipOrderManageDlg;
 import sse.ngts.eztrader.plugin.trusteeship.ui.TrusteeshipOrderManagerTablePanel;
@@ -38,8 +37,7 @@ public class TrusteeshipTest {
 
 	@BeforeClass
 	public static void startAndLogin() throws Exception {
-		LoginTest.start();
-		assertEquals(Status.LOGIN_OK, LoginTest.login());
+		LoginTest.startAndLogin();
 	}
 
 	@Test

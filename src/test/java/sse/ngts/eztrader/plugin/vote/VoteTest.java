@@ -29,7 +29,6 @@ import org.junit.runners.MethodSorters;
 
 import sse.ngts.eztrader.plugin.core.cache.CacheZone;
 import sse.ngts.eztrader.plugin.core.config.EzTraderUserConfig;
-import sse.ngts.eztrader.plugin.core.model.entity.UserContext.Status;
 import sse.ngts.eztrader.plugin.view.ui.LoginTest;
 import sse.ngts.eztrader.plugin.vote.ui.AbstractDownTablePanel;
 import sse.ngts.eztrader.plugin.vote.ui.VoteCompanyManageDlg;
@@ -49,8 +48,7 @@ public class VoteTest {
 
 	@BeforeClass
 	public static void login() throws Exception {
-		LoginTest.start("cfg/EzTraderUser_ATP.ini");
-		assertEquals(Status.LOGIN_OK, LoginTest.login());
+		LoginTest.startAndLogin("cfg/EzTraderUser_ATP.ini");
 		fire(206002801, null);
 		manage = window(VoteOrderManageDlg.class);
 		orders = field(manage, "voteOrderPanel");

@@ -3,12 +3,16 @@ package sse.ngts.eztrader.plugin.view.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Window;
 import java.lang.reflect.Field;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -32,7 +36,6 @@ import sse.ngts.eztrader.plugin.core.config.EzTraderUserConfig;
 import sse.ngts.eztrader.plugin.core.model.BrokerDbConn;
 import sse.ngts.eztrader.plugin.core.model.entity.UserContext;
 import sse.ngts.eztrader.plugin.core.model.entity.UserContext.Status;
-import sse.ngts.eztrader.plugin.news.database.jdbc.EzTraderJDBCNewsDAOMgr;
 
 /**
  * Logging in through the login dialog against the gateway stand-in (a private in-memory copy of
@@ -67,6 +70,12 @@ public class LoginTest {
 		return UserContext.getInstance().getStatus();
 	}
 
+	/** Starts the program as start does and logs in. */
+	public static void startAndLogin(String... args) throws Exception {
+		start(args);
+		assertEquals(Status.LOGIN_OK, login());
+	}
+
 	/** A condition the test waits for. */
 	public interface Check {
 		boolean holds() throws Exception;
@@ -88,6 +97,32 @@ public class LoginTest {
 	/** Presses the button on the event thread, without waiting for the modal dialog it may open. */
 	public static void press(AbstractButton button) {
 		SwingUtilities.invokeLater(button::doClick);
+	}
+
+	/** Presses the window's (or panel's) button of that text once it is enabled, as press does. */
+	public static void press(Container c, String text) throws Exception {
+		for (AbstractButton b : find(c, AbstractButton.class)) {
+			if (text.equals(String.valueOf(b.getText()).trim())) {
+				assertTrue(await(b::isEnabled));
+				press(b);
+				return;
+			}
+		}
+		throw new AssertionError("no button " + text);
+	}
+
+	/** The components of a kind in a window, in the order they were added. */
+	public static <T> List<T> find(Container c, Class<T> kind) {
+		List<T> found = new ArrayList<T>();
+		for (Component child : c.getComponents()) {
+			if (kind.isInstance(child)) {
+				found.add(kind.cast(child));
+			}
+			if (child instanceof Container) {
+				found.addAll(find((Container) child, kind));
+			}
+		}
+		return found;
 	}
 
 	/** The dialog's (or panel's) own field of that name: a field, button or table on screen. */
@@ -188,8 +223,17 @@ public class LoginTest {
 
 	/** The STEP text of request reqnum in the gateway's REQRESP table, or null. */
 	public static String reqText(long reqnum) throws Exception {
+		return request(reqnum, "reqtext");
+	}
+
+	/** reqid, reff, ordstatus and STEP text of request reqnum in the gateway's REQRESP table, or null. */
+	public static String request(long reqnum) throws Exception {
+		return request(reqnum, "concat_ws(' ', reqid, reff, ordstatus, reqtext)");
+	}
+
+	private static String request(long reqnum, String columns) throws Exception {
 		try (Connection c = DriverManager.getConnection(STAND_IN, "sa", "")) {
-			PreparedStatement p = c.prepareStatement("select reqtext from REQRESP where reqnum = ?");
+			PreparedStatement p = c.prepareStatement("select " + columns + " from REQRESP where reqnum = ?");
 			p.setLong(1, reqnum);
 			ResultSet rs = p.executeQuery();
 			return rs.next() ? rs.getString(1) : null;
@@ -210,13 +254,7 @@ public class LoginTest {
 		pub.setTableName("ReferenceTable", "REFEMPTY");
 		assertEquals(Status.LOGIN_FAILED, login());
 		pub.setTableName("ReferenceTable", "REFERDATA");
-		for (Window w : Window.getWindows()) {
-			if (w instanceof JDialog && w.isVisible() && ((JDialog) w).getTitle().equals("警告")) {
-				JOptionPane pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
-				assertEquals("登录失败：REFEMPTY表中参考数据为空", pane.getMessage());
-				w.dispose();
-			}
-		}
+		assertEquals("登录失败：REFEMPTY表中参考数据为空", answer());
 	}
 
 	@Test
@@ -228,18 +266,5 @@ public class LoginTest {
 		JMenu query = UIManager.getInstance().getFrame().getJMenuBar().getMenu(2);
 		assertTrue(query.isEnabled());
 		assertTrue(UIManager.getInstance().getFrame().getTitle().endsWith("(交易日期: " + CacheZone.getBizDate() + ")"));
-	}
-
-	/** The public data daemon hands a row the gateway adds to the processor news' bizconfig.xml names (bcasttype 30). */
-	@Test
-	public void c_aNewPublicRowReachesItsProcessor() throws Throwable {
-		try (Connection c = DriverManager.getConnection(STAND_IN, "sa", "")) {
-			c.createStatement().execute("insert into PUBDATA(bcasttype, seqnum, setid, mdtext, recordtimestamp) values ('30', 1, '1', "
-					+ "'35=B|279=0|1472=7|148=休市通知|1473=1|42=20261212-10:00:00|33=1|8545=2|58=元旦休市|', '20261212-10:00:00.000')");
-		}
-		for (int i = 0; i < 50 && EzTraderJDBCNewsDAOMgr.getNewsDAO().query().isEmpty(); i++) {
-			Thread.sleep(100);
-		}
-		assertEquals("休市通知", EzTraderJDBCNewsDAOMgr.getNewsDAO().query().get(0).getTitle());
 	}
 }

@@ -1,11 +1,9 @@
 package sse.ngts.eztrader.plugin.view.ui.query;
 
 import static org.junit.Assert.assertEquals;
+import static sse.ngts.eztrader.plugin.view.ui.LoginTest.find;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.math.BigDecimal;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
@@ -17,7 +15,6 @@ import org.junit.Test;
 
 import sse.ngts.common.plugin.view.UIManager;
 import sse.ngts.eztrader.plugin.core.cache.CacheZone;
-import sse.ngts.eztrader.plugin.core.model.entity.UserContext.Status;
 import sse.ngts.eztrader.plugin.view.ui.LoginTest;
 
 /** The query menu's dialogs on the stand-in's seed, after a login. */
@@ -25,22 +22,7 @@ public class QueryDlgTest {
 
 	@BeforeClass
 	public static void login() throws Exception {
-		LoginTest.start();
-		assertEquals(Status.LOGIN_OK, LoginTest.login());
-	}
-
-	/** The components of a kind in a window, in the order they were added. */
-	public static <T> List<T> find(Container c, Class<T> kind) {
-		List<T> found = new ArrayList<T>();
-		for (Component child : c.getComponents()) {
-			if (kind.isInstance(child)) {
-				found.add(kind.cast(child));
-			}
-			if (child instanceof Container) {
-				found.addAll(find((Container) child, kind));
-			}
-		}
-		return found;
+		LoginTest.startAndLogin();
 	}
 
 	@Test
