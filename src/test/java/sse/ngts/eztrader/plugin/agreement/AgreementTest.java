@@ -5,27 +5,27 @@ import static org.junit.Assert.assertTrue;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.accept;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.answer;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.await;
+import static sse.ngts.eztrader.plugin.view.ui.LoginTest.cancel;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.cell;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.field;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.fire;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.press;
+import static sse.ngts.eztrader.plugin.view.ui.LoginTest.query;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.reqText;
+import static sse.ngts.eztrader.plugin.view.ui.LoginTest.select;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.type;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.window;
-
-import javax.swing.JComboBox;
-import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
+import sse.ngts.common.plugin.view.ui.swing.table.AbstractModelTablePanel;
 import sse.ngts.eztrader.plugin.agreement.ui.AgreementOrderAddDlg;
 import sse.ngts.eztrader.plugin.agreement.ui.AgreementOrderManageDlg;
 import sse.ngts.eztrader.plugin.agreement.ui.AgreementOrderManagerTablePanel;
 import sse.ngts.eztrader.plugin.agreement.ui.AgreementOrderQueryDlg;
-import sse.ngts.eztrader.plugin.agreement.ui.AgreementOrderQueryTablePanel;
 import sse.ngts.eztrader.plugin.core.cache.CacheZone;
 import sse.ngts.eztrader.plugin.view.ui.LoginTest;
 
@@ -52,8 +52,7 @@ public class AgreementTest {
 		type(add, "jTextFieldPrice", "99.500");
 		type(add, "jTextFieldSupAccount", "A123456789");
 		type(add, "jTextFieldPbu", "12345");
-		JComboBox<?> side = field(add, "jComboBoxSide");
-		SwingUtilities.invokeAndWait(() -> side.setSelectedIndex(1));
+		select(add, "jComboBoxSide", 1);
 		press(field(add, "jButtonConform"));
 		assertEquals("请输入约定号！", answer());
 		type(add, "jTextFieldConfirmID", "123");
@@ -74,10 +73,7 @@ public class AgreementTest {
 
 	@Test
 	public void c_aCancelIsWrittenAndItsAnswerCancelsTheOrder() throws Exception {
-		SwingUtilities.invokeAndWait(() -> table.getTable().setRowSelectionInterval(0, 0));
-		press(field(manage, "btnCancel"));
-		assertTrue(answer().contains("[编号=1000000001,"));
-		assertEquals("撤单已递交！", answer());
+		assertTrue(cancel(manage, table).contains("[编号=1000000001,"));
 		assertEquals("35=F|11=1000000002|41=1000000001|48=019001|54=1|38=100|75=" + CacheZone.getBizDate()
 				+ "|58= |453=2|448=1001|452=12|448=12345|452=1|", reqText(2));
 		accept(2);
@@ -86,13 +82,8 @@ public class AgreementTest {
 
 	@Test
 	public void d_theQueryFindsTheOrderAndItsCancel() throws Exception {
-		fire(206001603, null);
-		AgreementOrderQueryDlg query = window(AgreementOrderQueryDlg.class);
-		press(field(field(query, "queryPanel"), "btnOK"));
-		AgreementOrderQueryTablePanel rows = field(query, "agreementOrderPanel");
-		assertTrue(await(() -> rows.getTable().getRowCount() == 2));
+		AbstractModelTablePanel<?> rows = query(206001603, AgreementOrderQueryDlg.class, "agreementOrderPanel", 2);
 		assertEquals("已撤单", cell(rows, 0, "状态"));
 		assertEquals("1000000001", cell(rows, 1, "被撤编号"));
-		SwingUtilities.invokeAndWait(query::dispose);
 	}
 }

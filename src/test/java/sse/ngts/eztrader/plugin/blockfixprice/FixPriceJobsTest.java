@@ -9,6 +9,7 @@ import static sse.ngts.eztrader.plugin.view.ui.LoginTest.execReport;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.find;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.fire;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.press;
+import static sse.ngts.eztrader.plugin.view.ui.LoginTest.query;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.reqText;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.request;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.window;
@@ -97,21 +98,10 @@ public class FixPriceJobsTest {
 
 	@Test
 	public void d_theOrderAndTheTradeQuery() throws Exception {
-		fire(206002702, null);
-		FixPriceOrderQueryDlg query = window(FixPriceOrderQueryDlg.class);
-		press(query, "查询");
-		JTable table = find(query, JTable.class).get(0);
-		assertTrue(await(() -> table.getRowCount() == 2));
+		JTable table = query(206002702, FixPriceOrderQueryDlg.class, "orderPanel", 2).getTable();
 		assertEquals("1000000001 已撤单 1000000002 撤单", table.getValueAt(0, 0) + " " + table.getValueAt(0, 8) + " "
 				+ table.getValueAt(1, 0) + " " + table.getValueAt(1, 12));
-		SwingUtilities.invokeAndWait(query::dispose);
-
-		fire(206002707, null);
-		FixPriceTradeQueryDlg trades = window(FixPriceTradeQueryDlg.class);
-		press(trades, "查询");
-		JTable found = find(trades, JTable.class).get(0);
-		assertTrue(await(() -> found.getRowCount() == 1));
-		assertEquals("1000000001 40 部分成交", found.getValueAt(0, 0) + " " + found.getValueAt(0, 6) + " " + found.getValueAt(0, 10));
-		SwingUtilities.invokeAndWait(trades::dispose);
+		table = query(206002707, FixPriceTradeQueryDlg.class, "tradePanel", 1).getTable();
+		assertEquals("1000000001 40 部分成交", table.getValueAt(0, 0) + " " + table.getValueAt(0, 6) + " " + table.getValueAt(0, 10));
 	}
 }

@@ -9,6 +9,7 @@ import static sse.ngts.eztrader.plugin.view.ui.LoginTest.find;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.fire;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.press;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.pubData;
+import static sse.ngts.eztrader.plugin.view.ui.LoginTest.query;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.request;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.window;
 
@@ -103,13 +104,8 @@ public class IntentionJobTest {
 
 	@Test
 	public void d_theQueryListsTheIntentionAndItsCancel() throws Exception {
-		fire(206002102, null);
-		IntentionOrderQueryDlg query = window(IntentionOrderQueryDlg.class);
-		press(query, "查询");
-		JTable found = find(query, JTable.class).get(0);
-		assertTrue(await(() -> found.getRowCount() == 2));
+		JTable found = query(206002102, IntentionOrderQueryDlg.class, "intentionOrderPanel", 2).getTable();
 		assertEquals("已撤单", found.getValueAt(0, 8));
 		assertEquals("1000000002", found.getValueAt(1, 0));
-		SwingUtilities.invokeAndWait(query::dispose);
 	}
 }

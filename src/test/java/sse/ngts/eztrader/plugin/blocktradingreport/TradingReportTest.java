@@ -1,33 +1,33 @@
 package sse.ngts.eztrader.plugin.blocktradingreport;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.accept;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.answer;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.await;
+import static sse.ngts.eztrader.plugin.view.ui.LoginTest.cancel;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.cell;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.execReport;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.field;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.fire;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.press;
+import static sse.ngts.eztrader.plugin.view.ui.LoginTest.query;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.reqText;
+import static sse.ngts.eztrader.plugin.view.ui.LoginTest.select;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.type;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.window;
-
-import javax.swing.JComboBox;
-import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
+import sse.ngts.common.plugin.view.ui.swing.table.AbstractModelTablePanel;
 import sse.ngts.eztrader.plugin.blocktradingreport.ui.TradingReportOrderAddDlg;
 import sse.ngts.eztrader.plugin.blocktradingreport.ui.TradingReportOrderManageDlg;
 import sse.ngts.eztrader.plugin.blocktradingreport.ui.TradingReportOrderManagerTablePanel;
 import sse.ngts.eztrader.plugin.blocktradingreport.ui.TradingReportOrderQueryDlg;
-import sse.ngts.eztrader.plugin.blocktradingreport.ui.TradingReportOrderQueryTablePanel;
 import sse.ngts.eztrader.plugin.blocktradingreport.ui.TradingReportTradeQueryDlg;
-import sse.ngts.eztrader.plugin.blocktradingreport.ui.TradingReportTradeTablePanel;
 import sse.ngts.eztrader.plugin.view.ui.LoginTest;
 
 /** Block trading report from the ATP main window: a report, the gateway's answers, its cancel and the queries. */
@@ -49,8 +49,7 @@ public class TradingReportTest {
 		press(field(manage, "btnAdd"));
 		TradingReportOrderAddDlg add = window(TradingReportOrderAddDlg.class);
 		type(add, "jTextFieldCode", "019001");
-		JComboBox<?> side = field(add, "jComboBoxSide");
-		SwingUtilities.invokeAndWait(() -> side.setSelectedIndex(2));
+		select(add, "jComboBoxSide", 2);
 		type(add, "jTextFieldQty", "1000");
 		type(add, "jTextFieldPrice", "100.5");
 		type(add, "jTextFieldAccount", "A123456789");
@@ -71,39 +70,26 @@ public class TradingReportTest {
 	@Test
 	public void b_theAnswerAndAnExecutionReportChangeTheReport() throws Exception {
 		accept(1);
-		assertEquals(true, await(() -> "已发送".equals(cell(orders, 0, "状态"))));
+		assertTrue(await(() -> "已发送".equals(cell(orders, 0, "状态"))));
 		execReport("BPT", 1, "35=8|11=1000000001|17=7|1180=BPT|39=1|48=019001|54=2|31=100.5|32=300|8510=30150|"
 				+ "60=20261212-10:00:00.000|453=3|448=A123456789|452=5|448=12345|452=1|448=54321|452=17|");
-		assertEquals(true, await(() -> "部分成交".equals(cell(orders, 0, "状态"))));
+		assertTrue(await(() -> "部分成交".equals(cell(orders, 0, "状态"))));
 		assertEquals("700", String.valueOf(cell(orders, 0, "剩余数量")));
 	}
 
 	@Test
 	public void c_anAcceptedCancelCancelsTheReport() throws Exception {
-		SwingUtilities.invokeAndWait(() -> orders.getTable().setRowSelectionInterval(0, 0));
-		press(field(manage, "btnCancel"));
-		answer();
-		assertEquals("撤单已递交！", answer());
+		cancel(manage, orders);
 		assertEquals("35=F|11=1000000002|41=1000000001", reqText(2).substring(0, 32));
 		accept(2);
-		assertEquals(true, await(() -> "已撤单".equals(cell(orders, 0, "状态"))));
+		assertTrue(await(() -> "已撤单".equals(cell(orders, 0, "状态"))));
 	}
 
 	@Test
 	public void d_theQueriesListTheReportItsCancelAndTheTrade() throws Exception {
-		fire(206002502, null);
-		TradingReportOrderQueryDlg query = window(TradingReportOrderQueryDlg.class);
-		press(field(field(query, "queryPanel"), "btnOK"));
-		TradingReportOrderQueryTablePanel table = field(query, "tradingReportOrderPanel");
-		await(() -> table.getTable().getRowCount() == 2);
+		AbstractModelTablePanel<?> table = query(206002502, TradingReportOrderQueryDlg.class, "tradingReportOrderPanel", 2);
 		assertEquals("已撤单 1000000002", cell(table, 0, "状态") + " " + cell(table, 1, "编号"));
-		SwingUtilities.invokeAndWait(query::dispose);
-		fire(206002507, null);
-		TradingReportTradeQueryDlg trades = window(TradingReportTradeQueryDlg.class);
-		press(field(trades, "btnOK"));
-		TradingReportTradeTablePanel tradeTable = field(trades, "tradeOrderPanel");
-		await(() -> tradeTable.getTable().getRowCount() == 1);
-		assertEquals("300 54321", cell(tradeTable, 0, "成交量") + " " + cell(tradeTable, 0, "对手方交易单元"));
-		SwingUtilities.invokeAndWait(trades::dispose);
+		table = query(206002507, TradingReportTradeQueryDlg.class, "tradeOrderPanel", 1);
+		assertEquals("300 54321", cell(table, 0, "成交量") + " " + cell(table, 0, "对手方交易单元"));
 	}
 }

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.accept;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.answer;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.await;
+import static sse.ngts.eztrader.plugin.view.ui.LoginTest.cancel;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.cell;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.field;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.fire;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.press;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.reqText;
+import static sse.ngts.eztrader.plugin.view.ui.LoginTest.select;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.type;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.window;
 
@@ -17,7 +19,6 @@ import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
 
-import javax.swing.JComboBox;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -64,8 +65,7 @@ public class CounterpartyTest {
 		type(add, "jTextFieldConfirmID", "456");
 		type(add, "jTextFieldAccount", "A123456789");
 		type(add, "jTextFieldPbu", "12345");
-		JComboBox<?> side = field(add, "jComboBoxSide");
-		SwingUtilities.invokeAndWait(() -> side.setSelectedIndex(2));
+		select(add, "jComboBoxSide", 2);
 		press(field(add, "jButtonConform"));
 		assertEquals("对手方交易单元必输且长度为5位！", answer());
 		type(add, "jTextFieldooPPbu", "54321");
@@ -86,10 +86,7 @@ public class CounterpartyTest {
 
 	@Test
 	public void c_aCancelIsWrittenAndItsAnswerCancelsTheOrder() throws Exception {
-		SwingUtilities.invokeAndWait(() -> table.getTable().setRowSelectionInterval(0, 0));
-		press(field(manage, "btnCancel"));
-		assertTrue(answer().contains("[编号=1000000001,"));
-		assertEquals("撤单已递交！", answer());
+		assertTrue(cancel(manage, table).contains("[编号=1000000001,"));
 		assertEquals("35=F|11=1000000002|41=1000000001|48=019001|54=2|38=200|75=" + CacheZone.getBizDate()
 				+ "|58= |453=2|448=1001|452=12|448=12345|452=1|", reqText(2));
 		accept(2);

@@ -12,12 +12,13 @@ import static sse.ngts.eztrader.plugin.view.ui.LoginTest.field;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.find;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.fire;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.press;
+import static sse.ngts.eztrader.plugin.view.ui.LoginTest.query;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.reqText;
+import static sse.ngts.eztrader.plugin.view.ui.LoginTest.select;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.type;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.window;
 
 import javax.swing.JCheckBox;
-import javax.swing.JComboBox;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
@@ -63,8 +64,7 @@ public class EnquiryTest {
 		type(add, "jTextFieldAccount", "A123456789");
 		type(add, "jTextFieldPbu", "12345");
 		type(add, "jTextFieldQty", "1000");
-		JComboBox<?> side = field(add, "jComboBoxSide");
-		SwingUtilities.invokeAndWait(() -> side.setSelectedIndex(1));
+		select(add, "jComboBoxSide", 1);
 		press(find(add, JCheckBox.class).get(0));
 		press(field(add, "jButtonConform"));
 		assertTrue(answer().contains("[证券代码=019001,数量=1000]"));
@@ -124,18 +124,8 @@ public class EnquiryTest {
 	/** 询价明细查询: the enquiry and its trade; 被询价明细查询: the incoming enquiry and the answer. */
 	@Test
 	public void d_bothQueriesFindTheirOrders() throws Exception {
-		fire(206001403, null);
-		EnquiryOrderQueryDlg query = window(EnquiryOrderQueryDlg.class);
-		press(field(field(query, "queryPanel"), "btnOK"));
-		AbstractModelTablePanel<?> rows = field(query, "enquiryOrderPanel");
-		assertTrue(await(() -> rows.getTable().getRowCount() == 2));
-		SwingUtilities.invokeAndWait(query::dispose);
-		fire(206001424, null);
-		BenquiryOrderQueryDlg bquery = window(BenquiryOrderQueryDlg.class);
-		press(field(field(bquery, "queryPanel"), "btnOK"));
-		AbstractModelTablePanel<?> brows = field(bquery, "benquiryOrderPanel");
-		assertTrue(await(() -> brows.getTable().getRowCount() == 2));
-		SwingUtilities.invokeAndWait(bquery::dispose);
+		query(206001403, EnquiryOrderQueryDlg.class, "enquiryOrderPanel", 2);
+		query(206001424, BenquiryOrderQueryDlg.class, "benquiryOrderPanel", 2);
 	}
 
 	/** The login's count (206001225) of open enquiries and incoming ones, and its docking (206001704) lights both lights. */

@@ -9,6 +9,7 @@ import static sse.ngts.eztrader.plugin.view.ui.LoginTest.cell;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.field;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.fire;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.press;
+import static sse.ngts.eztrader.plugin.view.ui.LoginTest.query;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.reqText;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.type;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.window;
@@ -21,12 +22,12 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
+import sse.ngts.common.plugin.view.ui.swing.table.AbstractModelTablePanel;
 import sse.ngts.eztrader.plugin.core.cache.CacheZone;
 import sse.ngts.eztrader.plugin.exigenttrading.ui.ExigenttradingOrderAddDlg;
 import sse.ngts.eztrader.plugin.exigenttrading.ui.ExigenttradingOrderManageDlg;
 import sse.ngts.eztrader.plugin.exigenttrading.ui.ExigenttradingOrderManagerTablePanel;
 import sse.ngts.eztrader.plugin.exigenttrading.ui.ExigenttradingOrderQueryDlg;
-import sse.ngts.eztrader.plugin.exigenttrading.ui.ExigenttradingOrderQueryTablePanel;
 import sse.ngts.eztrader.plugin.view.ui.LoginTest;
 
 /**
@@ -77,12 +78,7 @@ public class ExigenttradingTest {
 
 	@Test
 	public void c_theQueryFindsTheOrder() throws Exception {
-		fire(206002203, null);
-		ExigenttradingOrderQueryDlg query = window(ExigenttradingOrderQueryDlg.class);
-		press(field(field(query, "queryPanel"), "btnOK"));
-		ExigenttradingOrderQueryTablePanel rows = field(query, "exigenttradingOrderPanel");
-		assertTrue(await(() -> rows.getTable().getRowCount() == 1));
+		AbstractModelTablePanel<?> rows = query(206002203, ExigenttradingOrderQueryDlg.class, "exigenttradingOrderPanel", 1);
 		assertEquals("是", cell(rows, 0, "协议交易"));
-		SwingUtilities.invokeAndWait(query::dispose);
 	}
 }

@@ -6,17 +6,19 @@ import static sse.ngts.eztrader.plugin.view.ui.LoginTest.accept;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.answer;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.answerRequest;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.await;
+import static sse.ngts.eztrader.plugin.view.ui.LoginTest.cancel;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.cell;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.field;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.find;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.fire;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.press;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.pubData;
+import static sse.ngts.eztrader.plugin.view.ui.LoginTest.query;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.reqText;
+import static sse.ngts.eztrader.plugin.view.ui.LoginTest.select;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.type;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.window;
 
-import javax.swing.JComboBox;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
@@ -61,8 +63,7 @@ public class IntentionTest {
 		type(add, "jTextFieldQty", "300");
 		type(add, "jTextFieldPrice", "99.900");
 		type(add, "jTextFieldPbu", "12345");
-		JComboBox<?> side = field(add, "jComboBoxSide");
-		SwingUtilities.invokeAndWait(() -> side.setSelectedIndex(1));
+		select(add, "jComboBoxSide", 1);
 		press(field(add, "jButtonConform"));
 		assertTrue(answer().contains("[证券代码=019001,意向价格=99.900,意向数量=300]"));
 		assertTrue(await(() -> table.getTable().getRowCount() == rows));
@@ -80,10 +81,7 @@ public class IntentionTest {
 
 	@Test
 	public void b_aCancelIsWrittenAndItsAnswerCancelsTheIntention() throws Exception {
-		SwingUtilities.invokeAndWait(() -> table.getTable().setRowSelectionInterval(0, 0));
-		press(field(manage, "btnCancel"));
-		assertTrue(answer().contains("[编号=1000000001,"));
-		assertEquals("撤单已递交！", answer());
+		assertTrue(cancel(manage, table).contains("[编号=1000000001,"));
 		assertEquals("35=6|23=1000000002|28=C|26=1000000001|48=019001|54=1|44=99.900|38=300|75=" + day
 				+ "|58=sample user|453=2|448=1001|452=12|448=12345|452=1|", reqText(2));
 		accept(2);
@@ -104,12 +102,7 @@ public class IntentionTest {
 
 	@Test
 	public void d_theQueryFindsBothIntentionsAndTheCancel() throws Exception {
-		fire(206002102, null);
-		IntentionOrderQueryDlg query = window(IntentionOrderQueryDlg.class);
-		press(field(field(query, "queryPanel"), "btnOK"));
-		AbstractModelTablePanel<?> rows = field(query, "intentionOrderPanel");
-		assertTrue(await(() -> rows.getTable().getRowCount() == 3));
-		SwingUtilities.invokeAndWait(query::dispose);
+		query(206002102, IntentionOrderQueryDlg.class, "intentionOrderPanel", 3);
 	}
 
 	/** The market's declarations (public data 31) show in the main view's intention panel until withdrawn (279=2). */

@@ -8,6 +8,7 @@ import static sse.ngts.eztrader.plugin.view.ui.LoginTest.await;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.find;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.fire;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.press;
+import static sse.ngts.eztrader.plugin.view.ui.LoginTest.query;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.request;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.window;
 
@@ -84,13 +85,8 @@ public class PostFixPriceJobTest {
 
 	@Test
 	public void c_theQueryListsTheOrderAndItsCancel() throws Exception {
-		fire(206002903, null);
-		PostFixPriceOrderQueryDlg query = window(PostFixPriceOrderQueryDlg.class);
-		press(query, "查询");
-		JTable found = find(query, JTable.class).get(0);
-		assertTrue(await(() -> found.getRowCount() == 2));
+		JTable found = query(206002903, PostFixPriceOrderQueryDlg.class, "postFixPriceOrderPanel", 2).getTable();
 		assertEquals("已撤单", found.getValueAt(0, 10));
 		assertEquals("1000000002", found.getValueAt(1, 0));
-		SwingUtilities.invokeAndWait(query::dispose);
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.accept;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.answer;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.await;
+import static sse.ngts.eztrader.plugin.view.ui.LoginTest.cancel;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.cell;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.execReport;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.field;
@@ -12,6 +13,7 @@ import static sse.ngts.eztrader.plugin.view.ui.LoginTest.find;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.fire;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.press;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.pubData;
+import static sse.ngts.eztrader.plugin.view.ui.LoginTest.query;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.reqText;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.type;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.window;
@@ -92,10 +94,7 @@ public class QuoteTest {
 
 	@Test
 	public void c_aCancelIsWrittenAndItsAnswerCancelsTheQuote() throws Exception {
-		SwingUtilities.invokeAndWait(() -> table.getTable().setRowSelectionInterval(0, 0));
-		press(field(manage, "btnCancel"));
-		assertTrue(answer().contains("[编号=1000000001,"));
-		assertEquals("撤单已递交！", answer());
+		assertTrue(cancel(manage, table).contains("[编号=1000000001,"));
 		assertEquals("35=Z|117=1000000002|41=1000000001|48=019001|54=0|38=1000|192=2000|75=" + day
 				+ "|58= |453=2|448=1001|452=12|448=12345|452=1|", reqText(2));
 		accept(2);
@@ -128,12 +127,7 @@ public class QuoteTest {
 		assertTrue(await(() -> panel.getTable().getRowCount() == 1 && cell(panel, 0, "卖出价") != null));
 		assertEquals("对手证券 100.100 100.900", cell(panel, 0, "报价买方") + " " + cell(panel, 0, "买入价") + " " + cell(panel, 0, "卖出价"));
 
-		fire(206001312, null);
-		MarketQuoteQueryDlg query = window(MarketQuoteQueryDlg.class);
-		press(field(query, "btnOK"));
-		AbstractModelTablePanel<?> rows = field(query, "quoteOrderPanel");
-		assertTrue(await(() -> rows.getTable().getRowCount() == 2));
-		SwingUtilities.invokeAndWait(query::dispose);
+		query(206001312, MarketQuoteQueryDlg.class, "quoteOrderPanel", 2);
 	}
 
 	/** A double click on the market's buy price opens 成交确认: an empty PBU is refused, then the sale is written and answered. */

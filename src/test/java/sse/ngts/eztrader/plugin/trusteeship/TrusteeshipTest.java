@@ -5,27 +5,27 @@ import static org.junit.Assert.assertTrue;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.accept;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.answer;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.await;
+import static sse.ngts.eztrader.plugin.view.ui.LoginTest.cancel;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.cell;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.field;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.fire;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.press;
+import static sse.ngts.eztrader.plugin.view.ui.LoginTest.query;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.reqText;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.type;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.window;
-
-import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
+import sse.ngts.common.plugin.view.ui.swing.table.AbstractModelTablePanel;
 import sse.ngts.eztrader.plugin.core.cache.CacheZone;
 import sse.ngts.eztrader.plugin.trusteeship.ui.TrusteeshipOrderAddDlg;
 import sse.ngts.eztrader.plugin.trusteeship.ui.TrusteeshipOrderManageDlg;
 import sse.ngts.eztrader.plugin.trusteeship.ui.TrusteeshipOrderManagerTablePanel;
 import sse.ngts.eztrader.plugin.trusteeship.ui.TrusteeshipOrderQueryDlg;
-import sse.ngts.eztrader.plugin.trusteeship.ui.TrusteeshipOrderQueryTablePanel;
 import sse.ngts.eztrader.plugin.view.ui.LoginTest;
 
 /** Trusteeship (designation) from the main window's menu: entry, the gateway's answer, a cancel, the query. */
@@ -70,10 +70,7 @@ public class TrusteeshipTest {
 
 	@Test
 	public void c_aCancelIsWrittenAndItsAnswerCancelsTheOrder() throws Exception {
-		SwingUtilities.invokeAndWait(() -> table.getTable().setRowSelectionInterval(0, 0));
-		press(field(manage, "btnCancel"));
-		assertTrue(answer().contains("[编号=1000000001,"));
-		assertEquals("撤单已递交！", answer());
+		assertTrue(cancel(manage, table).contains("[编号=1000000001,"));
 		assertEquals("35=U001|11=1000000002|37= |41=1000000001|48=019001|38=50|75=" + CacheZone.getBizDate()
 				+ "|8502=3|8503=3|58= " + PARTIES, reqText(2));
 		accept(2);
@@ -82,13 +79,8 @@ public class TrusteeshipTest {
 
 	@Test
 	public void d_theQueryFindsTheOrderAndItsCancel() throws Exception {
-		fire(206001503, null);
-		TrusteeshipOrderQueryDlg query = window(TrusteeshipOrderQueryDlg.class);
-		press(field(field(query, "queryPanel"), "btnOK"));
-		TrusteeshipOrderQueryTablePanel rows = field(query, "trusteeshipOrderPanel");
-		assertTrue(await(() -> rows.getTable().getRowCount() == 2));
+		AbstractModelTablePanel<?> rows = query(206001503, TrusteeshipOrderQueryDlg.class, "trusteeshipOrderPanel", 2);
 		assertEquals("已撤单", cell(rows, 0, "状态"));
 		assertEquals("1000000001", cell(rows, 1, "被撤编号"));
-		SwingUtilities.invokeAndWait(query::dispose);
 	}
 }

@@ -9,7 +9,9 @@ import static sse.ngts.eztrader.plugin.view.ui.LoginTest.cell;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.field;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.fire;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.press;
+import static sse.ngts.eztrader.plugin.view.ui.LoginTest.query;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.reqText;
+import static sse.ngts.eztrader.plugin.view.ui.LoginTest.select;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.type;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.window;
 
@@ -18,7 +20,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 
-import javax.swing.JComboBox;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
@@ -27,6 +28,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
+import sse.ngts.common.plugin.view.ui.swing.table.AbstractModelTablePanel;
 import sse.ngts.eztrader.plugin.core.cache.CacheZone;
 import sse.ngts.eztrader.plugin.core.config.EzTraderUserConfig;
 import sse.ngts.eztrader.plugin.view.ui.LoginTest;
@@ -38,7 +40,6 @@ import sse.ngts.eztrader.plugin.vote.ui.VoteOrderAddDlg;
 import sse.ngts.eztrader.plugin.vote.ui.VoteOrderManageDlg;
 import sse.ngts.eztrader.plugin.vote.ui.VoteOrderManagerTablePanel;
 import sse.ngts.eztrader.plugin.vote.ui.VoteOrderQueryDlg;
-import sse.ngts.eztrader.plugin.vote.ui.VoteOrderQueryTablePanel;
 
 /** Vote from the ATP main window: the vote file, a vote in the detail dialog, the gateway's answers and the query. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -79,8 +80,7 @@ public class VoteTest {
 		});
 		VoteManageDlg detail = window(VoteManageDlg.class);
 		assertEquals("投票详情(股东大会序号 1000000001)", detail.getTitle());
-		JComboBox<?> type = field(detail, "jBoxVoteType");
-		SwingUtilities.invokeAndWait(() -> type.setSelectedIndex(1));
+		select(detail, "jBoxVoteType", 1);
 		AbstractDownTablePanel proposals = field(detail, "voteDownPanel");
 		assertEquals("关于修订公司章程的议案", cell(proposals, 1, "议案名称"));
 		type(detail, "jTextFieldAccount", "A123456789");
@@ -105,12 +105,7 @@ public class VoteTest {
 		await(() -> "前台废单".equals(cell(orders, 0, "状态")) && "已发送".equals(cell(orders, 1, "状态")));
 		assertEquals("1000000002 前台废单 E001", cell(orders, 0, "编号") + " " + cell(orders, 0, "状态") + " " + cell(orders, 0, "错误代码"));
 		assertEquals("1000000001 已发送", cell(orders, 1, "编号") + " " + cell(orders, 1, "状态"));
-		fire(206002802, null);
-		VoteOrderQueryDlg query = window(VoteOrderQueryDlg.class);
-		press(field(field(query, "queryPanel"), "btnOK"));
-		VoteOrderQueryTablePanel table = field(query, "voteOrderPanel");
-		await(() -> table.getTable().getRowCount() == 2);
+		AbstractModelTablePanel<?> table = query(206002802, VoteOrderQueryDlg.class, "voteOrderPanel", 2);
 		assertEquals("已发送 前台废单", cell(table, 0, "状态") + " " + cell(table, 1, "状态"));
-		SwingUtilities.invokeAndWait(query::dispose);
 	}
 }

@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.JOptionPane;
@@ -139,6 +140,12 @@ public class LoginTest {
 		SwingUtilities.invokeAndWait(() -> c.setText(text));
 	}
 
+	/** Selects item index of the dialog's combo box of that name. */
+	public static void select(Object owner, String name, int index) throws Exception {
+		JComboBox<?> c = field(owner, name);
+		SwingUtilities.invokeAndWait(() -> c.setSelectedIndex(index));
+	}
+
 	/** Waits for a showing window of the type. */
 	public static <T extends Window> T window(Class<T> type) throws Exception {
 		for (int i = 0; i < 100; i++) {
@@ -180,6 +187,26 @@ public class LoginTest {
 		return panel.getTable().getValueAt(row, panel.getTable().getColumnModel().getColumnIndex(column));
 	}
 
+	/** Opens the query dialog of the event, presses its 查询, waits for count rows in its table panel of that field and closes it; returns the panel. */
+	public static AbstractModelTablePanel<?> query(int event, Class<? extends Window> type, String panel, int count) throws Exception {
+		fire(event, null);
+		Window dlg = window(type);
+		press(dlg, "查询");
+		AbstractModelTablePanel<?> rows = field(dlg, panel);
+		assertTrue(await(() -> rows.getTable().getRowCount() == count));
+		SwingUtilities.invokeAndWait(dlg::dispose);
+		return rows;
+	}
+
+	/** Selects the panel's first row and presses the manage dialog's btnCancel, then 确定; checks the cancel is sent and returns the confirm box's message. */
+	public static String cancel(Object manage, AbstractModelTablePanel<?> panel) throws Exception {
+		SwingUtilities.invokeAndWait(() -> panel.getTable().setRowSelectionInterval(0, 0));
+		press(field(manage, "btnCancel"));
+		String confirm = answer();
+		assertEquals("撤单已递交！", answer());
+		return confirm;
+	}
+
 	/** Accepts request reqnum as the gateway does (README): ordstatus O and a new localrespnum. */
 	public static void accept(long reqnum) throws Exception {
 		answerRequest(reqnum, "O", " ");
@@ -187,36 +214,29 @@ public class LoginTest {
 
 	/** Answers request reqnum as the gateway does: ordstatus O, E or F (remark the error code) and a new localrespnum. */
 	public static void answerRequest(long reqnum, String ordStatus, String remark) throws Exception {
-		try (Connection c = DriverManager.getConnection(STAND_IN, "sa", "")) {
-			PreparedStatement p = c.prepareStatement("update REQRESP set ordstatus = ?, remark = ?, "
-					+ "localrespnum = (select coalesce(max(localrespnum), 0) + 1 from REQRESP) where reqnum = ?");
-			p.setString(1, ordStatus);
-			p.setString(2, remark);
-			p.setLong(3, reqnum);
-			p.executeUpdate();
-		}
+		gateway("update REQRESP set ordstatus = ?, remark = ?, localrespnum = (select coalesce(max(localrespnum), 0) + 1 "
+				+ "from REQRESP) where reqnum = ?", ordStatus, remark, reqnum);
 	}
 
 	/** Adds an execution report as the gateway does (README), under the broadcast type its plugin takes. */
 	public static void execReport(String bcastType, long seqNum, String text) throws Exception {
-		try (Connection c = DriverManager.getConnection(STAND_IN, "sa", "")) {
-			PreparedStatement p = c.prepareStatement("insert into EXECREPORT(bcasttype, seqnum, setid, execreporttext, "
-					+ "recordtimestamp) values (?, ?, 1, ?, formatdatetime(current_timestamp, 'yyyyMMdd-HH:mm:ss.SSS'))");
-			p.setString(1, bcastType);
-			p.setLong(2, seqNum);
-			p.setString(3, text);
-			p.executeUpdate();
-		}
+		gateway("insert into EXECREPORT(bcasttype, seqnum, setid, execreporttext, recordtimestamp) values "
+				+ "(?, ?, 1, ?, formatdatetime(current_timestamp, 'yyyyMMdd-HH:mm:ss.SSS'))", bcastType, seqNum, text);
 	}
 
 	/** Adds a public data row (market data, news) as the gateway does (README), under the broadcast type its plugin takes. */
 	public static void pubData(String bcastType, long seqNum, String text) throws Exception {
+		gateway("insert into PUBDATA(bcasttype, seqnum, setid, mdtext, recordtimestamp) values "
+				+ "(?, ?, '1', ?, formatdatetime(current_timestamp, 'yyyyMMdd-HH:mm:ss.SSS'))", bcastType, seqNum, text);
+	}
+
+	/** Runs the statement on the gateway stand-in, as the gateway, the values its parameters. */
+	private static void gateway(String sql, Object... values) throws Exception {
 		try (Connection c = DriverManager.getConnection(STAND_IN, "sa", "")) {
-			PreparedStatement p = c.prepareStatement("insert into PUBDATA(bcasttype, seqnum, setid, mdtext, "
-					+ "recordtimestamp) values (?, ?, '1', ?, formatdatetime(current_timestamp, 'yyyyMMdd-HH:mm:ss.SSS'))");
-			p.setString(1, bcastType);
-			p.setLong(2, seqNum);
-			p.setString(3, text);
+			PreparedStatement p = c.prepareStatement(sql);
+			for (int i = 0; i < values.length; i++) {
+				p.setObject(i + 1, values[i]);
+			}
 			p.executeUpdate();
 		}
 	}
@@ -248,9 +268,7 @@ public class LoginTest {
 	@Test
 	public void a_refusedWhenTheReferenceTableIsEmpty() throws Exception {
 		BrokerDbConn pub = EzTraderUserConfig.getInstance().getDbConfig().getPubTableDb();
-		try (Connection c = DriverManager.getConnection(STAND_IN, "sa", "")) {
-			c.createStatement().execute("create table REFEMPTY as select * from REFERDATA where 1 = 0");
-		}
+		gateway("create table REFEMPTY as select * from REFERDATA where 1 = 0");
 		pub.setTableName("ReferenceTable", "REFEMPTY");
 		assertEquals(Status.LOGIN_FAILED, login());
 		pub.setTableName("ReferenceTable", "REFERDATA");
