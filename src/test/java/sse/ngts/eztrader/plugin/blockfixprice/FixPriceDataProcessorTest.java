@@ -1,8 +1,7 @@
 package sse.ngts.eztrader.plugin.blockfixprice;
 
 import static org.junit.Assert.assertEquals;
-
-import java.util.Date;
+import static sse.ngts.eztrader.plugin.view.ui.LoginTest.requestRow;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -33,17 +32,6 @@ public class FixPriceDataProcessorTest {
 		EzTraderJBDCFixPriceDAOMgr.getFixPriceTradeDAO().init();
 	}
 
-	private static ReqResp row(String reff, String text, String ordStatus) {
-		ReqResp rec = new ReqResp();
-		rec.setReqID("BFP");
-		rec.setReff(reff);
-		rec.setPbu("12345");
-		rec.setReqText(text);
-		rec.setOrdStatus(ordStatus);
-		rec.setTimeStamp(new Date());
-		return rec;
-	}
-
 	private static ExecReport report(String reff, char ordStatus, int qty) {
 		ExecReport rec = new ExecReport();
 		rec.setBcastType("BFP");
@@ -61,11 +49,11 @@ public class FixPriceDataProcessorTest {
 	public void acceptedCancelCancelsTheOrderAndLaterReportsLeaveItCancelled() throws Throwable {
 		FixPriceDataProcessor processor = new FixPriceDataProcessor();
 		FixPriceOrderDAO dao = EzTraderJBDCFixPriceDAOMgr.getFixPriceOrderDAO();
-		processor.processRequest(row("FP00000011", order("FP00000011"), "O"));
+		processor.processRequest(requestRow("BFP", "FP00000011", order("FP00000011"), "O"));
 		FixPriceOrder stored = dao.query("FP00000011", "12345", "20240102");
 		assertEquals("00001 1000", stored.getDepartmentCode() + " " + stored.getLeaveQty());
 		// the answer comes before the request was seen: the cancel is stored with the answer's status
-		processor.processResponse(row("FP00000012", "35=F|11=FP00000012|41=FP00000011|48=600000|54=1|38=1000|58= |"
+		processor.processResponse(requestRow("BFP", "FP00000012", "35=F|11=FP00000012|41=FP00000011|48=600000|54=1|38=1000|58= |"
 				+ PARTIES, "O"));
 		assertEquals(4, dao.query("FP00000012", "12345", "20240102").getOrderType());
 		assertEquals(5, dao.query("FP00000011", "12345", "20240102").getStatus());

@@ -1,9 +1,9 @@
 package sse.ngts.eztrader.plugin.postfixprice;
 
 import static org.junit.Assert.assertEquals;
+import static sse.ngts.eztrader.plugin.view.ui.LoginTest.requestRow;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 import org.junit.BeforeClass;
@@ -42,22 +42,11 @@ public class PostFixPriceDataProcessorTest {
 		});
 	}
 
-	private static ReqResp row(String reff, String text, String ordStatus) {
-		ReqResp rec = new ReqResp();
-		rec.setReqID("PFP");
-		rec.setReff(reff);
-		rec.setPbu("12345");
-		rec.setReqText(text);
-		rec.setOrdStatus(ordStatus);
-		rec.setTimeStamp(new Date());
-		return rec;
-	}
-
 	@Test
 	public void answerSendsTheOrderAndAnAcceptedCancelCancelsIt() throws Throwable {
 		PostFixPriceDataProcessor processor = new PostFixPriceDataProcessor();
 		PostFixPriceDAO dao = EzTraderJDBCPostFixPriceDAOMgr.getPostFixPriceDAO();
-		ReqResp order = row("AB00000001", "35=D|11=AB00000001|48=600000|54=1|40=A|44=10.000|38=100|58= |"
+		ReqResp order = requestRow("PFP", "AB00000001", "35=D|11=AB00000001|48=600000|54=1|40=A|44=10.000|38=100|58= |"
 				+ "453=3|448=A123456789|452=5|448=12345|452=1|448=00001|452=4001|", "R");
 		processor.processRequest(order);
 		order.setOrdStatus("O");
@@ -67,7 +56,7 @@ public class PostFixPriceDataProcessorTest {
 		assertEquals(Long.valueOf(100), stored.getLeaveQty());
 		assertEquals("A123456789", stored.getAccount());
 
-		ReqResp cancel = row("AB00000002", "35=F|11=AB00000002|41=AB00000001|48=600000|54=1|38=100|58= |"
+		ReqResp cancel = requestRow("PFP", "AB00000002", "35=F|11=AB00000002|41=AB00000001|48=600000|54=1|38=100|58= |"
 				+ "453=2|448=A123456789|452=5|448=12345|452=1|", "O");
 		// the answer comes before the request was seen: the request is stored with the answer's status
 		processor.processResponse(cancel);

@@ -1,9 +1,9 @@
 package sse.ngts.eztrader.plugin.database.jdbc;
 
 import static org.junit.Assert.assertEquals;
+import static sse.ngts.eztrader.plugin.view.ui.LoginTest.requestRow;
 
 import java.sql.Statement;
-import java.util.Date;
 import java.util.List;
 
 import org.junit.BeforeClass;
@@ -17,7 +17,7 @@ import sse.ngts.eztrader.plugin.core.parser.ReferDataParser;
 import sse.ngts.eztrader.plugin.database.jdbc.dao.impl.ReqRespDAOImpl;
 import sse.ngts.eztrader.plugin.view.ui.LoginTest;
 
-/** The 011_jdbc request DAO over the gateway stand-in (stubs/gateway/broker.sql); ReferDataParser's checks. */
+/** The 011_jdbc request DAO over the gateway stand-in (stubs/gateway/broker.sql); ReferDataParser refusing a trading phase. */
 public class BrokerStandInTest {
 	static EzTraderJDBCDAOFactory factory;
 
@@ -36,15 +36,9 @@ public class BrokerStandInTest {
 		ReqRespDAOImpl dao = new ReqRespDAOImpl();
 		dao.setFactory(factory);
 		for (int n = 1; n <= 3; n++) {
-			ReqResp req = new ReqResp();
+			ReqResp req = requestRow("FAT", "100" + n, "text" + n, "R");
 			req.setId(n);
-			req.setReqID("FAT");
-			req.setPbu("12345");
-			req.setReff("100" + n);
-			req.setReqText("text" + n);
-			req.setOrdStatus("R");
 			req.setSecurityID("019001");
-			req.setTimeStamp(new Date());
 			dao.insert(req);
 		}
 		assertEquals(3, dao.getMaxReqNum());

@@ -12,6 +12,7 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import javax.swing.AbstractButton;
@@ -35,6 +36,7 @@ import sse.ngts.eztrader.plugin.app.EzTraderMain;
 import sse.ngts.eztrader.plugin.core.cache.CacheZone;
 import sse.ngts.eztrader.plugin.core.config.EzTraderUserConfig;
 import sse.ngts.eztrader.plugin.core.model.BrokerDbConn;
+import sse.ngts.eztrader.plugin.core.model.entity.ReqResp;
 import sse.ngts.eztrader.plugin.core.model.entity.UserContext;
 import sse.ngts.eztrader.plugin.core.model.entity.UserContext.Status;
 
@@ -258,6 +260,18 @@ public class LoginTest {
 			ResultSet rs = p.executeQuery();
 			return rs.next() ? rs.getString(1) : null;
 		}
+	}
+
+	/** A request row of PBU 12345 as a processor reads it from the gateway's REQRESP table. */
+	public static ReqResp requestRow(String reqId, String reff, String text, String ordStatus) {
+		ReqResp rec = new ReqResp();
+		rec.setReqID(reqId);
+		rec.setReff(reff);
+		rec.setPbu("12345");
+		rec.setReqText(text);
+		rec.setOrdStatus(ordStatus);
+		rec.setTimeStamp(new Date());
+		return rec;
 	}
 
 	@BeforeClass
