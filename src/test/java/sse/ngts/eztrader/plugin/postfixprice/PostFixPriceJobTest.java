@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.accept;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.answer;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.await;
-import static sse.ngts.eztrader.plugin.view.ui.LoginTest.cancel;
-import static sse.ngts.eztrader.plugin.view.ui.LoginTest.field;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.find;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.fire;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.press;
@@ -28,7 +26,6 @@ import org.junit.runners.MethodSorters;
 
 import sse.ngts.eztrader.plugin.postfixprice.ui.PostFixPriceOrderAddDlg;
 import sse.ngts.eztrader.plugin.postfixprice.ui.PostFixPriceOrderManageDlg;
-import sse.ngts.eztrader.plugin.postfixprice.ui.PostFixPriceOrderManagerTablePanel;
 import sse.ngts.eztrader.plugin.postfixprice.ui.PostFixPriceOrderQueryDlg;
 import sse.ngts.eztrader.plugin.view.ui.LoginTest;
 
@@ -36,7 +33,6 @@ import sse.ngts.eztrader.plugin.view.ui.LoginTest;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PostFixPriceJobTest {
 	static PostFixPriceOrderManageDlg manage;
-	static PostFixPriceOrderManagerTablePanel orders;
 	static JTable rows;
 
 	@BeforeClass
@@ -66,8 +62,7 @@ public class PostFixPriceJobTest {
 		assertTrue(answer().contains("[证券代码=600000,价格=12.300,数量=2000,"));
 		assertEquals("PFP 1000000001 R 35=D|11=1000000001|48=600000|54=1|40=A|44=12.300|38=2000|58=sample user|453=3|"
 				+ "448=A123456789|452=5|448=12345|452=1|448=00001|452=4001|", request(1));
-		orders = field(manage, "postFixPriceOrderPanel");
-		rows = orders.getTable();
+		rows = find(manage, JTable.class).get(0);
 		assertTrue(await(() -> rows.getRowCount() == 1));
 		assertEquals("1000000001", rows.getValueAt(0, 0));
 		assertEquals("待发送", rows.getValueAt(0, 10));
@@ -78,7 +73,10 @@ public class PostFixPriceJobTest {
 		accept(1);
 		assertTrue(await(() -> "已发送".equals(rows.getValueAt(0, 10))));
 
-		assertTrue(cancel(manage, orders).contains("[证券代码=600000,价格=12.300,数量=2000,"));
+		SwingUtilities.invokeAndWait(() -> rows.setRowSelectionInterval(0, 0));
+		press(manage, "撤销");
+		assertTrue(answer().contains("[证券代码=600000,价格=12.300,数量=2000,"));
+		assertEquals("撤单已递交！", answer());
 		assertEquals("PFP 1000000002 R 35=F|11=1000000002|41=1000000001|48=600000|54=1|38=2000|58=sample user|453=2|"
 				+ "448=A123456789|452=5|448=12345|452=1|", request(2));
 		accept(2);
