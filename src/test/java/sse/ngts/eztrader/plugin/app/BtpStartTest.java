@@ -22,10 +22,7 @@ public class BtpStartTest {
 	/** The labels of the bar's menus, then of the items of the menu at index, after the platform's start. */
 	static List<List<String>> start(String[] args, int index) throws Exception {
 		EzTraderMain.main(args);
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-			}
-		});
+		SwingUtilities.invokeAndWait(() -> { });
 		assertTrue(UIManager.getInstance().getFrame().isVisible());
 		assertTrue(LoginDlg.getInstance().isVisible());
 		JMenuBar bar = UIManager.getInstance().getFrame().getJMenuBar();

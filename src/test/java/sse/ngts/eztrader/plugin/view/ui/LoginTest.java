@@ -58,18 +58,11 @@ public class LoginTest {
 	/** Presses the dialog's login button, as a user does, and waits for the outcome. */
 	public static Status login() throws Exception {
 		UserContext.getInstance().setStatus(Status.LOGINING);
-		SwingUtilities.invokeLater(new Runnable() {
-			public void run() {
-				LoginDlg.getInstance().jLoginButton.doClick();
-			}
-		});
+		SwingUtilities.invokeLater(() -> LoginDlg.getInstance().jLoginButton.doClick());
 		while (UserContext.getInstance().getStatus() == Status.LOGINING) {
 			Thread.sleep(100);
 		}
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-			}
-		});
+		SwingUtilities.invokeAndWait(() -> { });
 		return UserContext.getInstance().getStatus();
 	}
 
