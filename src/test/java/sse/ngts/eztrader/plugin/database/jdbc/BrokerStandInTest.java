@@ -1,9 +1,15 @@
 package sse.ngts.eztrader.plugin.database.jdbc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.requestRow;
 
+import java.math.BigDecimal;
 import java.sql.Statement;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.BeforeClass;
@@ -11,13 +17,15 @@ import org.junit.Test;
 
 import sse.ngts.eztrader.plugin.core.exception.ParseReferException;
 import sse.ngts.eztrader.plugin.core.model.BrokerDbConn;
+import sse.ngts.eztrader.plugin.core.model.entity.Instrument;
 import sse.ngts.eztrader.plugin.core.model.entity.ReferData;
 import sse.ngts.eztrader.plugin.core.model.entity.ReqResp;
 import sse.ngts.eztrader.plugin.core.parser.ReferDataParser;
+import sse.ngts.eztrader.plugin.database.jdbc.dao.impl.ParseReferDataDAOImpl;
 import sse.ngts.eztrader.plugin.database.jdbc.dao.impl.ReqRespDAOImpl;
 import sse.ngts.eztrader.plugin.view.ui.LoginTest;
 
-/** The 011_jdbc request DAO over the gateway stand-in (stubs/gateway/broker.sql); ReferDataParser refusing a trading phase. */
+/** The 011_jdbc DAOs and ReferDataParser over the gateway stand-in (stubs/gateway/broker.sql). */
 public class BrokerStandInTest {
 	static EzTraderJDBCDAOFactory factory;
 
@@ -27,6 +35,7 @@ public class BrokerStandInTest {
 		conn.setJdbcDriver("org.h2.Driver");
 		conn.setJdbcUrl(LoginTest.STAND_IN);
 		conn.setTableName("ReqRespTable", "REQRESP");
+		conn.setTableName("ReferenceTable", "REFERDATA");
 		factory = new EzTraderJDBCDAOFactory(conn);
 		factory.createConnection();
 	}
@@ -56,6 +65,36 @@ public class BrokerStandInTest {
 		List<ReqResp> answers = dao.query(0L);
 		assertEquals(1, answers.size());
 		assertEquals("O", answers.get(0).getOrdStatus());
+	}
+
+	@Test
+	public void seedParsesWithTodaysBusinessDate() throws Throwable {
+		ParseReferDataDAOImpl dao = new ParseReferDataDAOImpl();
+		dao.setFactory(factory);
+		List<String> tables = new ArrayList<String>();
+		for (ReferData row : dao.query()) {
+			assertEquals(new SimpleDateFormat("yyyyMMdd").format(new Date()), row.getBizdate());
+			ReferDataParser parser = new ReferDataParser(row);
+			String t = row.getTablIdCod();
+			tables.add(t);
+			if (t.equals("H")) {
+				Instrument i = parser.parseInstrument();
+				assertEquals(new BigDecimal("100.000"), i.getBondParValue());
+			} else if (t.equals("I")) {
+				parser.parseDealer();
+			} else if (t.equals("J")) {
+				assertEquals(5, parser.parsePbu().getPbu().length());
+			} else if (t.equals("K")) {
+				assertEquals(new BigDecimal("3.25000"), parser.parseInstrumentRate().getRateValue());
+			} else if (t.equals("C")) {
+				assertEquals(6, parser.parseGlobalTime().getBeginTime().length());
+			} else if (t.equals("L")) {
+				parser.parseInstrumentType();
+			} else {
+				parser.parseRateType();
+			}
+		}
+		assertTrue(tables.containsAll(Arrays.asList("H", "I", "J", "K", "C")));
 	}
 
 	@Test(expected = ParseReferException.class)
