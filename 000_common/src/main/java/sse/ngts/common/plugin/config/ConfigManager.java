@@ -118,9 +118,6 @@ public class ConfigManager {
 		}
 
 		public void handleDefault() {
-			for (IConfig config : children) {
-				config.handleDefault();
-			}
 		}
 
 		public boolean handleOk() {
@@ -133,9 +130,6 @@ public class ConfigManager {
 		}
 
 		public void refresh() {
-			for (IConfig config : children) {
-				config.refresh();
-			}
 		}
 	}
 }
