@@ -131,20 +131,20 @@ public class CounterpartyDAOImpl extends EzTraderDAOImpl implements Counterparty
 			ResultSet rs = pstmt.executeQuery();
 			while (rs.next()) {
 				CounterpartyOrder rec = new CounterpartyOrder();
-				rec.setPbu(trim(rs.getString("pbu")));
-				rec.setReff(trim(rs.getString("reff")));
-				rec.setAccount(trim(rs.getString("account")));
-				rec.setSecurity(trim(rs.getString("securityID")));
-				rec.setConfirmID(trim(rs.getString("ConfirmID")));
+				rec.setPbu(rs.getString("pbu"));
+				rec.setReff(rs.getString("reff"));
+				rec.setAccount(rs.getString("account"));
+				rec.setSecurity(rs.getString("securityID"));
+				rec.setConfirmID(rs.getString("ConfirmID"));
 				rec.setSide(rs.getString("side").charAt(0));
 				rec.setPrice(rs.getBigDecimal("Price"));
 				rec.setQty(rs.getLong("qty"));
-				rec.setErrorCode(trim(rs.getString("errorCode")));
+				rec.setErrorCode(rs.getString("errorCode"));
 				rec.setStatus(rs.getInt("status"));
-				rec.setText(trim(rs.getString("text")));
-				rec.setOrigReff(trim(rs.getString("origReff")));
+				rec.setText(rs.getString("text"));
+				rec.setOrigReff(rs.getString("origReff"));
 				rec.setOrderType(rs.getInt("quotetype"));
-				rec.setOppPbu(trim(rs.getString("opppbu")));
+				rec.setOppPbu(rs.getString("opppbu"));
 				list.add(rec);
 			}
 		} catch (SQLException e) {
@@ -154,9 +154,5 @@ public class CounterpartyDAOImpl extends EzTraderDAOImpl implements Counterparty
 			pstmt.close();
 		}
 		return list;
-	}
-
-	private static String trim(String value) {
-		return value == null ? null : value.trim();
 	}
 }
