@@ -3,8 +3,6 @@ package sse.ngts.eztrader.plugin.blockintention.database.jdbc.dao.impl;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.Statement;
-import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,67 +17,40 @@ import sse.ngts.eztrader.plugin.database.jdbc.dao.impl.EzTraderDAOImpl;
 
 /**
  * 大宗交易意向报价订单dao: one table keyed by an identity id, with reff, pbu and bizDate unique
- * together. Char columns come back padded, so every read trims them.
+ * together.
  */
 public class IntentionDAOImpl extends EzTraderDAOImpl implements IntentionDAO {
     private static final Logger log = Logger.getLogger(IntentionDAOImpl.class);
 
     private String TABLE_NAME = "intention_order";
 
-    /**
-     * Creates the table when it is missing; existing rows survive a restart.
-     */
     @Override
     public void init() throws Throwable {
-        if (!isConnected()) {
-            connect();
-        }
-        ResultSet rs = getFactory().getConn().getMetaData().getTables(null, null, null, new String[] {"TABLE"});
-        while (rs.next()) {
-            if (rs.getString(3).equalsIgnoreCase(TABLE_NAME)) {
-                log.info(TABLE_NAME + " finish init ");
-                return;
-            }
-        }
-        Statement stmt = getFactory().getConn().createStatement();
-        try {
-            stmt.executeUpdate("create table " + TABLE_NAME + "("
-                    + IntentionOrder.COLUMN_ID + " int identity(1,1),"
-                    + IntentionOrder.COLUMN_PBU + " char(5) not null ,"
-                    + IntentionOrder.COLUMN_REFF + " char(10) not null ,"
-                    + IntentionOrder.COLUMN_SECURITY + " char(6) not null ,"
-                    + IntentionOrder.COLUMN_SIDE + " char(1) not null ,"
-                    + IntentionOrder.COLUMN_PRICE + " numeric(11,3),"
-                    + IntentionOrder.COLUMN_QTY + " BIGINT ,"
-                    + IntentionOrder.COLUMN_ERRORCODE + " char(6),"
-                    + IntentionOrder.COLUMN_STATUS + " int,"
-                    + IntentionOrder.COLUMN_TIMESTAMP + " char(21),"
-                    + IntentionOrder.COLUMN_TEXT + " char(50),"
-                    + IntentionOrder.COLUMN_ORIGREFF + " char(10),"
-                    + IntentionOrder.COLUMN_ORDERTYPE + " int,"
-                    + IntentionOrder.COLUMN_ACCOUNT + " char(10),"
-                    + IntentionOrder.COLUMN_DEPARTMENTCODE + " char(5),"
-                    + IntentionOrder.COLUMN_CLEARTCODE + " char(5),"
-                    + IntentionOrder.COLUMN_BIZDATE + " char(8),"
-                    + " PRIMARY KEY (" + IntentionOrder.COLUMN_ID + "),"
-                    + " unique (" + IntentionOrder.COLUMN_REFF + "," + IntentionOrder.COLUMN_PBU + "," + IntentionOrder.COLUMN_BIZDATE + "))");
-            log.info(TABLE_NAME + " table create");
-        } catch (SQLException e) {
-            getFactory().getConn().rollback();
-            throw e;
-        } finally {
-            stmt.close();
-        }
+        update("create table if not exists " + TABLE_NAME + "("
+                + IntentionOrder.COLUMN_ID + " int identity(1,1),"
+                + IntentionOrder.COLUMN_PBU + " char(5) not null ,"
+                + IntentionOrder.COLUMN_REFF + " char(10) not null ,"
+                + IntentionOrder.COLUMN_SECURITY + " char(6) not null ,"
+                + IntentionOrder.COLUMN_SIDE + " char(1) not null ,"
+                + IntentionOrder.COLUMN_PRICE + " numeric(11,3),"
+                + IntentionOrder.COLUMN_QTY + " BIGINT ,"
+                + IntentionOrder.COLUMN_ERRORCODE + " char(6),"
+                + IntentionOrder.COLUMN_STATUS + " int,"
+                + IntentionOrder.COLUMN_TIMESTAMP + " char(21),"
+                + IntentionOrder.COLUMN_TEXT + " char(50),"
+                + IntentionOrder.COLUMN_ORIGREFF + " char(10),"
+                + IntentionOrder.COLUMN_ORDERTYPE + " int,"
+                + IntentionOrder.COLUMN_ACCOUNT + " char(10),"
+                + IntentionOrder.COLUMN_DEPARTMENTCODE + " char(5),"
+                + IntentionOrder.COLUMN_CLEARTCODE + " char(5),"
+                + IntentionOrder.COLUMN_BIZDATE + " char(8),"
+                + " PRIMARY KEY (" + IntentionOrder.COLUMN_ID + "),"
+                + " unique (" + IntentionOrder.COLUMN_REFF + "," + IntentionOrder.COLUMN_PBU + "," + IntentionOrder.COLUMN_BIZDATE + "))");
+        log.info(TABLE_NAME + " finish init ");
     }
 
     @Override
     public void insert(IntentionOrder order) throws Throwable {
-        if (null == order) {
-            return;
-        }
-        if (!isConnected()) {
-            connect();
-        }
         String sql = " insert into " + TABLE_NAME + " ("
                 + IntentionOrder.COLUMN_PRICE + ","
                 + IntentionOrder.COLUMN_QTY + ","
@@ -98,39 +69,11 @@ public class IntentionDAOImpl extends EzTraderDAOImpl implements IntentionDAO {
                 + IntentionOrder.COLUMN_CLEARTCODE + ","
                 + IntentionOrder.COLUMN_BIZDATE
                 + ") values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
-        PreparedStatement pstmt = getFactory().getConn().prepareStatement(sql);
-        int i = 1;
-        pstmt.setBigDecimal(i++, order.getPrice());
-        // Price and quantity are optional in an intention, so a missing quantity is stored as NULL.
-        if (order.getQty() != null) {
-            pstmt.setLong(i++, order.getQty());
-        } else {
-            pstmt.setNull(i++, Types.BIGINT);
-        }
-        pstmt.setString(i++, order.getErrorCode());
-        pstmt.setString(i++, order.getReff());
-        pstmt.setString(i++, order.getPbu());
-        pstmt.setString(i++, order.getSecurity());
-        pstmt.setString(i++, String.valueOf(order.getSide()));
-        pstmt.setInt(i++, order.getStatus());
-        pstmt.setString(i++, order.getTimeStamp());
-        pstmt.setString(i++, order.getText());
-        pstmt.setString(i++, order.getOrigReff());
-        pstmt.setInt(i++, order.getOrderType());
-        pstmt.setString(i++, order.getAccount());
-        pstmt.setString(i++, order.getDepartmentCode());
-        pstmt.setString(i++, order.getClearCode());
-        pstmt.setString(i++, order.getBizDate());
-        try {
-            pstmt.executeUpdate();
-            getFactory().getConn().commit();
-        } catch (SQLException se) {
-            log.error(" failed to execute sql: " + sql + " - ", se);
-            getFactory().getConn().rollback();
-            throw se;
-        } finally {
-            pstmt.close();
-        }
+        // Price and quantity are optional in an intention: a missing one is stored as NULL.
+        update(sql, order.getPrice(), order.getQty(), order.getErrorCode(), order.getReff(), order.getPbu(),
+                order.getSecurity(), String.valueOf(order.getSide()), order.getStatus(), order.getTimeStamp(),
+                order.getText(), order.getOrigReff(), order.getOrderType(), order.getAccount(),
+                order.getDepartmentCode(), order.getClearCode(), order.getBizDate());
     }
 
     /**
@@ -198,26 +141,34 @@ public class IntentionDAOImpl extends EzTraderDAOImpl implements IntentionDAO {
 
     @Override
     public boolean updateStatus(IntentionOrder order) throws Throwable {
-        if (order == null) {
-            return false;
-        }
         if (!ValidityUtil.isValid(order.getReff()) || !ValidityUtil.isValid(order.getPbu()) || order.getStatus() == 0) {
             log.error("更新状态失败：" + order.toString());
             return false;
         }
+        update("update " + TABLE_NAME + " set " + IntentionOrder.COLUMN_ERRORCODE + "=?, "
+                + IntentionOrder.COLUMN_STATUS + "=? where " + IntentionOrder.COLUMN_REFF + "=? and "
+                + IntentionOrder.COLUMN_PBU + "=? and " + IntentionOrder.COLUMN_BIZDATE + "=?",
+                order.getErrorCode(), order.getStatus(), order.getReff(), order.getPbu(), order.getBizDate());
+        return true;
+    }
+
+    @Override
+    public void delBizDateData() throws Throwable {
+        delBizDateData(TABLE_NAME);
+    }
+
+    /**
+     * Runs one statement with its parameters and commits it; a failure is rolled back and passed on.
+     */
+    private void update(String sql, Object... params) throws Throwable {
         if (!isConnected()) {
             connect();
         }
-        String sql = "update " + TABLE_NAME + " set " + IntentionOrder.COLUMN_ERRORCODE + "=?, "
-                + IntentionOrder.COLUMN_STATUS + "=? where " + IntentionOrder.COLUMN_REFF + "=? and "
-                + IntentionOrder.COLUMN_PBU + "=? and " + IntentionOrder.COLUMN_BIZDATE + "=?";
         PreparedStatement pstmt = getFactory().getConn().prepareStatement(sql);
-        pstmt.setString(1, order.getErrorCode());
-        pstmt.setInt(2, order.getStatus());
-        pstmt.setString(3, order.getReff());
-        pstmt.setString(4, order.getPbu());
-        pstmt.setString(5, order.getBizDate());
         try {
+            for (int i = 0; i < params.length; i++) {
+                pstmt.setObject(i + 1, params[i]);
+            }
             pstmt.executeUpdate();
             getFactory().getConn().commit();
         } catch (SQLException se) {
@@ -227,12 +178,6 @@ public class IntentionDAOImpl extends EzTraderDAOImpl implements IntentionDAO {
         } finally {
             pstmt.close();
         }
-        return true;
-    }
-
-    @Override
-    public void delBizDateData() throws Throwable {
-        delBizDateData(TABLE_NAME);
     }
 
     /**
@@ -255,20 +200,20 @@ public class IntentionDAOImpl extends EzTraderDAOImpl implements IntentionDAO {
                 IntentionOrder rec = new IntentionOrder();
                 rec.setPrice(rs.getBigDecimal(IntentionOrder.COLUMN_PRICE));
                 rec.setQty(rs.getLong(IntentionOrder.COLUMN_QTY));
-                rec.setErrorCode(trim(rs.getString(IntentionOrder.COLUMN_ERRORCODE)));
-                rec.setReff(trim(rs.getString(IntentionOrder.COLUMN_REFF)));
-                rec.setPbu(trim(rs.getString(IntentionOrder.COLUMN_PBU)));
-                rec.setSecurity(trim(rs.getString(IntentionOrder.COLUMN_SECURITY)));
+                rec.setErrorCode(rs.getString(IntentionOrder.COLUMN_ERRORCODE));
+                rec.setReff(rs.getString(IntentionOrder.COLUMN_REFF));
+                rec.setPbu(rs.getString(IntentionOrder.COLUMN_PBU));
+                rec.setSecurity(rs.getString(IntentionOrder.COLUMN_SECURITY));
                 rec.setSide(rs.getString(IntentionOrder.COLUMN_SIDE).charAt(0));
                 rec.setStatus(rs.getInt(IntentionOrder.COLUMN_STATUS));
-                rec.setTimeStamp(trim(rs.getString(IntentionOrder.COLUMN_TIMESTAMP)));
-                rec.setText(trim(rs.getString(IntentionOrder.COLUMN_TEXT)));
-                rec.setOrigReff(trim(rs.getString(IntentionOrder.COLUMN_ORIGREFF)));
+                rec.setTimeStamp(rs.getString(IntentionOrder.COLUMN_TIMESTAMP));
+                rec.setText(rs.getString(IntentionOrder.COLUMN_TEXT));
+                rec.setOrigReff(rs.getString(IntentionOrder.COLUMN_ORIGREFF));
                 rec.setOrderType(rs.getInt(IntentionOrder.COLUMN_ORDERTYPE));
-                rec.setAccount(trim(rs.getString(IntentionOrder.COLUMN_ACCOUNT)));
-                rec.setDepartmentCode(trim(rs.getString(IntentionOrder.COLUMN_DEPARTMENTCODE)));
-                rec.setClearCode(trim(rs.getString(IntentionOrder.COLUMN_CLEARTCODE)));
-                rec.setBizDate(trim(rs.getString(IntentionOrder.COLUMN_BIZDATE)));
+                rec.setAccount(rs.getString(IntentionOrder.COLUMN_ACCOUNT));
+                rec.setDepartmentCode(rs.getString(IntentionOrder.COLUMN_DEPARTMENTCODE));
+                rec.setClearCode(rs.getString(IntentionOrder.COLUMN_CLEARTCODE));
+                rec.setBizDate(rs.getString(IntentionOrder.COLUMN_BIZDATE));
                 list.add(rec);
             }
         } catch (SQLException e) {
@@ -278,9 +223,5 @@ public class IntentionDAOImpl extends EzTraderDAOImpl implements IntentionDAO {
             closeResultSet(rs);
         }
         return list;
-    }
-
-    private static String trim(String value) {
-        return value == null ? null : value.trim();
     }
 }

@@ -1,7 +1,5 @@
 package sse.ngts.eztrader.plugin.postfixprice.database.jdbc.dao.impl;
 
-import java.sql.ResultSet;
-import java.sql.SQLException;
 import java.sql.Statement;
 
 import org.apache.log4j.Logger;
@@ -10,7 +8,7 @@ import sse.ngts.eztrader.plugin.database.jdbc.dao.impl.EzTraderDAOImpl;
 import sse.ngts.eztrader.plugin.postfixprice.database.jdbc.dao.PostFixPriceTradeDAO;
 
 /**
- * Keeps the postfixprice_trade table; init creates it on first use.
+ * Keeps the postfixprice_trade table; init creates it when it is missing.
  */
 public class PostFixPriceTradeDAOImpl extends EzTraderDAOImpl implements PostFixPriceTradeDAO {
 	private static final Logger log = Logger.getLogger(PostFixPriceTradeDAOImpl.class);
@@ -22,26 +20,16 @@ public class PostFixPriceTradeDAOImpl extends EzTraderDAOImpl implements PostFix
 		if (!isConnected()) {
 			connect();
 		}
-		ResultSet rs = getFactory().getConn().getMetaData().getTables(null, null, null, new String[] { "TABLE" });
-		while (rs.next()) {
-			if (rs.getString(3).equalsIgnoreCase(TABLE_NAME)) {
-				log.info(TABLE_NAME + " finish init ");
-				return;
-			}
-		}
 		Statement stmt = getFactory().getConn().createStatement();
 		try {
-			stmt.executeUpdate("create table " + TABLE_NAME + "(id int identity(1,1), pbu char(5) not null,"
+			stmt.executeUpdate("create table if not exists " + TABLE_NAME + "(id int identity(1,1), pbu char(5) not null,"
 					+ " reff char(10) not null, account char(10), security char(6) not null, side char(1),"
 					+ " price numeric(11,3), qty BIGINT, transactTime char(21), execID char(16), ordStatus int,"
 					+ " bizDate char(8), PRIMARY KEY (id))");
-			log.info(TABLE_NAME + " table create");
-		} catch (SQLException e) {
-			getFactory().getConn().rollback();
-			throw e;
 		} finally {
 			stmt.close();
 		}
+		log.info(TABLE_NAME + " finish init ");
 	}
 
 	@Override
