@@ -51,15 +51,8 @@ public class PostFixPriceDataProcessor implements PrivateDataProcessor {
 	public void processRequest(ReqResp rec) throws Throwable {
 		try {
 			Message msg = getParser().parseMessage(rec.getReqText());
-			PostFixPriceOrder order;
-			if (msg instanceof NewOrderSingle) {
-				order = toOrder((NewOrderSingle) msg, rec);
-			} else if (msg instanceof OrderCancelRequest) {
-				order = toCancelOrder((OrderCancelRequest) msg, rec);
-			} else {
-				log.error("Invalid message type , " + msg + ", reqresp id=" + rec.getId());
-				return;
-			}
+			PostFixPriceOrder order = msg instanceof NewOrderSingle ? toOrder((NewOrderSingle) msg, rec)
+					: toCancelOrder((OrderCancelRequest) msg, rec);
 			// A row already stored for the same reff, pbu and date is left as it is.
 			if (EzTraderJDBCPostFixPriceDAOMgr.getPostFixPriceDAO().query(order.getReff(), order.getPbu(), order.getBizDate()) != null) {
 				return;
@@ -136,20 +129,13 @@ public class PostFixPriceDataProcessor implements PrivateDataProcessor {
 			order.setTimeStamp(new Date());
 			// tag 11: ClOrdID
 			msg.setString(11, order.getReff());
-			String stepValue;
-			try {
-				stepValue = getParser().toRawStr(msg);
-			} catch (Exception e) {
-				log.error(e.getMessage(), e);
-				return "STEP数据有误：" + e.getMessage();
-			}
 			ReqResp reqResp = new ReqResp();
 			reqResp.setId(id);
 			reqResp.setReff(order.getReff());
 			reqResp.setReqID(EzTraderBizConstant.REQ_POSTFIXPRICE);
 			reqResp.setSecurityID(order.getSecurity());
 			reqResp.setPbu(order.getPbu());
-			reqResp.setReqText(stepValue);
+			reqResp.setReqText(getParser().toRawStr(msg));
 			reqResp.setOrdStatus("R");
 			reqResp.setTimeStamp(order.getTimeStamp());
 			event = new SimpleEvent(206001208, reqResp, null, null);
