@@ -9,7 +9,6 @@ import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
-import java.util.List;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -164,10 +163,12 @@ public class IntentionOrderManageDlg extends JDialog {
                     handleLoadOrders();
                     break;
                 case 206002104:
-                    handleAddOrder((IntentionOrder) event.getData());
+                    intentionOrderPanel.addRow((IntentionOrder) event.getData(), false);
                     break;
                 case 206002105:
-                    handleUpdateOrder((IntentionOrder) event.getData());
+                    if (!intentionOrderPanel.updateRow((IntentionOrder) event.getData())) {
+                        log.info("界面更新失败 ,order=" + event.getData());
+                    }
                     break;
                 default:
                     break;
@@ -177,34 +178,11 @@ public class IntentionOrderManageDlg extends JDialog {
         });
     }
 
-    private void handleAddOrder(IntentionOrder order) {
-        try {
-            if (order != null) {
-                intentionOrderPanel.addRow(order, false);
-            }
-        } catch (Throwable e) {
-            log.error(e.getMessage(), e);
-        }
-    }
-
-    private void handleUpdateOrder(IntentionOrder order) {
-        try {
-            if (order != null && !intentionOrderPanel.updateRow(order)) {
-                log.info("界面更新失败 ,reff=" + order.getReff());
-            }
-        } catch (Throwable e) {
-            log.error(e.getMessage(), e);
-        }
-    }
-
     /** 加载当日意向报价 */
     private void handleLoadOrders() {
         try {
             intentionOrderPanel.removeAllElement();
-            List<IntentionOrder> list = EzTraderJBDCIntentionDAOMgr.getIntentionDAO().query(CacheZone.getBizDate());
-            if (list != null && !list.isEmpty()) {
-                intentionOrderPanel.addRows(list, false);
-            }
+            intentionOrderPanel.addRows(EzTraderJBDCIntentionDAOMgr.getIntentionDAO().query(CacheZone.getBizDate()), false);
         } catch (Throwable e) {
             log.error(e.getMessage(), e);
             Utils.messageShow(this, "数据加载失败:" + e.getMessage(), JOptionPane.ERROR_MESSAGE);
