@@ -6,7 +6,6 @@ import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
-import java.util.List;
 
 import javax.swing.JComponent;
 import javax.swing.JDialog;
@@ -85,11 +84,7 @@ public class NewsOrderQueryDlg extends JDialog {
 
     private void loadData() {
         try {
-            List<NewsOrder> list = EzTraderJDBCNewsDAOMgr.getNewsDAO().query();
-            newsPanel.removeAllElement();
-            if (!list.isEmpty()) {
-                newsPanel.addRows(list, true);
-            }
+            newsPanel.addRows(EzTraderJDBCNewsDAOMgr.getNewsDAO().query(), true);
         } catch (Throwable e) {
             log.error(e.getMessage(), e);
         }
