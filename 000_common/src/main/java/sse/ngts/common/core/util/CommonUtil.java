@@ -1,6 +1,7 @@
 package sse.ngts.common.core.util;
 
 import java.lang.reflect.Method;
+import java.util.Arrays;
 
 import org.apache.log4j.Logger;
 
@@ -12,9 +13,6 @@ public class CommonUtil {
 	 * An unknown code gives null.
 	 */
 	public static Object getValueByField(Object bean, String field) {
-		if (bean == null || field == null || field.isEmpty()) {
-			return null;
-		}
 		String name = Character.toUpperCase(field.charAt(0)) + field.substring(1);
 		for (String prefix : new String[] { "get", "is" }) {
 			try {
@@ -34,13 +32,6 @@ public class CommonUtil {
 	 * The index of a value in an array, or -1 when it is not there.
 	 */
 	public static int isInTheArray(String[] array, String value) {
-		if (array != null) {
-			for (int i = 0; i < array.length; i++) {
-				if (array[i] != null && array[i].equals(value)) {
-					return i;
-				}
-			}
-		}
-		return -1;
+		return Arrays.asList(array).indexOf(value);
 	}
 }
