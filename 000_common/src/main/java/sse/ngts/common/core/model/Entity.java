@@ -7,7 +7,7 @@ import java.util.Date;
  * A business object kept in a database and shown in the tables, with the time it was recorded,
  * as text in the form "yyyyMMdd HH:mm:ss.SSS".
  */
-public class Entity extends Model implements Cloneable {
+public class Entity extends Model {
 	private static final long serialVersionUID = 1L;
 	public static final String TIMESTAMP_FORMAT = "yyyyMMdd HH:mm:ss.SSS";
 	private String timeStamp;

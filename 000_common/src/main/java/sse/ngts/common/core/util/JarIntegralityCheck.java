@@ -7,14 +7,14 @@ import java.util.jar.JarFile;
  */
 public class JarIntegralityCheck {
 	private static final JarIntegralityCheck instance = new JarIntegralityCheck();
-	private String[] jars = new String[0];
+	private String[] jars;
 
 	public static JarIntegralityCheck getInstance() {
 		return instance;
 	}
 
 	public void setJars(String[] jars) {
-		this.jars = jars == null ? new String[0] : jars;
+		this.jars = jars;
 	}
 
 	/**
