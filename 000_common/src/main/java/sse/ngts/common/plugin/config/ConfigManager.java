@@ -130,6 +130,9 @@ public class ConfigManager {
 		}
 
 		public void refresh() {
+			for (IConfig config : children) {
+				config.refresh();
+			}
 		}
 	}
 }
