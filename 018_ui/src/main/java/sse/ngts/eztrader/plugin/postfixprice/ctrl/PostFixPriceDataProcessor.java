@@ -265,10 +265,9 @@ public class PostFixPriceDataProcessor implements PrivateDataProcessor {
 	/**
 	 * The parties and the row's status, error code and time that a new order and a cancel share.
 	 */
-	@SuppressWarnings("unchecked")
-	private PostFixPriceOrder toBaseOrder(List groups, ReqResp rec) {
+	private PostFixPriceOrder toBaseOrder(List<Group> groups, ReqResp rec) {
 		PostFixPriceOrder order = new PostFixPriceOrder();
-		for (Group g : (List<Group>) groups) {
+		for (Group g : groups) {
 			try {
 				int type = g.getInt(PartyRole.FIELD);
 				if (type == 5) {
