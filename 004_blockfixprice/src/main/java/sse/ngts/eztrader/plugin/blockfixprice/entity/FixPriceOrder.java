@@ -1,6 +1,7 @@
 package sse.ngts.eztrader.plugin.blockfixprice.entity;
 
 import sse.ngts.common.core.util.ValidityUtil;
+import sse.ngts.eztrader.plugin.core.common.Status.OrderStatus;
 import sse.ngts.eztrader.plugin.core.model.entity.AbstractOrder;
 
 /**
@@ -73,26 +74,10 @@ public class FixPriceOrder extends AbstractOrder {
 	}
 
 	/**
-	 * 报单状态描述: codes 1 to 7, any other code gives an empty string.
+	 * 报单状态描述: the name of codes 1 to 7 in OrderStatus; any other code gives an empty string.
 	 */
 	public String getStatusDesc() {
-		switch (this.status) {
-		case 1:
-			return "待发送";
-		case 2:
-			return "已发送";
-		case 3:
-			return "前台废单";
-		case 4:
-			return "后台废单";
-		case 5:
-			return "已撤单";
-		case 6:
-			return "已成交";
-		case 7:
-			return "部分成交";
-		}
-		return "";
+		return status >= 1 && status <= 7 ? OrderStatus.values()[status].getText() : "";
 	}
 
 	/**
