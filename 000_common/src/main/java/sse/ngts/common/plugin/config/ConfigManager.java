@@ -118,9 +118,6 @@ public class ConfigManager {
 		}
 
 		public void handleDefault() {
-			for (IConfig config : children) {
-				config.handleDefault();
-			}
 		}
 
 		public boolean handleOk() {
