@@ -37,7 +37,6 @@ import sse.ngts.eztrader.plugin.market.ui.MarketTradeDetailTablePanel;
 import sse.ngts.eztrader.plugin.market.ui.StockChartPanel;
 import sse.ngts.eztrader.plugin.news.ui.NewsOrderQueryDlg;
 import sse.ngts.eztrader.plugin.position.ui.PositionQueryDlg;
-import sse.ngts.eztrader.plugin.trade.entity.TradeStat;
 import sse.ngts.eztrader.plugin.trade.ui.TradeQueryDlg;
 import sse.ngts.eztrader.plugin.trade.ui.TradeStatTablePanel;
 import sse.ngts.eztrader.plugin.trade.ui.TradeTablePanel;
@@ -120,8 +119,9 @@ public class PublicDataTest {
 				+ "236=3.2|8510=100500|42=" + day + "-10:00:00.000|60=" + day + "-10:00:00.000|453=2|448=A123456789|452=5|448=12345|452=1|");
 		TradeTablePanel trades = find(frame(), TradeTablePanel.class).get(0);
 		assertTrue(await(() -> trades.getTable().getRowCount() == 1));
-		TradeStat stat = find(frame(), TradeStatTablePanel.class).get(0).getAllRowsModels().get(0);
-		assertEquals(1000, stat.getDiffQty());
+		TradeStatTablePanel stats = find(frame(), TradeStatTablePanel.class).get(0);
+		assertTrue(await(() -> stats.getAllRowsModels().size() == 1));
+		assertEquals(1000, stats.getAllRowsModels().get(0).getDiffQty());
 
 		fire(206001901, null);
 		TradeQueryDlg dlg = window(TradeQueryDlg.class);
