@@ -87,10 +87,9 @@ public class ChartManager {
 		cal.clear();
 		cal.setTime(tradeDate);
 		cal.set(Calendar.MILLISECOND, 0);
-		// Calendar.HOUR is the 12-hour field, so this zeroes the hour only within the current
-		// AM/PM half. A trade date carrying a PM time keeps 12:00 as its base, and the timeline
-		// then starts 12 hours late.
-		cal.set(Calendar.HOUR, 0);
+		// Calendar.HOUR_OF_DAY is the 24-hour field, so the base is midnight of the trade date
+		// whatever time of day the trade date carries.
+		cal.set(Calendar.HOUR_OF_DAY, 0);
 		cal.set(Calendar.MINUTE, 0);
 
 		int beginTimeOfTimeline = timeline.getStartMinute();
