@@ -71,8 +71,8 @@ public class JStockChartFactory {
 		cal.clear();
 		cal.setTime(tradeDate);
 		cal.set(Calendar.MILLISECOND, 0);
-		// Calendar.HOUR is the 12-hour field, so a PM time in tradeDate leaves a 12:00 base.
-		cal.set(Calendar.HOUR, 0);
+		// Calendar.HOUR_OF_DAY is the 24-hour field, so any time in tradeDate leaves a 00:00 base.
+		cal.set(Calendar.HOUR_OF_DAY, 0);
 		cal.set(Calendar.MINUTE, 0);
 
 		int beginTimeOfTimeline = timeline.getStartMinute();
@@ -96,11 +96,11 @@ public class JStockChartFactory {
 				String exceptStartTime = endList.get(i - 1);
 				Minute startMinute = getMinute(tradeDate, exceptStartTime);
 				Minute endMinute = getMinute(tradeDate, exceptEndTime);
-				// Unlike ChartManager, this excludes the whole gap from end[i-1] up to one minute
+				// This excludes the gap from one minute after end[i-1] up to one minute
 				// before start[i], with no check that the gap is positive. For example, 11:30 to
-				// 13:00 excludes 11:30 through 12:59.
+				// 13:00 excludes 11:31 through 12:59.
 				timeline.getSegmentedTimeline().addException(
-						startMinute.getFirstMillisecond(),
+						startMinute.getFirstMillisecond() + 60 * 1000,
 						endMinute.getFirstMillisecond() - 60 * 1000);
 			}
 		}
