@@ -559,10 +559,11 @@ public class AgreementOrderAddDlg extends JDialog {
 				if (errMsg != null) {
 					JOptionPane.showMessageDialog(UIManager.getInstance().getFrame(), errMsg,
 							"Error", JOptionPane.ERROR_MESSAGE);
+					return;
 				} else {
 					setVisible(false);
 				}
-                // The event is fired after processing whether or not an error message came back.
+                // The event is fired only after processing returned no error message.
                 SimpleEvent event = new SimpleEvent(206001606, order, null, null);
 				ChainServiceImpl.getInstance().getChain().fireEvent(event);
             	
