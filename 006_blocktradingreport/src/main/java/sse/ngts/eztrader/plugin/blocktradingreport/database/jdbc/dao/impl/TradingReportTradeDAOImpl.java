@@ -195,9 +195,13 @@ public class TradingReportTradeDAOImpl extends EzTraderDAOImpl implements Tradin
                 pstmt.setNull(++i, java.sql.Types.BIGINT);
             }
             pstmt.setString(++i, order.getTimeStamp());
-            // Amount is bound as its decimal string into a numeric column, so a null amount is
-            // sent as the text "null".
-            pstmt.setString(++i, String.valueOf(order.getAmount()));
+            // Amount is bound as a decimal into the numeric column. A null amount is stored as
+            // SQL NULL.
+            if (order.getAmount() != null) {
+                pstmt.setBigDecimal(++i, order.getAmount());
+            } else {
+                pstmt.setNull(++i, java.sql.Types.NUMERIC);
+            }
             // ExecID is bound as text into char(16), and query() reads it back with getLong, so
             // only numeric ids round-trip.
             pstmt.setString(++i, String.valueOf(order.getExecID()));
