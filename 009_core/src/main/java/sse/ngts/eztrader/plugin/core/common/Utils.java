@@ -104,13 +104,11 @@ public class Utils {
 		String[] array = restTime.split(":", -1);
 		int min = Integer.parseInt(array[0]);
 		int sec = Integer.parseInt(array[1]);
-		// A seconds value of 1 drops to 0 and then rolls over below, so "2:01" gives "1:59".
-		// "0:01" and "0:00" both give "0:00".
+		// One second is taken off: "2:01" gives "2:00", and a seconds value of 0 rolls over, so
+		// "2:00" gives "1:59". "0:01" and "0:00" both give "0:00".
 		if (sec != 0) {
 			sec--;
-		}
-
-		if (sec == 0) {
+		} else {
 			sec = 59;
 			if (--min < 0) {
 				min = 0;
