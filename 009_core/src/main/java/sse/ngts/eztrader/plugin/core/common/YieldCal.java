@@ -38,7 +38,7 @@ public class YieldCal {
      * @param netPrice 净价
      * @return 收益率
      */
-    	public static String getYield(String stockid, double netPrice) {
+    	public static synchronized String getYield(String stockid, double netPrice) {
 
     		//校验交易日期是否为空
     		if (CacheZone.getBizDate() == null
@@ -79,8 +79,8 @@ public class YieldCal {
 		//结算日为交易日的下一天
 		calcDate = getDateAddDay(calcDate, 1);
 
-		// Each path reads the static fields just filled in, so concurrent calls can overwrite one
-		// another's bond data.
+		// Each path reads the static fields just filled in; calls are serialised so one call's
+		// bond data is not overwritten by another.
 		if (bondIssueWay.equals("A")) {
 			// 期
 
@@ -181,6 +181,10 @@ public class YieldCal {
 
 			int nextPayDate = getNextPayDate(issueBeginDate, calcDate,
 					couponFrequency);
+			// 到期一次付息，下一支付日即到期日
+			if (nextPayDate == -1) {
+				nextPayDate = maturityDate;
+			}
 
 			if (bondIssueWay.equals("Z")) {
 				tmpDouble1 = getActualDaysIncludeLeap(calcDate, nextPayDate);
