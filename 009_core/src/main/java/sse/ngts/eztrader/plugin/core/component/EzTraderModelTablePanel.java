@@ -56,9 +56,9 @@ public abstract class EzTraderModelTablePanel<T extends Model> extends AbstractM
 	  @Override 
 	  @SuppressWarnings("unchecked")
 	  public int compare(final Object o1, final Object o2) { 
-		  // A null or whitespace-only o1 always returns -1, even when o2 is also blank.
+		  // A null or whitespace-only o1 sorts before any non-blank o2; two blanks compare equal.
 		  if (o1 == null || o1.toString().trim().length() == 0) {
-			  return -1;
+			  return (o2 == null || o2.toString().trim().length() == 0) ? 0 : -1;
 		  } else if (o2 == null || o2.toString().trim().length() == 0) {
 			  return 1;
 		  }
