@@ -168,7 +168,7 @@ public class EzTraderUserConfig implements DBConfigConstant{
 			// against constants such as "[System]".
 			if (line != null && line.startsWith("[") && line.trim().endsWith("]"))
 			{
-				cp = new ConfigParty(line);
+				cp = new ConfigParty(line.trim());
 				parties.add(cp);
 			}
 			else
