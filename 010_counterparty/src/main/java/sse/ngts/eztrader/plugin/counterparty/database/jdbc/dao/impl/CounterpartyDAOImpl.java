@@ -141,6 +141,7 @@ public class CounterpartyDAOImpl extends EzTraderDAOImpl implements Counterparty
 				rec.setQty(rs.getLong("qty"));
 				rec.setErrorCode(rs.getString("errorCode"));
 				rec.setStatus(rs.getInt("status"));
+				rec.setTimeStamp(rs.getString("timeStamp"));
 				rec.setText(rs.getString("text"));
 				rec.setOrigReff(rs.getString("origReff"));
 				rec.setOrderType(rs.getInt("quotetype"));
