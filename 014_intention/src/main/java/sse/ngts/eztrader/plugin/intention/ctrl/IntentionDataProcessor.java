@@ -80,7 +80,7 @@ public class IntentionDataProcessor implements PrivateDataProcessor, PubDataProc
 				}
 
 				// 新增的意向提示框直接将交易中心的值复制过去
-				if (order.getOrderType() == 0) {
+				if (order.getOrderType() == 0 && dbOrder != null) {
 					Event event = new SimpleEvent(206002104, order, null, null);
 					ChainServiceImpl.getInstance().getChain().fireEvent(event);
 				}
