@@ -180,13 +180,9 @@ public class StockChartPanel extends JEzPanel {
 		}
 
 		MarketPrice trade = MarketCacheZone.getMarketPrice(stock);
-		// With no cached price for the stock the chart is not rebuilt and the previous one stays
-		// shown.
-		if (trade == null) {
-			return;
-		}
+		// With no cached price for the stock the chart is still rebuilt, with a centre line of 0.
 		// Element 0 of the last-price array is the chart centre line; null gives 0.
-		double centerPrice = (trade.getLstPriceArray()[0] == null) ? 0d : trade
+		double centerPrice = (trade == null || trade.getLstPriceArray()[0] == null) ? 0d : trade
 				.getLstPriceArray()[0].doubleValue();
 
 		String title = CacheZone.getSecurityName(stock) + "   " + stock;
