@@ -64,7 +64,7 @@ public class QuoteDataProcessor implements PrivateDataProcessor, PubDataProcesso
    /**
     * Requests are replayed from stored ReqResp records. A Quote or NewOrderSingle is inserted only
     * when no row with the same reff and pbu exists, so replaying the same record is idempotent. A
-    * QuoteCancel is inserted without that check.
+    * QuoteCancel is inserted under the same check.
     */
    public synchronized void processRequest(ReqResp rec) throws Throwable {
       String messageData = rec.getReqText();
@@ -115,7 +115,7 @@ public class QuoteDataProcessor implements PrivateDataProcessor, PubDataProcesso
 
             // step 2.先将其插入到数据库中
 
-            EzTraderJBDCQuoteDAOMgr.getQuoteDAO().insert(cancelOrder);
+            checkAndInsertDB(cancelOrder);
             // 然后, 检查数据库中是否其源QuoteOrder是否存在.
             QuoteOrder orgOrder = EzTraderJBDCQuoteDAOMgr.getQuoteDAO().query(
                   cancelOrder.getOrigReff(), cancelOrder.getPbu());
