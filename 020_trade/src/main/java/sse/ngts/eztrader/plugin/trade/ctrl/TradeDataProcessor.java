@@ -65,9 +65,8 @@ public class TradeDataProcessor implements PrivateDataProcessor {
 
                 // dispatch by order type first, then by application ID
                 char tradeType = execReport.getOrdType().getValue();
-                // Read from the report directly, unlike the trimmed value stored on the trade, so
-                // padded ids may fail the equals checks below.
-                String appID = execReport.getApplID().getValue();
+                // Read from the report directly and trimmed, like the value stored on the trade.
+                String appID = execReport.getApplID().getValue().trim();
                 // Order type B or D takes precedence, so such trades never reach the application
                 // id branches.
                 if (tradeType == 'B') {
