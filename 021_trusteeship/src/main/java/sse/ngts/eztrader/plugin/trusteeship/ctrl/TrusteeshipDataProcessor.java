@@ -349,7 +349,10 @@ public class TrusteeshipDataProcessor implements PrivateDataProcessor {
 					TrusteeshipOrder trusteeshiporder = (TrusteeshipOrder) order;
 					trusteeshiporder.setStatus(1);
 					trusteeshiporder.setOrderType(4);
-					EzTraderJBDCTrusteeshipDAOMgr.getTrusteeshipDAO().insert(trusteeshiporder);
+					TrusteeshipOrder dbOrder = EzTraderJBDCTrusteeshipDAOMgr.getTrusteeshipDAO().query(order.getReff(), order.getPbu());
+					if(dbOrder==null){
+						EzTraderJBDCTrusteeshipDAOMgr.getTrusteeshipDAO().insert(trusteeshiporder);
+					}
 				}
 			}
 		} catch (Throwable e) {
