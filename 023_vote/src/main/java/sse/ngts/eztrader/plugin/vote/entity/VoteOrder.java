@@ -276,10 +276,13 @@ public class VoteOrder extends AbstractOrder implements Cloneable {
 	
 	@Override
 	public VoteOrder clone() {
-		// Copies only the listed fields; departmentCode, bizDate, type and side stay at defaults
-		// on the copy, so toMessageConfirm on a clone throws while type is null.
+		// Copies the listed fields onto a new order.
 		VoteOrder order = new VoteOrder();
 		order.account = this.account;
+		order.type = this.type;
+		order.side = this.side;
+		order.departmentCode = this.departmentCode;
+		order.bizDate = this.bizDate;
 		order.generalMeetingSeq = this.generalMeetingSeq;
 		order.votingPreference = this.votingPreference;
 		order.votingProposal  = this.votingProposal;
