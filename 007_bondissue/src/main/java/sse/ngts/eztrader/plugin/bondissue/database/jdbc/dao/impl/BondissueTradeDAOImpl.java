@@ -169,8 +169,9 @@ public class BondissueTradeDAOImpl extends EzTraderDAOImpl implements BondissueT
 		else
 			pstmt.setNull(++i, java.sql.Types.BIGINT);
 		pstmt.setString(++i, order.getTimeStamp());
-		// String.valueOf turns a null amount or execID into the text "null" rather than SQL NULL.
-		pstmt.setString(++i, String.valueOf(order.getAmount()));
+		// A null amount is stored as SQL NULL; String.valueOf turns a null execID into the text
+		// "null".
+		pstmt.setBigDecimal(++i, order.getAmount());
 		pstmt.setString(++i, String.valueOf(order.getExecID()));
 		pstmt.setString(++i, order.getApplID());
 		pstmt.setInt(++i, order.getOrdStatus());
