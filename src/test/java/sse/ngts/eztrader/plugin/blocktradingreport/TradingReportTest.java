@@ -92,4 +92,12 @@ public class TradingReportTest {
 		table = query(206002507, TradingReportTradeQueryDlg.class, "tradeOrderPanel", 1);
 		assertEquals("300 54321", cell(table, 0, "成交量") + " " + cell(table, 0, "对手方交易单元"));
 	}
+
+	/** A report without TotalValueTraded (8510) is stored all the same. */
+	@Test
+	public void e_aTradeWithoutAnAmountIsStored() throws Exception {
+		execReport("BPT", 2, "35=8|11=1000000001|17=8|1180=BPT|39=1|48=019001|54=2|31=100.5|32=200|"
+				+ "60=20261212-10:05:00.000|453=3|448=A123456789|452=5|448=12345|452=1|448=54321|452=17|");
+		query(206002507, TradingReportTradeQueryDlg.class, "tradeOrderPanel", 2);
+	}
 }

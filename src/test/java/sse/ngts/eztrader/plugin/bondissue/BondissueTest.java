@@ -95,4 +95,12 @@ public class BondissueTest {
 		table = query(206002409, BondissueOrderTradeQueryDlg.class, "tradeOrderPanel", 1);
 		assertEquals("400", String.valueOf(cell(table, 0, "成交量")));
 	}
+
+	/** A report without TotalValueTraded (8510) is stored all the same. */
+	@Test
+	public void e_aTradeWithoutAnAmountIsStored() throws Exception {
+		execReport("BIP", 2, "35=8|11=1000000001|17=2|1180=BIP|39=1|48=019001|54=1|31=100.5|32=100|"
+				+ "60=20261212-10:05:00.000|453=2|448=A123456789|452=5|448=12345|452=1|");
+		query(206002409, BondissueOrderTradeQueryDlg.class, "tradeOrderPanel", 2);
+	}
 }

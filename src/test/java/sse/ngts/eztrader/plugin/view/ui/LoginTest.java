@@ -182,13 +182,16 @@ public class LoginTest {
 		return panel.getTable().getValueAt(row, panel.getTable().getColumnModel().getColumnIndex(column));
 	}
 
-	/** Opens the query dialog of the event, presses its 查询, waits for count rows in its table panel of that field and closes it; returns the panel. */
+	/** Opens the query dialog of the event, presses its 查询 until its table panel of that field has count rows and closes it; returns the panel. */
 	public static AbstractModelTablePanel<?> query(int event, Class<? extends Window> type, String panel, int count) throws Exception {
 		fire(event, null);
 		Window dlg = window(type);
-		press(dlg, "查询");
 		AbstractModelTablePanel<?> rows = field(dlg, panel);
-		assertTrue(await(() -> rows.getTable().getRowCount() == count));
+		assertTrue(await(() -> {
+			press(dlg, "查询");
+			SwingUtilities.invokeAndWait(() -> {});
+			return rows.getTable().getRowCount() == count;
+		}));
 		SwingUtilities.invokeAndWait(dlg::dispose);
 		return rows;
 	}
