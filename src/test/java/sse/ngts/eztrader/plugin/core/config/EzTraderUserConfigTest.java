@@ -14,8 +14,19 @@ public class EzTraderUserConfigTest {
 
 	@Test
 	public void refusesMissingRequiredKey() throws Exception {
+		refusesMissingRequiredKey("");
+	}
+
+	/** A section header with trailing spaces is the same section, so its keys are still checked. */
+	@Test
+	public void readsHeadersWithTrailingSpaces() throws Exception {
+		refusesMissingRequiredKey("  ");
+	}
+
+	private static void refusesMissingRequiredKey(String afterHeaders) throws Exception {
 		List<String> lines = Files.readAllLines(new File("cfg/EzTraderUser.ini").toPath(), StandardCharsets.UTF_8);
 		lines.removeIf(line -> line.startsWith("ReqRespTable="));
+		lines.replaceAll(line -> line.startsWith("[") ? line + afterHeaders : line);
 		File f = File.createTempFile("EzTraderUser", ".ini");
 		f.deleteOnExit();
 		Files.write(f.toPath(), lines, StandardCharsets.UTF_8);
