@@ -15,11 +15,15 @@ import static sse.ngts.eztrader.plugin.view.ui.LoginTest.press;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.pubData;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.query;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.reqText;
+import static sse.ngts.eztrader.plugin.view.ui.LoginTest.requestRow;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.select;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.type;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.window;
 
+import java.util.Comparator;
+
 import javax.swing.SwingUtilities;
+import javax.swing.table.TableRowSorter;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -29,6 +33,7 @@ import org.junit.runners.MethodSorters;
 import sse.ngts.common.plugin.view.UIManager;
 import sse.ngts.common.plugin.view.ui.swing.table.AbstractModelTablePanel;
 import sse.ngts.eztrader.plugin.core.cache.CacheZone;
+import sse.ngts.eztrader.plugin.intention.ctrl.IntentionDataProcessor;
 import sse.ngts.eztrader.plugin.intention.ui.IntentionDeclarationTablePanel;
 import sse.ngts.eztrader.plugin.intention.ui.IntentionOrderAddDlg;
 import sse.ngts.eztrader.plugin.intention.ui.IntentionOrderManageDlg;
@@ -117,5 +122,23 @@ public class IntentionTest {
 				+ cell(panel, 0, "意向数量"));
 		pubData("31", 2, String.format(row, 2));
 		assertTrue(await(() -> panel.getTable().getRowCount() == 0));
+	}
+
+	/** A new intention met first in the request stream (another session's) shows as one row. */
+	@Test
+	public void f_aNewIntentionFromTheRequestStreamShowsOnce() throws Throwable {
+		int rows = table.getTable().getRowCount();
+		new IntentionDataProcessor().processRequest(requestRow("FII", "1000000009", "35=6|23=1000000009|28=N|26= |48=019001|54=1|"
+				+ "44=99.900|38=300|75=" + day + "|58=sample user|453=2|448=1001|452=12|448=12345|452=1|", "R"));
+		SwingUtilities.invokeAndWait(() -> {});
+		assertEquals(rows + 1, table.getTable().getRowCount());
+	}
+
+	/** Sorting a column compares two blank cells as equal, as a sort's contract asks. */
+	@Test
+	@SuppressWarnings("unchecked")
+	public void g_twoBlankCellsSortAsEqual() throws Exception {
+		Comparator<?> sort = ((TableRowSorter<?>) table.getTable().getRowSorter()).getComparator(0);
+		assertEquals(0, ((Comparator<Object>) sort).compare(" ", null));
 	}
 }
