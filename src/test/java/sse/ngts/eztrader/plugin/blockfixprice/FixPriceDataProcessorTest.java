@@ -7,7 +7,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import sse.ngts.eztrader.plugin.blockfixprice.ctrl.FixPriceDataProcessor;
-import sse.ngts.eztrader.plugin.blockfixprice.database.jdbc.EzTraderJBDCFixPriceDAOMgr;
+import sse.ngts.eztrader.plugin.blockfixprice.database.jdbc.EzTraderJDBCFixPriceDAOMgr;
 import sse.ngts.eztrader.plugin.blockfixprice.database.jdbc.dao.FixPriceOrderDAO;
 import sse.ngts.eztrader.plugin.blockfixprice.entity.FixPriceOrder;
 import sse.ngts.eztrader.plugin.core.cache.CacheZone;
@@ -28,8 +28,8 @@ public class FixPriceDataProcessorTest {
 		EzTraderUserConfig.getInstance().load();
 		CacheZone.setBizDate("20240102");
 		STEPParserFactory.getInstance().register("fixprice", "plugins//04_blockfixprice//step.xml");
-		EzTraderJBDCFixPriceDAOMgr.getFixPriceOrderDAO().init();
-		EzTraderJBDCFixPriceDAOMgr.getFixPriceTradeDAO().init();
+		EzTraderJDBCFixPriceDAOMgr.getFixPriceOrderDAO().init();
+		EzTraderJDBCFixPriceDAOMgr.getFixPriceTradeDAO().init();
 	}
 
 	private static ExecReport report(String reff, char ordStatus, int qty) {
@@ -48,7 +48,7 @@ public class FixPriceDataProcessorTest {
 	@Test
 	public void acceptedCancelCancelsTheOrderAndLaterReportsLeaveItCancelled() throws Throwable {
 		FixPriceDataProcessor processor = new FixPriceDataProcessor();
-		FixPriceOrderDAO dao = EzTraderJBDCFixPriceDAOMgr.getFixPriceOrderDAO();
+		FixPriceOrderDAO dao = EzTraderJDBCFixPriceDAOMgr.getFixPriceOrderDAO();
 		processor.processRequest(requestRow("BFP", "FP00000011", order("FP00000011"), "O"));
 		FixPriceOrder stored = dao.query("FP00000011", "12345", "20240102");
 		assertEquals("00001 1000", stored.getDepartmentCode() + " " + stored.getLeaveQty());

@@ -7,7 +7,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-import sse.ngts.eztrader.plugin.blockintention.database.jdbc.EzTraderJBDCIntentionDAOMgr;
+import sse.ngts.eztrader.plugin.blockintention.database.jdbc.EzTraderJDBCIntentionDAOMgr;
 import sse.ngts.eztrader.plugin.blockintention.database.jdbc.dao.IntentionDAO;
 import sse.ngts.eztrader.plugin.blockintention.entity.IntentionOrder;
 import sse.ngts.eztrader.plugin.core.config.EzTraderUserConfig;
@@ -31,7 +31,7 @@ public class IntentionDAOImplTest {
 	@Test
 	public void manageListIsTodaysNewIntentionsOfThisUserAndQueryFiltersByTypeAndDates() throws Throwable {
 		EzTraderUserConfig.getInstance().load();
-		IntentionDAO dao = EzTraderJBDCIntentionDAOMgr.getIntentionDAO();
+		IntentionDAO dao = EzTraderJDBCIntentionDAOMgr.getIntentionDAO();
 		dao.init();
 		dao.insert(order("IT00000001", 0, 2, "20240102"));
 		dao.insert(order("IT00000002", 4, 1, "20240102"));

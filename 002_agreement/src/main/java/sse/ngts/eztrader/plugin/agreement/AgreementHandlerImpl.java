@@ -9,7 +9,7 @@ import sse.ngts.common.core.framework.chain.Event;
 import sse.ngts.common.core.framework.chain.SimpleEvent;
 import sse.ngts.common.core.framework.chain.SimpleHandler;
 import sse.ngts.common.plugin.view.UIManager;
-import sse.ngts.eztrader.plugin.agreement.database.jdbc.EzTraderJBDCAgreementDAOMgr;
+import sse.ngts.eztrader.plugin.agreement.database.jdbc.EzTraderJDBCAgreementDAOMgr;
 import sse.ngts.eztrader.plugin.agreement.entity.AgreementOrder;
 import sse.ngts.eztrader.plugin.agreement.ui.AgreementOrderManageDlg;
 import sse.ngts.eztrader.plugin.agreement.ui.AgreementOrderQueryDlg;
@@ -60,7 +60,7 @@ public class AgreementHandlerImpl extends SimpleHandler {
 			// Looks up the stored order for this trade's reff and PBU. If none exists, fires event
 			// 206001217 with a skeleton order and queries again, so the update only goes ahead if
 			// a handler on the chain saved the row.
-			AgreementOrder orgOrder = EzTraderJBDCAgreementDAOMgr.getAgreementDAO().query(agreementTrade.getReff(), 
+			AgreementOrder orgOrder = EzTraderJDBCAgreementDAOMgr.getAgreementDAO().query(agreementTrade.getReff(), 
 					agreementTrade.getPbu());
 			if (null == orgOrder) {
 				AgreementOrder order = new AgreementOrder();
@@ -70,7 +70,7 @@ public class AgreementHandlerImpl extends SimpleHandler {
 						206001217, order, null, null);
 				ChainServiceImpl.getInstance().getChain().fireEvent(event2);
 				
-				orgOrder = EzTraderJBDCAgreementDAOMgr
+				orgOrder = EzTraderJDBCAgreementDAOMgr
 						.getAgreementDAO().query(agreementTrade.getReff(),
 								agreementTrade.getPbu());
 				// Still no row after the create event, so the trade is dropped with no update and
@@ -83,7 +83,7 @@ public class AgreementHandlerImpl extends SimpleHandler {
 			// Reuses the stored order object so its other fields are kept; only the trade's fields
 			// are copied onto it.
 			AgreementOrder agreementOrder = tradeToAgreementOrder(agreementTrade, orgOrder);
-			EzTraderJBDCAgreementDAOMgr.getAgreementDAO().updateStatus(agreementOrder);
+			EzTraderJDBCAgreementDAOMgr.getAgreementDAO().updateStatus(agreementOrder);
 			Event event2 = new SimpleEvent(
 					206001607, agreementOrder, null, null);
 			ChainServiceImpl.getInstance().getChain().fireEvent(event2);
@@ -110,7 +110,7 @@ public class AgreementHandlerImpl extends SimpleHandler {
 	 */
 	private void handleDbInit() {
 		try {
-			EzTraderJBDCAgreementDAOMgr.getAgreementDAO().init(); 
+			EzTraderJDBCAgreementDAOMgr.getAgreementDAO().init(); 
 		} catch (Throwable e) {
 			log.error(e.getMessage(), e);
 	        // 提示用户数据库初始化出错

@@ -33,7 +33,7 @@ import sse.ngts.eztrader.plugin.core.model.entity.Instrument;
 import sse.ngts.eztrader.plugin.core.model.entity.InstrumentRate;
 import sse.ngts.eztrader.plugin.core.model.entity.ReqResp;
 import sse.ngts.eztrader.plugin.core.processor.PrivateDataProcessor;
-import sse.ngts.eztrader.plugin.database.jdbc.EzTraderJBDCDAOMgr;
+import sse.ngts.eztrader.plugin.database.jdbc.EzTraderJDBCDAOMgr;
 import sse.ngts.eztrader.plugin.database.jdbc.EzTraderJDBCFactoryMgr;
 import sse.ngts.eztrader.plugin.database.jdbc.dao.ReqRespDAO;
 import sse.ngts.eztrader.plugin.view.ui.LoginDlg;
@@ -177,7 +177,7 @@ public class AppHandlerImpl extends SimpleHandler {
 		if (instrument == null)
 			return;
 		try {
-			List<Instrument> list = EzTraderJBDCDAOMgr.getInstrumentDAO()
+			List<Instrument> list = EzTraderJDBCDAOMgr.getInstrumentDAO()
 					.query(instrument);
 			event.setData(list);
 		} catch (Throwable e) {
@@ -190,7 +190,7 @@ public class AppHandlerImpl extends SimpleHandler {
 		if (rate == null)
 			return;
 		try {
-			List<InstrumentRate> list = EzTraderJBDCDAOMgr
+			List<InstrumentRate> list = EzTraderJDBCDAOMgr
 					.getInstrumentRateDAO().query(rate);
 			event.setData(list);
 		} catch (Throwable e) {
@@ -246,7 +246,7 @@ public class AppHandlerImpl extends SimpleHandler {
 	private void handleGetReqNum(Event event) {
 		ReqRespDAO reqRespDAO = null;
 		try {
-			reqRespDAO = EzTraderJBDCDAOMgr.getResRespDAO();
+			reqRespDAO = EzTraderJDBCDAOMgr.getResRespDAO();
 		} catch (Exception e) {
 			log.error(e.getMessage(), e);
 		}
@@ -283,7 +283,7 @@ public class AppHandlerImpl extends SimpleHandler {
 	private void handleInsertReqResp(Event event) {
 		ReqRespDAO reqRespDAO = null;
 		try {
-			reqRespDAO = EzTraderJBDCDAOMgr.getResRespDAO();
+			reqRespDAO = EzTraderJDBCDAOMgr.getResRespDAO();
 		} catch (Exception e) {
 			log.error(e.getMessage(), e);
 		}
@@ -503,7 +503,7 @@ public class AppHandlerImpl extends SimpleHandler {
 		}
 		ReqRespDAO reqRespDAO = null;
 		try {
-			reqRespDAO = EzTraderJBDCDAOMgr.getResRespDAO();
+			reqRespDAO = EzTraderJDBCDAOMgr.getResRespDAO();
 		} catch (Exception e) {
 			log.error(e.getMessage(), e);
 		}

@@ -7,7 +7,7 @@ import org.apache.log4j.Logger;
 import sse.ngts.common.core.framework.chain.Event;
 import sse.ngts.common.core.framework.chain.SimpleHandler;
 import sse.ngts.common.plugin.view.UIManager;
-import sse.ngts.eztrader.plugin.blockfixprice.database.jdbc.EzTraderJBDCFixPriceDAOMgr;
+import sse.ngts.eztrader.plugin.blockfixprice.database.jdbc.EzTraderJDBCFixPriceDAOMgr;
 import sse.ngts.eztrader.plugin.blockfixprice.ui.FixPriceOrderManageDlg;
 import sse.ngts.eztrader.plugin.blockfixprice.ui.FixPriceOrderQueryDlg;
 import sse.ngts.eztrader.plugin.blockfixprice.ui.FixPriceTradeQueryDlg;
@@ -80,8 +80,8 @@ public class FixPriceHandlerImpl extends SimpleHandler {
         try {
             // Order rows are set up before trade rows; if the order init throws, the trade init is
             // skipped.
-            EzTraderJBDCFixPriceDAOMgr.getFixPriceOrderDAO().init();
-            EzTraderJBDCFixPriceDAOMgr.getFixPriceTradeDAO().init();
+            EzTraderJDBCFixPriceDAOMgr.getFixPriceOrderDAO().init();
+            EzTraderJDBCFixPriceDAOMgr.getFixPriceTradeDAO().init();
         } catch (Throwable e) {
             // Any failure in either init, including an Error, is caught here, logged and shown, so
             // event processing carries on instead of propagating it.

@@ -7,7 +7,7 @@ import org.apache.log4j.Logger;
 import sse.ngts.common.core.framework.chain.Event;
 import sse.ngts.common.core.framework.chain.SimpleHandler;
 import sse.ngts.common.plugin.view.UIManager;
-import sse.ngts.eztrader.plugin.blockintention.database.jdbc.EzTraderJBDCIntentionDAOMgr;
+import sse.ngts.eztrader.plugin.blockintention.database.jdbc.EzTraderJDBCIntentionDAOMgr;
 import sse.ngts.eztrader.plugin.blockintention.ui.IntentionOrderManageDlg;
 import sse.ngts.eztrader.plugin.blockintention.ui.IntentionOrderQueryDlg;
 
@@ -56,8 +56,8 @@ public class IntentionHandlerImpl extends SimpleHandler {
         // The two DAOs are set up in order, so if the first init throws, the second is never set
         // up.
         try {
-            EzTraderJBDCIntentionDAOMgr.getIntentionDAO().init();
-            EzTraderJBDCIntentionDAOMgr.getMarketIntentionDAO().init();
+            EzTraderJDBCIntentionDAOMgr.getIntentionDAO().init();
+            EzTraderJDBCIntentionDAOMgr.getMarketIntentionDAO().init();
         } catch (Throwable ex) {
             log.error(ex.getMessage(), ex);
             JOptionPane.showConfirmDialog(null, "内置数据库初始化出错：" + ex.getMessage(), "错误提示", JOptionPane.DEFAULT_OPTION, JOptionPane.ERROR_MESSAGE);

@@ -7,7 +7,7 @@ import org.apache.log4j.Logger;
 import sse.ngts.common.core.framework.chain.Event;
 import sse.ngts.common.core.framework.chain.SimpleHandler;
 import sse.ngts.common.plugin.view.UIManager;
-import sse.ngts.eztrader.plugin.blocktradingreport.database.jdbc.EzTraderJBDCTradingReportDAOMgr;
+import sse.ngts.eztrader.plugin.blocktradingreport.database.jdbc.EzTraderJDBCTradingReportDAOMgr;
 import sse.ngts.eztrader.plugin.blocktradingreport.ui.TradingReportOrderManageDlg;
 import sse.ngts.eztrader.plugin.blocktradingreport.ui.TradingReportOrderQueryDlg;
 import sse.ngts.eztrader.plugin.blocktradingreport.ui.TradingReportTradeQueryDlg;
@@ -68,8 +68,8 @@ public class TradingReportHandlerImpl extends SimpleHandler {
 	private void handleDbInit(){
 		// Both DAOs are reset in order; if the order DAO fails, the trade DAO is not reset.
 		try{
-			EzTraderJBDCTradingReportDAOMgr.getTradingReportOrderDAO().init();//重置init order
-			EzTraderJBDCTradingReportDAOMgr.getTradingReportTradeDAO().init();//重置init trade
+			EzTraderJDBCTradingReportDAOMgr.getTradingReportOrderDAO().init();//重置init order
+			EzTraderJDBCTradingReportDAOMgr.getTradingReportTradeDAO().init();//重置init trade
 		}catch(Throwable e){
 			log.error(e.getMessage(),e);
 			JOptionPane.showConfirmDialog(null, "内置数据库初始化出错："+e.getMessage(), "错误提示", JOptionPane.DEFAULT_OPTION,JOptionPane.ERROR_MESSAGE);

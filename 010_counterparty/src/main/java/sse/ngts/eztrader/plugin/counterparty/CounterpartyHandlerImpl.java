@@ -14,7 +14,7 @@ import sse.ngts.common.core.framework.chain.SimpleHandler;
 import sse.ngts.common.plugin.view.UIManager;
 import sse.ngts.eztrader.plugin.core.model.entity.Trade;
 import sse.ngts.eztrader.plugin.core.model.entity.UserContext;
-import sse.ngts.eztrader.plugin.counterparty.database.jdbc.EzTraderJBDCCounterpartyDAOMgr;
+import sse.ngts.eztrader.plugin.counterparty.database.jdbc.EzTraderJDBCCounterpartyDAOMgr;
 import sse.ngts.eztrader.plugin.counterparty.entity.CounterpartyOrder;
 import sse.ngts.eztrader.plugin.counterparty.ui.CounterpartyOrderAddDlg;
 import sse.ngts.eztrader.plugin.counterparty.ui.CounterpartyOrderManageDlg;
@@ -98,7 +98,7 @@ public class CounterpartyHandlerImpl extends SimpleHandler {
 		try {
 			// Look up the stored order by reference and PBU; if none exists yet, one is inserted
 			// through the event chain and read back before the status is updated.
-			CounterpartyOrder orgOrder = EzTraderJBDCCounterpartyDAOMgr.getCounterpartyDAO().query(counterpartyTrade.getReff(),counterpartyTrade.getPbu() );
+			CounterpartyOrder orgOrder = EzTraderJDBCCounterpartyDAOMgr.getCounterpartyDAO().query(counterpartyTrade.getReff(),counterpartyTrade.getPbu() );
 			if (orgOrder == null){
 				CounterpartyOrder order = new CounterpartyOrder();
 				order.setReff(counterpartyTrade.getReff());
@@ -110,14 +110,14 @@ public class CounterpartyHandlerImpl extends SimpleHandler {
 				// without updating anything.
 				ChainServiceImpl.getInstance().getChain().fireEvent(orderEvent);
 				
-				orgOrder =EzTraderJBDCCounterpartyDAOMgr.getCounterpartyDAO().query(counterpartyTrade.getReff(),counterpartyTrade.getPbu() );
+				orgOrder =EzTraderJDBCCounterpartyDAOMgr.getCounterpartyDAO().query(counterpartyTrade.getReff(),counterpartyTrade.getPbu() );
 				if (orgOrder == null )
 					return ;
 			}
 			// This overwrites PBU, reference, security, side and status on the stored order in
 			// place; price, quantity and text keep their stored values.
 			CounterpartyOrder counterpartyOrder = tradeToCounterpartyOrder(counterpartyTrade, orgOrder);
-			EzTraderJBDCCounterpartyDAOMgr.getCounterpartyDAO().updateStatus(counterpartyOrder);
+			EzTraderJDBCCounterpartyDAOMgr.getCounterpartyDAO().updateStatus(counterpartyOrder);
 			// realtime update
 			Event updateEvent = new SimpleEvent(206002007, counterpartyOrder, null, null);
 			ChainServiceImpl.getInstance().getChain().fireEvent(updateEvent);
@@ -137,7 +137,7 @@ public class CounterpartyHandlerImpl extends SimpleHandler {
 	
 	private void handleDbInit(){
 		try{
-			EzTraderJBDCCounterpartyDAOMgr.getCounterpartyDAO().init();
+			EzTraderJDBCCounterpartyDAOMgr.getCounterpartyDAO().init();
 		}catch(Throwable e){
 			log.error(e.getMessage(), e);
 			// Initialisation failure is reported to the user but does not stop the application.

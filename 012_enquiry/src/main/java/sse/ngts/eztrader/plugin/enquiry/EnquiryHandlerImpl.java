@@ -13,7 +13,7 @@ import sse.ngts.common.core.framework.chain.SimpleHandler;
 import sse.ngts.common.plugin.view.UIManager;
 import sse.ngts.eztrader.plugin.core.cache.CacheZone;
 import sse.ngts.eztrader.plugin.core.model.entity.Trade;
-import sse.ngts.eztrader.plugin.enquiry.database.jdbc.EzTraderJBDCEnquiryDAOMgr;
+import sse.ngts.eztrader.plugin.enquiry.database.jdbc.EzTraderJDBCEnquiryDAOMgr;
 import sse.ngts.eztrader.plugin.enquiry.entity.EnquiryOrder;
 import sse.ngts.eztrader.plugin.enquiry.ui.BenquiryOrderManageDlg;
 import sse.ngts.eztrader.plugin.enquiry.ui.BenquiryOrderQueryDlg;
@@ -137,7 +137,7 @@ public class EnquiryHandlerImpl extends SimpleHandler {
     private void handleEquiryCount() {
         int count = 0;
         try {
-            List<EnquiryOrder> list = EzTraderJBDCEnquiryDAOMgr.getEnquiryDAO()
+            List<EnquiryOrder> list = EzTraderJDBCEnquiryDAOMgr.getEnquiryDAO()
                     .query(0);
 
             // Only the size is used. If the query throws, the cached count keeps its previous
@@ -156,7 +156,7 @@ public class EnquiryHandlerImpl extends SimpleHandler {
     private void handleBequiryCount() {
         int count = 0;
         try {
-            List<EnquiryOrder> list = EzTraderJBDCEnquiryDAOMgr.getEnquiryDAO()
+            List<EnquiryOrder> list = EzTraderJDBCEnquiryDAOMgr.getEnquiryDAO()
                     .query(2);
 
             count = list.size();
@@ -178,7 +178,7 @@ public class EnquiryHandlerImpl extends SimpleHandler {
         EnquiryOrder dbOrder = null;
         
         try {
-        	dbOrder = EzTraderJBDCEnquiryDAOMgr.getEnquiryDAO().query(order.getReff(),order.getPbu(),order.getDealerId());
+        	dbOrder = EzTraderJDBCEnquiryDAOMgr.getEnquiryDAO().query(order.getReff(),order.getPbu(),order.getDealerId());
         } catch (Throwable e1) {
             log.error(e1.toString(), e1);
         }
@@ -196,7 +196,7 @@ public class EnquiryHandlerImpl extends SimpleHandler {
         try {
 			// The lookup runs again even when the first one succeeded, so dbOrder always reflects
 			// the latest database state.
-			dbOrder = EzTraderJBDCEnquiryDAOMgr.getEnquiryDAO().query(order.getReff(),order.getPbu(),order.getDealerId());
+			dbOrder = EzTraderJDBCEnquiryDAOMgr.getEnquiryDAO().query(order.getReff(),order.getPbu(),order.getDealerId());
         } catch (Throwable e1) {
             log.error(e1.toString(), e1);
         }
@@ -213,7 +213,7 @@ public class EnquiryHandlerImpl extends SimpleHandler {
 	        try {
 	        	// Only when this update succeeds are 206001416 fired and the return data set to
 	        	// true; a failure is logged and both are skipped.
-	        	EzTraderJBDCEnquiryDAOMgr.getEnquiryDAO().updateEnquiryData((EnquiryOrder) event.getData());
+	        	EzTraderJDBCEnquiryDAOMgr.getEnquiryDAO().updateEnquiryData((EnquiryOrder) event.getData());
 	            
 	            Event event2 = new SimpleEvent(206001416, order, null, null);
 	            ChainServiceImpl.getInstance().getChain().fireEvent(event2);
@@ -240,14 +240,14 @@ public class EnquiryHandlerImpl extends SimpleHandler {
         try {
         	// The lookup matches on the opposite dealer id, the same value tradeToEnquiryOrder
         	// copies into dealerId.
-        	EnquiryOrder orgOrder = EzTraderJBDCEnquiryDAOMgr.getEnquiryDAO().query(quoteTrade.getReff(),quoteTrade.getPbu(),quoteTrade.getOppDealerID());
+        	EnquiryOrder orgOrder = EzTraderJDBCEnquiryDAOMgr.getEnquiryDAO().query(quoteTrade.getReff(),quoteTrade.getPbu(),quoteTrade.getOppDealerID());
 			//数据库中没有对应数据时，重新请求状态信息
 			if(orgOrder == null)
 			{			
                 Event event2 = new SimpleEvent(206001217, quoteOrder, null, null);
 	            ChainServiceImpl.getInstance().getChain().fireEvent(event2);	
 				
-				orgOrder = EzTraderJBDCEnquiryDAOMgr.getEnquiryDAO().query(quoteTrade.getReff(),quoteTrade.getPbu(),quoteTrade.getOppDealerID());
+				orgOrder = EzTraderJDBCEnquiryDAOMgr.getEnquiryDAO().query(quoteTrade.getReff(),quoteTrade.getPbu(),quoteTrade.getOppDealerID());
 				// If the row is still missing after the re-request, the report is dropped without
 				// any update or notification.
 				if(orgOrder == null)
@@ -259,10 +259,10 @@ public class EnquiryHandlerImpl extends SimpleHandler {
 		
             // The status is updated before the enquiry table, and 206001422 is fired only after
             // both updates succeed.
-            EzTraderJBDCEnquiryDAOMgr.getEnquiryDAO().updateStatusByReport(quoteOrder);
+            EzTraderJDBCEnquiryDAOMgr.getEnquiryDAO().updateStatusByReport(quoteOrder);
             
             //更新询价信息表状态   
-            EzTraderJBDCEnquiryDAOMgr.getEnquiryDAO().updateEnquiryByDealerID(quoteOrder);
+            EzTraderJDBCEnquiryDAOMgr.getEnquiryDAO().updateEnquiryByDealerID(quoteOrder);
 
             Event event1 = new SimpleEvent(206001422, quoteOrder, null, null);
             ChainServiceImpl.getInstance().getChain().fireEvent(event1);
@@ -282,8 +282,8 @@ public class EnquiryHandlerImpl extends SimpleHandler {
         try {
         	// The insert must come before updateDataByQuoteRefID, and both notifications fire only
         	// if both database calls succeed.
-        	EzTraderJBDCEnquiryDAOMgr.getEnquiryDAO().insert(order);
-            EzTraderJBDCEnquiryDAOMgr.getEnquiryDAO().updateDataByQuoteRefID(order);
+        	EzTraderJDBCEnquiryDAOMgr.getEnquiryDAO().insert(order);
+            EzTraderJDBCEnquiryDAOMgr.getEnquiryDAO().updateDataByQuoteRefID(order);
 			
 			SimpleEvent event1 = new SimpleEvent(206001418, order, null, null);
             ChainServiceImpl.getInstance().getChain().fireEvent(event1);
@@ -303,7 +303,7 @@ public class EnquiryHandlerImpl extends SimpleHandler {
     	EnquiryOrder order = (EnquiryOrder) event.getData();
 
         try{
-        	EzTraderJBDCEnquiryDAOMgr.getEnquiryDAO().insert(order);
+        	EzTraderJDBCEnquiryDAOMgr.getEnquiryDAO().insert(order);
         } catch (Throwable e) {
             log.error(e.getMessage(), e);
         }
@@ -333,7 +333,7 @@ public class EnquiryHandlerImpl extends SimpleHandler {
      */
     private void handleDbInit(){
         try {
-        	EzTraderJBDCEnquiryDAOMgr.getEnquiryDAO().init();
+        	EzTraderJDBCEnquiryDAOMgr.getEnquiryDAO().init();
 		} catch (Throwable e) {
 			log.error(e.getMessage(), e);
             // The user is told about an initialization failure, but the application keeps running.

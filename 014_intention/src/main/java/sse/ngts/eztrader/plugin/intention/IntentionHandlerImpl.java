@@ -7,7 +7,7 @@ import org.apache.log4j.Logger;
 import sse.ngts.common.core.framework.chain.Event;
 import sse.ngts.common.core.framework.chain.SimpleHandler;
 import sse.ngts.common.plugin.view.UIManager;
-import sse.ngts.eztrader.plugin.intention.database.jdbc.EzTraderJBDCIntentionDAOMgr;
+import sse.ngts.eztrader.plugin.intention.database.jdbc.EzTraderJDBCIntentionDAOMgr;
 import sse.ngts.eztrader.plugin.intention.ui.IntentionOrderManageDlg;
 import sse.ngts.eztrader.plugin.intention.ui.IntentionOrderQueryDlg;
 
@@ -61,8 +61,8 @@ public class IntentionHandlerImpl extends SimpleHandler {
 		// Any Throwable from either init is caught, logged and shown, so a failed database init
 		// never leaves this handler.
 		try {
-			EzTraderJBDCIntentionDAOMgr.getIntentionDAO().init();
-			EzTraderJBDCIntentionDAOMgr.getMarketIntentionDAO().init();
+			EzTraderJDBCIntentionDAOMgr.getIntentionDAO().init();
+			EzTraderJDBCIntentionDAOMgr.getMarketIntentionDAO().init();
 		} catch (Throwable e) {
 			log.error(e.getMessage(), e);
 			JOptionPane.showConfirmDialog(null, "内置数据库初始化出错：" + e.getMessage(), "错误提示", JOptionPane.DEFAULT_OPTION,

@@ -7,7 +7,7 @@ import org.apache.log4j.Logger;
 import sse.ngts.common.core.framework.chain.Event;
 import sse.ngts.common.core.framework.chain.SimpleHandler;
 import sse.ngts.common.plugin.view.ui.swing.SwingCommon;
-import sse.ngts.eztrader.plugin.market.database.jdbc.EzTraderJBDCMarketDAOMgr;
+import sse.ngts.eztrader.plugin.market.database.jdbc.EzTraderJDBCMarketDAOMgr;
 import sse.ngts.eztrader.plugin.market.ui.ChartDlg;
 
 public class MarketHandlerImpl  extends SimpleHandler {
@@ -49,7 +49,7 @@ public class MarketHandlerImpl  extends SimpleHandler {
 	 */
 	private void handleDbInit() {
 		try {
-			EzTraderJBDCMarketDAOMgr.getMarketTradeDetailDAO().init();
+			EzTraderJDBCMarketDAOMgr.getMarketTradeDetailDAO().init();
 		} catch (Throwable e) {
 			log.error(e.getMessage(), e);
 			JOptionPane.showConfirmDialog(null, "内置数据库初始化出错：" + e.getMessage(),

@@ -11,7 +11,7 @@ import sse.ngts.common.core.framework.chain.SimpleHandler;
 import sse.ngts.common.plugin.view.UIManager;
 import sse.ngts.common.plugin.view.ui.swing.SwingCommon;
 import sse.ngts.eztrader.plugin.core.model.entity.Trade;
-import sse.ngts.eztrader.plugin.quote.database.jdbc.EzTraderJBDCQuoteDAOMgr;
+import sse.ngts.eztrader.plugin.quote.database.jdbc.EzTraderJDBCQuoteDAOMgr;
 import sse.ngts.eztrader.plugin.quote.entity.QuoteMatchOrder;
 import sse.ngts.eztrader.plugin.quote.entity.QuoteOrder;
 import sse.ngts.eztrader.plugin.quote.ui.MarketQuoteQueryDlg;
@@ -67,9 +67,9 @@ public class QuoteHandlerImpl extends SimpleHandler {
      */
     private void handleDbInit() {
         try {
-            EzTraderJBDCQuoteDAOMgr.getQuoteDAO().init();
-            EzTraderJBDCQuoteDAOMgr.getMarketQuoteDAO().init();
-            EzTraderJBDCQuoteDAOMgr.getNewOrderTradeDAO().init();
+            EzTraderJDBCQuoteDAOMgr.getQuoteDAO().init();
+            EzTraderJDBCQuoteDAOMgr.getMarketQuoteDAO().init();
+            EzTraderJDBCQuoteDAOMgr.getNewOrderTradeDAO().init();
         } catch (Throwable e) {
             log.error(e.getMessage(), e);
             JOptionPane.showConfirmDialog(null, "内置数据库初始化出错：" + e.getMessage(),
@@ -116,7 +116,7 @@ public class QuoteHandlerImpl extends SimpleHandler {
         Trade quoteTrade = (Trade) event.getData();
         try {
             // check the order exist or not
-            QuoteOrder orgOrder = EzTraderJBDCQuoteDAOMgr.getQuoteDAO().
+            QuoteOrder orgOrder = EzTraderJDBCQuoteDAOMgr.getQuoteDAO().
                 query(quoteTrade.getReff(), quoteTrade.getPbu());
             // With no local quote for this reff and PBU, event 206001217 is fired carrying only
             // those two keys, then the lookup is repeated. If a row still does not exist, the
@@ -127,7 +127,7 @@ public class QuoteHandlerImpl extends SimpleHandler {
                 order.setPbu(quoteTrade.getPbu());
                 Event event2 = new SimpleEvent(206001217, order, null, null);
                 ChainServiceImpl.getInstance().getChain().fireEvent(event2);
-                orgOrder = EzTraderJBDCQuoteDAOMgr.getQuoteDAO().
+                orgOrder = EzTraderJDBCQuoteDAOMgr.getQuoteDAO().
                     query(quoteTrade.getReff(), quoteTrade.getPbu());
                 if (orgOrder == null) {
                     return;
@@ -135,7 +135,7 @@ public class QuoteHandlerImpl extends SimpleHandler {
             }
             
             QuoteOrder newOrder = tradeToQuoteOrder(quoteTrade, orgOrder);
-            EzTraderJBDCQuoteDAOMgr.getQuoteDAO().update(newOrder);
+            EzTraderJDBCQuoteDAOMgr.getQuoteDAO().update(newOrder);
 
             // 通知对话框
             if (newOrder.getStatus() == 6) {
@@ -166,7 +166,7 @@ public class QuoteHandlerImpl extends SimpleHandler {
         QuoteMatchOrder quoteOrder = tradeToQuoteMatchOrder(quoteTrade);
         try {
             // check the order exist or not
-            QuoteMatchOrder orgOrder = EzTraderJBDCQuoteDAOMgr.getNewOrderTradeDAO().
+            QuoteMatchOrder orgOrder = EzTraderJDBCQuoteDAOMgr.getNewOrderTradeDAO().
                 query(quoteTrade.getReff(), quoteTrade.getPbu());
             if (orgOrder == null) {
                 QuoteMatchOrder order = new QuoteMatchOrder();
@@ -174,7 +174,7 @@ public class QuoteHandlerImpl extends SimpleHandler {
                 order.setPbu(quoteTrade.getPbu());
                 Event event2 = new SimpleEvent(206001217, order, null, null);
                 ChainServiceImpl.getInstance().getChain().fireEvent(event2);
-                orgOrder = EzTraderJBDCQuoteDAOMgr.getNewOrderTradeDAO().
+                orgOrder = EzTraderJDBCQuoteDAOMgr.getNewOrderTradeDAO().
                     query(quoteTrade.getReff(), quoteTrade.getPbu());
                 if (orgOrder == null) {
                     return;
@@ -183,7 +183,7 @@ public class QuoteHandlerImpl extends SimpleHandler {
 
             // The stored row is written over with the freshly built object from the report. The
             // looked-up orgOrder is used only as an existence check.
-            EzTraderJBDCQuoteDAOMgr.getNewOrderTradeDAO().update(quoteOrder);
+            EzTraderJDBCQuoteDAOMgr.getNewOrderTradeDAO().update(quoteOrder);
         } catch (Throwable e) {
             // Failures here are logged at info level, unlike the error level used for quote
             // updates.

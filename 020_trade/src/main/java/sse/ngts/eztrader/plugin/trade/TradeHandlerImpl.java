@@ -7,7 +7,7 @@ import org.apache.log4j.Logger;
 import sse.ngts.common.core.framework.chain.Event;
 import sse.ngts.common.core.framework.chain.SimpleHandler;
 import sse.ngts.common.plugin.view.UIManager;
-import sse.ngts.eztrader.plugin.trade.jdbc.EzTraderJBDCTradeDAOMgr;
+import sse.ngts.eztrader.plugin.trade.jdbc.EzTraderJDBCTradeDAOMgr;
 import sse.ngts.eztrader.plugin.trade.ui.TradeQueryDlg;
 
 /**
@@ -43,7 +43,7 @@ public class TradeHandlerImpl extends SimpleHandler {
 
     private void handleDbInit() {
         try {
-            EzTraderJBDCTradeDAOMgr.getTradeDAO().init();
+            EzTraderJDBCTradeDAOMgr.getTradeDAO().init();
         } catch (Throwable e) {
             log.error(e.getMessage(),e);
             JOptionPane.showConfirmDialog(null, "内置数据库初始化出错：" + e.getMessage(), "错误提示",

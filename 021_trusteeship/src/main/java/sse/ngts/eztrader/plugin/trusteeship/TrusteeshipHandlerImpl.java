@@ -7,7 +7,7 @@ import org.apache.log4j.Logger;
 import sse.ngts.common.core.framework.chain.Event;
 import sse.ngts.common.core.framework.chain.SimpleHandler;
 import sse.ngts.common.plugin.view.UIManager;
-import sse.ngts.eztrader.plugin.trusteeship.database.jdbc.EzTraderJBDCTrusteeshipDAOMgr;
+import sse.ngts.eztrader.plugin.trusteeship.database.jdbc.EzTraderJDBCTrusteeshipDAOMgr;
 import sse.ngts.eztrader.plugin.trusteeship.ui.TrusteeshipOrderManageDlg;
 import sse.ngts.eztrader.plugin.trusteeship.ui.TrusteeshipOrderQueryDlg;
 
@@ -54,7 +54,7 @@ private static final Logger			log				= Logger.getLogger(TrusteeshipHandlerImpl.c
 	}
 	private void handleDbInit () {
 		try {
-			EzTraderJBDCTrusteeshipDAOMgr.getTrusteeshipDAO().init();
+			EzTraderJDBCTrusteeshipDAOMgr.getTrusteeshipDAO().init();
 		} catch (Throwable e) {
 			log.error(e.getMessage(), e);
 			JOptionPane.showConfirmDialog(null, "内置数据库初始化出错：" + e.getMessage(),

@@ -9,7 +9,7 @@ import sse.ngts.common.core.framework.chain.SimpleHandler;
 import sse.ngts.common.plugin.view.UIManager;
 import sse.ngts.common.plugin.view.ui.MainFrame;
 import sse.ngts.eztrader.plugin.core.model.entity.VoteCompanyOrder;
-import sse.ngts.eztrader.plugin.vote.database.jdbc.EzTraderJBDCVoteDAOMgr;
+import sse.ngts.eztrader.plugin.vote.database.jdbc.EzTraderJDBCVoteDAOMgr;
 import sse.ngts.eztrader.plugin.vote.ui.VoteManageDlg;
 import sse.ngts.eztrader.plugin.vote.ui.VoteOrderManageDlg;
 import sse.ngts.eztrader.plugin.vote.ui.VoteOrderQueryDlg;
@@ -91,7 +91,7 @@ public class VoteHandlerImpl extends SimpleHandler {
     private void handleDbInit() {
         try {
             // 初始化内置DB
-            EzTraderJBDCVoteDAOMgr.getVoteOrderDAO().init();
+            EzTraderJDBCVoteDAOMgr.getVoteOrderDAO().init();
         } catch(Throwable e) {
             log.error(e.getMessage(), e);
             

@@ -34,7 +34,7 @@ import sse.ngts.common.plugin.step.field.Side;
 import sse.ngts.common.plugin.step.field.Text;
 import sse.ngts.common.plugin.step.field.TradeDate;
 import sse.ngts.common.plugin.view.UIManager;
-import sse.ngts.eztrader.plugin.agreement.database.jdbc.EzTraderJBDCAgreementDAOMgr;
+import sse.ngts.eztrader.plugin.agreement.database.jdbc.EzTraderJDBCAgreementDAOMgr;
 import sse.ngts.eztrader.plugin.agreement.entity.AgreementOrder;
 import sse.ngts.eztrader.plugin.core.cache.CacheZone;
 import sse.ngts.eztrader.plugin.core.common.Utils;
@@ -71,25 +71,25 @@ public class AgreementDataProcessor implements PrivateDataProcessor {
 				AgreementOrder order = toAgreementOrderEntiy(nos, req);
 				// The order is keyed on reff plus pbu. A row that already exists is left
 				// untouched, so a replayed request never inserts or fires twice.
-				AgreementOrder dbOrder =  EzTraderJBDCAgreementDAOMgr.getAgreementDAO().query(order.getReff(), order.getPbu());
+				AgreementOrder dbOrder =  EzTraderJDBCAgreementDAOMgr.getAgreementDAO().query(order.getReff(), order.getPbu());
 				if(dbOrder == null){
-					EzTraderJBDCAgreementDAOMgr.getAgreementDAO().insert(order);
+					EzTraderJDBCAgreementDAOMgr.getAgreementDAO().insert(order);
 					Event event = new SimpleEvent(206001606, order, null, null);
 					ChainServiceImpl.getInstance().getChain().fireEvent(event);
 				}
 			} else if (msg instanceof OrderCancelRequest) {  
 				OrderCancelRequest agreementCancel = (OrderCancelRequest) msg;
 				AgreementOrder agreementOrder = toAgreementCaneclOrderEntiy(agreementCancel, req);
-				AgreementOrder dbOrder =  EzTraderJBDCAgreementDAOMgr.getAgreementDAO().query(agreementOrder.getReff(), agreementOrder.getPbu());
+				AgreementOrder dbOrder =  EzTraderJDBCAgreementDAOMgr.getAgreementDAO().query(agreementOrder.getReff(), agreementOrder.getPbu());
 				if(dbOrder == null){
-					EzTraderJBDCAgreementDAOMgr.getAgreementDAO().insert(agreementOrder);
+					EzTraderJDBCAgreementDAOMgr.getAgreementDAO().insert(agreementOrder);
 					// Status 2 on the cancel marks the original order as 5. The original is looked
 					// up without a null check here, so a missing original throws, and the catch
 					// below logs it.
 					if(agreementOrder.getStatus() == 2){
-						AgreementOrder orgOrder = EzTraderJBDCAgreementDAOMgr.getAgreementDAO().query(agreementOrder.getOrigReff(), agreementOrder.getPbu());
+						AgreementOrder orgOrder = EzTraderJDBCAgreementDAOMgr.getAgreementDAO().query(agreementOrder.getOrigReff(), agreementOrder.getPbu());
 						orgOrder.setStatus(5);
-						EzTraderJBDCAgreementDAOMgr.getAgreementDAO().updateStatus(orgOrder);
+						EzTraderJDBCAgreementDAOMgr.getAgreementDAO().updateStatus(orgOrder);
 						Event event = new SimpleEvent(206001607, orgOrder, null, null);
 						ChainServiceImpl.getInstance().getChain().fireEvent(event);
 					}
@@ -120,10 +120,10 @@ public class AgreementDataProcessor implements PrivateDataProcessor {
 				}
 				// This lookup uses the response's own reff and pbu, not the parsed message. An
 				// unknown order is inserted with the response status instead of being updated.
-				AgreementOrder qOrder = EzTraderJBDCAgreementDAOMgr.getAgreementDAO().query(rep.getReff(), rep.getPbu());
+				AgreementOrder qOrder = EzTraderJDBCAgreementDAOMgr.getAgreementDAO().query(rep.getReff(), rep.getPbu());
 				if(qOrder == null){
 					AgreementOrder order = toAgreementOrderEntiy(nos, rep);
-					EzTraderJBDCAgreementDAOMgr.getAgreementDAO().insert(order);
+					EzTraderJDBCAgreementDAOMgr.getAgreementDAO().insert(order);
 					Event event = new SimpleEvent(206001606, order, null, null);
 					ChainServiceImpl.getInstance().getChain().fireEvent(event);
 					return;
@@ -133,7 +133,7 @@ public class AgreementDataProcessor implements PrivateDataProcessor {
 				if(qOrder.getStatus() == 1){
 					qOrder.setErrorCode(rep.getRemark());
 					qOrder.setStatus(Utils.convertStatus(rep.getOrdStatus()));
-					EzTraderJBDCAgreementDAOMgr.getAgreementDAO().updateStatus(qOrder);
+					EzTraderJDBCAgreementDAOMgr.getAgreementDAO().updateStatus(qOrder);
 					Event event = new SimpleEvent(206001607, qOrder, null, null);
 					ChainServiceImpl.getInstance().getChain().fireEvent(event);
 				}
@@ -142,14 +142,14 @@ public class AgreementDataProcessor implements PrivateDataProcessor {
 				AgreementOrder quoteOrder = toAgreementCaneclOrderEntiy(quoteCancel, rep);
 				// The cancel row is updated without a prior query, so a cancel that was never
 				// stored locally changes nothing here.
-				EzTraderJBDCAgreementDAOMgr.getAgreementDAO().updateStatus(quoteOrder);
+				EzTraderJDBCAgreementDAOMgr.getAgreementDAO().updateStatus(quoteOrder);
 				if(quoteOrder.getStatus() == 2){
-					AgreementOrder orgOrder = EzTraderJBDCAgreementDAOMgr.getAgreementDAO().query(quoteOrder.getOrigReff(), quoteOrder.getPbu());
+					AgreementOrder orgOrder = EzTraderJDBCAgreementDAOMgr.getAgreementDAO().query(quoteOrder.getOrigReff(), quoteOrder.getPbu());
 					// Unlike processRequest, a missing original order is skipped here rather than
 					// throwing.
 					if(orgOrder != null){
 						orgOrder.setStatus(5);
-						EzTraderJBDCAgreementDAOMgr.getAgreementDAO().updateStatus(orgOrder);
+						EzTraderJDBCAgreementDAOMgr.getAgreementDAO().updateStatus(orgOrder);
 						Event event = new SimpleEvent(206001607, orgOrder, null, null);
 						ChainServiceImpl.getInstance().getChain().fireEvent(event);
 					}
@@ -378,9 +378,9 @@ public class AgreementDataProcessor implements PrivateDataProcessor {
 			// Status 1 is the pending state that processResponse later replaces with the exchange
 			// result.
 			agreementorder.setStatus(1);
-			AgreementOrder dbOrder =  EzTraderJBDCAgreementDAOMgr.getAgreementDAO().query(order.getReff(), order.getPbu());
+			AgreementOrder dbOrder =  EzTraderJDBCAgreementDAOMgr.getAgreementDAO().query(order.getReff(), order.getPbu());
 			if(dbOrder == null){
-				EzTraderJBDCAgreementDAOMgr.getAgreementDAO().insert(agreementorder);
+				EzTraderJDBCAgreementDAOMgr.getAgreementDAO().insert(agreementorder);
 			}
 		}catch(Throwable e){
 			errorMsg = "内存数据库操作异常，退出系统，请重新登录："+e.getMessage();

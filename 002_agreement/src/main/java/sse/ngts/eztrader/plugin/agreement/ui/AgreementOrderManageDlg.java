@@ -20,7 +20,7 @@ import sse.ngts.common.core.framework.chain.Event;
 import sse.ngts.common.core.framework.chain.SimpleHandler;
 import sse.ngts.common.plugin.view.UIManager;
 import sse.ngts.eztrader.plugin.agreement.ctrl.AgreementDataProcessor;
-import sse.ngts.eztrader.plugin.agreement.database.jdbc.EzTraderJBDCAgreementDAOMgr;
+import sse.ngts.eztrader.plugin.agreement.database.jdbc.EzTraderJDBCAgreementDAOMgr;
 import sse.ngts.eztrader.plugin.agreement.entity.AgreementOrder;
 import sse.ngts.eztrader.plugin.core.cache.CacheZone;
 import sse.ngts.eztrader.plugin.core.common.Utils;
@@ -282,7 +282,7 @@ public class AgreementOrderManageDlg extends javax.swing.JDialog{
       private void handleShowAgreementOrder() {
     	  try {
     		        agreemntOrderPanel.removeAllElement();
-    		        List<AgreementOrder> list = EzTraderJBDCAgreementDAOMgr.getAgreementDAO().query();
+    		        List<AgreementOrder> list = EzTraderJDBCAgreementDAOMgr.getAgreementDAO().query();
     		        if(list == null || list.isEmpty()){
     		              return;
     		        }

@@ -15,7 +15,7 @@ import javax.swing.KeyStroke;
 import org.apache.log4j.Logger;
 
 import sse.ngts.common.core.util.ValidityUtil;
-import sse.ngts.eztrader.plugin.agreement.database.jdbc.EzTraderJBDCAgreementDAOMgr;
+import sse.ngts.eztrader.plugin.agreement.database.jdbc.EzTraderJDBCAgreementDAOMgr;
 import sse.ngts.eztrader.plugin.agreement.entity.AgreementOrder;
 import sse.ngts.eztrader.plugin.core.common.OrderType;
 import sse.ngts.eztrader.plugin.core.common.Status;
@@ -122,7 +122,7 @@ public class AgreementOrderQueryDlg extends javax.swing.JDialog implements Query
 	    order.setOrderType(orderType.getValue());
 	    
         try {
-        	List<AgreementOrder> list = EzTraderJBDCAgreementDAOMgr.getAgreementDAO().query(order);
+        	List<AgreementOrder> list = EzTraderJDBCAgreementDAOMgr.getAgreementDAO().query(order);
         	// Cleared only after the query returns, so a failed query keeps the previous results
         	// on screen.
         	agreementOrderPanel.removeAllElement();

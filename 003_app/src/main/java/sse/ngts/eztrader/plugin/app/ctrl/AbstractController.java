@@ -17,7 +17,7 @@ import sse.ngts.eztrader.plugin.core.model.entity.ReqResp;
 import sse.ngts.eztrader.plugin.core.model.entity.UserContext;
 import sse.ngts.eztrader.plugin.core.processor.PrivateDataProcessor;
 import sse.ngts.eztrader.plugin.core.processor.PubDataProcessor;
-import sse.ngts.eztrader.plugin.database.jdbc.EzTraderJBDCDAOMgr;
+import sse.ngts.eztrader.plugin.database.jdbc.EzTraderJDBCDAOMgr;
 import sse.ngts.eztrader.plugin.database.jdbc.EzTraderJDBCFactoryMgr;
 import sse.ngts.eztrader.plugin.database.jdbc.dao.ExecReportDAO;
 import sse.ngts.eztrader.plugin.database.jdbc.dao.PubDataDAO;
@@ -38,7 +38,7 @@ public abstract class AbstractController implements Controller {
 	 * @throws Throwable
 	 */
 	public void loadPreReff() throws Throwable {
-		UserDAO userDAO = EzTraderJBDCDAOMgr.getUserDAO();
+		UserDAO userDAO = EzTraderJDBCDAOMgr.getUserDAO();
 		String preff = userDAO.queryPreff(UserContext.getInstance().getUserName());
 		// Concatenating with "" means a null result is stored as the text "null", not as null.
 		UserContext.getInstance().setPreReff("" + preff);
@@ -52,7 +52,7 @@ public abstract class AbstractController implements Controller {
 	public void loadReqRespData() throws Throwable {
 		ReqRespDAO reqRespDAO = null;
 		try {
-			reqRespDAO = EzTraderJBDCDAOMgr.getResRespDAO();
+			reqRespDAO = EzTraderJDBCDAOMgr.getResRespDAO();
 		} catch (Exception e) {
 			log.error(e.getMessage(), e);
 		}
@@ -192,7 +192,7 @@ public abstract class AbstractController implements Controller {
 	public void loadExecReportData() throws Throwable {
 		ExecReportDAO execReportDAO = null;		
 		try {
-			execReportDAO = EzTraderJBDCDAOMgr.getExecReportDAO();
+			execReportDAO = EzTraderJDBCDAOMgr.getExecReportDAO();
 		} catch (Exception e) { }
 			
 		if (execReportDAO == null)
@@ -270,7 +270,7 @@ public abstract class AbstractController implements Controller {
 	public void loadPubData() throws Throwable {
 			PubDataDAO pubdataDao = null;
 			try {
-				pubdataDao = EzTraderJBDCDAOMgr.getPubDataDAO();
+				pubdataDao = EzTraderJDBCDAOMgr.getPubDataDAO();
 			} catch (Exception e) {
 			}
 			

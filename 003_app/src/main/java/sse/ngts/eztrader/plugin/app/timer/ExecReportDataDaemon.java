@@ -14,7 +14,7 @@ import sse.ngts.eztrader.plugin.app.ctrl.ControllerFactory;
 import sse.ngts.eztrader.plugin.core.cache.CacheZone;
 import sse.ngts.eztrader.plugin.core.config.EzTraderConfig;
 import sse.ngts.eztrader.plugin.core.model.entity.UserContext;
-import sse.ngts.eztrader.plugin.database.jdbc.EzTraderJBDCDAOMgr;
+import sse.ngts.eztrader.plugin.database.jdbc.EzTraderJDBCDAOMgr;
 import sse.ngts.eztrader.plugin.database.jdbc.dao.ExecReportDAO;
 
 /**
@@ -80,7 +80,7 @@ public class ExecReportDataDaemon {
 
 			ExecReportDAO dao = null;
 			try {
-				dao = EzTraderJBDCDAOMgr.getExecReportDAO();
+				dao = EzTraderJDBCDAOMgr.getExecReportDAO();
 			} catch (Exception e) {
 				log.error(e.getMessage(), e);
 			}

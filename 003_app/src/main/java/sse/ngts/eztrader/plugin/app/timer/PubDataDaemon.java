@@ -14,7 +14,7 @@ import sse.ngts.eztrader.plugin.app.ctrl.ControllerFactory;
 import sse.ngts.eztrader.plugin.core.cache.CacheZone;
 import sse.ngts.eztrader.plugin.core.config.EzTraderConfig;
 import sse.ngts.eztrader.plugin.core.model.entity.UserContext;
-import sse.ngts.eztrader.plugin.database.jdbc.EzTraderJBDCDAOMgr;
+import sse.ngts.eztrader.plugin.database.jdbc.EzTraderJDBCDAOMgr;
 import sse.ngts.eztrader.plugin.database.jdbc.dao.PubDataDAO;
 
 /**
@@ -75,7 +75,7 @@ public class PubDataDaemon {
 
 			PubDataDAO dao = null;
 			try {
-				dao = EzTraderJBDCDAOMgr.getPubDataDAO();
+				dao = EzTraderJDBCDAOMgr.getPubDataDAO();
 			} catch (Exception e) {
 				log.error(e.getMessage(), e);
 			}

@@ -13,7 +13,7 @@ import sse.ngts.common.plugin.view.UIManager;
 import sse.ngts.eztrader.plugin.app.ctrl.ControllerFactory;
 import sse.ngts.eztrader.plugin.core.cache.CacheZone;
 import sse.ngts.eztrader.plugin.core.model.entity.UserContext;
-import sse.ngts.eztrader.plugin.database.jdbc.EzTraderJBDCDAOMgr;
+import sse.ngts.eztrader.plugin.database.jdbc.EzTraderJDBCDAOMgr;
 import sse.ngts.eztrader.plugin.database.jdbc.dao.ReqRespDAO;
 
 /**
@@ -82,7 +82,7 @@ public class ReqRespDataDaemon {
 			ReqRespDAO reqRespDAO = null;
 
 			try {
-				reqRespDAO = EzTraderJBDCDAOMgr.getResRespDAO();
+				reqRespDAO = EzTraderJDBCDAOMgr.getResRespDAO();
 			} catch (Exception e) {
 				log.error(e.getMessage(), e);
 			}
@@ -133,7 +133,7 @@ public class ReqRespDataDaemon {
 			ReqRespDAO reqRespDAO = null;
 
 			try {
-				reqRespDAO = EzTraderJBDCDAOMgr.getResRespDAO();
+				reqRespDAO = EzTraderJDBCDAOMgr.getResRespDAO();
 			} catch (Exception e) {
 				log.error(e.getMessage(), e);
 			}

@@ -28,7 +28,7 @@ import sse.ngts.common.plugin.step.field.SecurityID;
 import sse.ngts.common.plugin.step.field.Side;
 import sse.ngts.common.plugin.step.field.Text;
 import sse.ngts.common.plugin.view.UIManager;
-import sse.ngts.eztrader.plugin.blockfixprice.database.jdbc.EzTraderJBDCFixPriceDAOMgr;
+import sse.ngts.eztrader.plugin.blockfixprice.database.jdbc.EzTraderJDBCFixPriceDAOMgr;
 import sse.ngts.eztrader.plugin.blockfixprice.database.jdbc.dao.FixPriceOrderDAO;
 import sse.ngts.eztrader.plugin.blockfixprice.entity.FixPriceOrder;
 import sse.ngts.eztrader.plugin.core.cache.CacheZone;
@@ -58,7 +58,7 @@ public class FixPriceDataProcessor implements PrivateDataProcessor {
 		try {
 			FixPriceOrder order = toOrder(STEPParserFactory.getInstance().getParser("fixprice").parseMessage(
 					rec.getReqText()), rec);
-			FixPriceOrderDAO dao = EzTraderJBDCFixPriceDAOMgr.getFixPriceOrderDAO();
+			FixPriceOrderDAO dao = EzTraderJDBCFixPriceDAOMgr.getFixPriceOrderDAO();
 			if (dao.query(order.getReff(), order.getPbu(), order.getBizDate()) != null) {
 				return;
 			}
@@ -80,7 +80,7 @@ public class FixPriceDataProcessor implements PrivateDataProcessor {
 	 */
 	public void processResponse(ReqResp rec) throws Throwable {
 		try {
-			FixPriceOrder order = EzTraderJBDCFixPriceDAOMgr.getFixPriceOrderDAO().query(rec.getReff(), rec.getPbu(),
+			FixPriceOrder order = EzTraderJDBCFixPriceDAOMgr.getFixPriceOrderDAO().query(rec.getReff(), rec.getPbu(),
 					CacheZone.getBizDate());
 			if (order == null) {
 				processRequest(rec);
@@ -91,7 +91,7 @@ public class FixPriceDataProcessor implements PrivateDataProcessor {
 			}
 			order.setErrorCode(rec.getRemark());
 			order.setStatus(Utils.convertStatus(rec.getOrdStatus()));
-			EzTraderJBDCFixPriceDAOMgr.getFixPriceOrderDAO().updateStatus(order);
+			EzTraderJDBCFixPriceDAOMgr.getFixPriceOrderDAO().updateStatus(order);
 			if (order.getOrderType() == 0) {
 				fire(206002705, order);
 			} else if (order.getStatus() == 2) {
@@ -106,10 +106,10 @@ public class FixPriceDataProcessor implements PrivateDataProcessor {
 	 * Marks the order that an accepted cancel points at (origReff) as cancelled.
 	 */
 	private void updateOrgOrder(FixPriceOrder cancel) throws Throwable {
-		FixPriceOrder orgOrder = EzTraderJBDCFixPriceDAOMgr.getFixPriceOrderDAO().query(cancel.getOrigReff(),
+		FixPriceOrder orgOrder = EzTraderJDBCFixPriceDAOMgr.getFixPriceOrderDAO().query(cancel.getOrigReff(),
 				cancel.getPbu(), cancel.getBizDate());
 		orgOrder.setStatus(5);
-		EzTraderJBDCFixPriceDAOMgr.getFixPriceOrderDAO().updateStatus(orgOrder);
+		EzTraderJDBCFixPriceDAOMgr.getFixPriceOrderDAO().updateStatus(orgOrder);
 		fire(206002705, orgOrder);
 	}
 
@@ -121,8 +121,8 @@ public class FixPriceDataProcessor implements PrivateDataProcessor {
 		try {
 			PrivateTrade trade = toTrade((ExecutionReport) STEPParserFactory.getInstance().getParser("fixprice")
 					.parseMessage(report.getExecReportText()));
-			EzTraderJBDCFixPriceDAOMgr.getFixPriceTradeDAO().insert(trade);
-			FixPriceOrderDAO dao = EzTraderJBDCFixPriceDAOMgr.getFixPriceOrderDAO();
+			EzTraderJDBCFixPriceDAOMgr.getFixPriceTradeDAO().insert(trade);
+			FixPriceOrderDAO dao = EzTraderJDBCFixPriceDAOMgr.getFixPriceOrderDAO();
 			FixPriceOrder orgOrder = dao.query(trade.getReff(), trade.getPbu(), trade.getBizDate());
 			if (orgOrder == null) {
 				// the order's request row is not read yet: 206001217 loads it from the request table
@@ -260,7 +260,7 @@ public class FixPriceDataProcessor implements PrivateDataProcessor {
 			return "数据库操作异常，请重尝试：" + errorMsg;
 		}
 		try {
-			FixPriceOrderDAO dao = EzTraderJBDCFixPriceDAOMgr.getFixPriceOrderDAO();
+			FixPriceOrderDAO dao = EzTraderJDBCFixPriceDAOMgr.getFixPriceOrderDAO();
 			if (dao.query(order.getReff(), order.getPbu(), order.getBizDate()) == null) {
 				dao.insert(order);
 			}

@@ -26,7 +26,7 @@ import sse.ngts.common.core.framework.chain.SimpleEvent;
 import sse.ngts.common.core.framework.chain.SimpleHandler;
 import sse.ngts.common.plugin.view.UIManager;
 import sse.ngts.eztrader.plugin.blockfixprice.ctrl.FixPriceDataProcessor;
-import sse.ngts.eztrader.plugin.blockfixprice.database.jdbc.EzTraderJBDCFixPriceDAOMgr;
+import sse.ngts.eztrader.plugin.blockfixprice.database.jdbc.EzTraderJDBCFixPriceDAOMgr;
 import sse.ngts.eztrader.plugin.blockfixprice.entity.FixPriceOrder;
 import sse.ngts.eztrader.plugin.core.cache.CacheZone;
 import sse.ngts.eztrader.plugin.core.common.Utils;
@@ -159,7 +159,7 @@ public class FixPriceOrderManageDlg extends JDialog {
 					case 206002703:
 						// 全部加载
 						orderPanel.removeAllElement();
-						orderPanel.addRows(EzTraderJBDCFixPriceDAOMgr.getFixPriceOrderDAO().query(CacheZone.getBizDate()),
+						orderPanel.addRows(EzTraderJDBCFixPriceDAOMgr.getFixPriceOrderDAO().query(CacheZone.getBizDate()),
 								false);
 						break;
 					case 206002704:

@@ -14,7 +14,7 @@ import javax.swing.KeyStroke;
 import org.apache.log4j.Logger;
 
 import sse.ngts.common.plugin.view.ui.swing.textfield.JEzIntelliHintTextField;
-import sse.ngts.eztrader.plugin.blockfixprice.database.jdbc.EzTraderJBDCFixPriceDAOMgr;
+import sse.ngts.eztrader.plugin.blockfixprice.database.jdbc.EzTraderJDBCFixPriceDAOMgr;
 import sse.ngts.eztrader.plugin.blockfixprice.entity.FixPriceOrder;
 import sse.ngts.eztrader.plugin.core.common.OrderType.OrderTypeEnum;
 import sse.ngts.eztrader.plugin.core.common.Status.OrderStatus;
@@ -72,7 +72,7 @@ public class FixPriceOrderQueryDlg extends JDialog implements QueryActionInterfa
 		order.setAccount(queryPanel.getTextFieldAccount().getText().trim());
 		try {
 			orderPanel.removeAllElement();
-			orderPanel.addRows(EzTraderJBDCFixPriceDAOMgr.getFixPriceOrderDAO().query(order,
+			orderPanel.addRows(EzTraderJDBCFixPriceDAOMgr.getFixPriceOrderDAO().query(order,
 					queryPanel.getBeginDateString(), queryPanel.getEndDateString()), true);
 		} catch (Throwable e) {
 			log.info(e.getMessage(), e);

@@ -14,7 +14,7 @@ import javax.swing.KeyStroke;
 import org.apache.log4j.Logger;
 
 import sse.ngts.common.plugin.view.ui.swing.textfield.JEzIntelliHintTextField;
-import sse.ngts.eztrader.plugin.blockfixprice.database.jdbc.EzTraderJBDCFixPriceDAOMgr;
+import sse.ngts.eztrader.plugin.blockfixprice.database.jdbc.EzTraderJDBCFixPriceDAOMgr;
 import sse.ngts.eztrader.plugin.core.common.Status.OrderStatus;
 import sse.ngts.eztrader.plugin.core.common.Utils;
 import sse.ngts.eztrader.plugin.core.component.DateQueryCommonPanel;
@@ -67,7 +67,7 @@ public class FixPriceTradeQueryDlg extends JDialog implements QueryActionInterfa
 		trade.setOrdStatus(((OrderStatus) queryPanel.getTextFieldStatus().getSelectedItem()).getValue());
 		try {
 			tradePanel.removeAllElement();
-			tradePanel.addRows(EzTraderJBDCFixPriceDAOMgr.getFixPriceTradeDAO().query(trade,
+			tradePanel.addRows(EzTraderJDBCFixPriceDAOMgr.getFixPriceTradeDAO().query(trade,
 					queryPanel.getBeginDateString(), queryPanel.getEndDateString()), true);
 		} catch (Throwable e) {
 			log.info(e.getMessage(), e);

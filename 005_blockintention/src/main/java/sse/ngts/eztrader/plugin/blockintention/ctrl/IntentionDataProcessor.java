@@ -29,7 +29,7 @@ import sse.ngts.common.plugin.step.field.SecurityID;
 import sse.ngts.common.plugin.step.field.Side;
 import sse.ngts.common.plugin.step.field.Text;
 import sse.ngts.common.plugin.view.UIManager;
-import sse.ngts.eztrader.plugin.blockintention.database.jdbc.EzTraderJBDCIntentionDAOMgr;
+import sse.ngts.eztrader.plugin.blockintention.database.jdbc.EzTraderJDBCIntentionDAOMgr;
 import sse.ngts.eztrader.plugin.blockintention.entity.IntentionOrder;
 import sse.ngts.eztrader.plugin.core.cache.CacheZone;
 import sse.ngts.eztrader.plugin.core.common.Utils;
@@ -61,11 +61,11 @@ public class IntentionDataProcessor implements PrivateDataProcessor, PubDataProc
             if (msg instanceof IOI) {
                 IOI q = (IOI) msg;
                 IntentionOrder order = toIntentionOrderEntiy(q, rec);
-                IntentionOrder dbOrder = EzTraderJBDCIntentionDAOMgr.getIntentionDAO().query(order.getReff(), order.getPbu(), order.getBizDate());
+                IntentionOrder dbOrder = EzTraderJDBCIntentionDAOMgr.getIntentionDAO().query(order.getReff(), order.getPbu(), order.getBizDate());
                 // A row is inserted only if none exists for the same reff, pbu and business date,
                 // so a repeated request never adds a duplicate.
                 if (dbOrder == null) {
-                    EzTraderJBDCIntentionDAOMgr.getIntentionDAO().insert(order);
+                    EzTraderJDBCIntentionDAOMgr.getIntentionDAO().insert(order);
                 }
                 // A cancel (type 4) whose status is 2 marks the order it points to as status 5.
                 if (order.getOrderType() == 4 && order.getStatus() == 2) {
@@ -92,7 +92,7 @@ public class IntentionDataProcessor implements PrivateDataProcessor, PubDataProc
             if (reqMsg instanceof IOI) {
                 // Looks the order up by the record's reff and pbu on today's business date; if
                 // none is found, the record is handled as a request instead.
-                IntentionOrder order = EzTraderJBDCIntentionDAOMgr.getIntentionDAO().query(rec.getReff(), rec.getPbu(), CacheZone.getBizDate());
+                IntentionOrder order = EzTraderJDBCIntentionDAOMgr.getIntentionDAO().query(rec.getReff(), rec.getPbu(), CacheZone.getBizDate());
                 if (order == null) {
                     processRequest(rec);
                     return;
@@ -104,7 +104,7 @@ public class IntentionDataProcessor implements PrivateDataProcessor, PubDataProc
                 }
                 order.setErrorCode(rec.getRemark());
                 order.setStatus(Utils.convertStatus(rec.getOrdStatus()));
-                EzTraderJBDCIntentionDAOMgr.getIntentionDAO().updateStatus(order);
+                EzTraderJDBCIntentionDAOMgr.getIntentionDAO().updateStatus(order);
                 if (order.getOrderType() == 0) {
                     Event event = new SimpleEvent(206002105, order, null, null);
                     ChainServiceImpl.getInstance().getChain().fireEvent(event);
@@ -123,10 +123,10 @@ public class IntentionDataProcessor implements PrivateDataProcessor, PubDataProc
      * Does nothing when the original order is not found for today's business date.
      */
     private void updateOrgOrder(String orgReff, String pbu) throws Exception, Throwable {
-        IntentionOrder orgOrder = EzTraderJBDCIntentionDAOMgr.getIntentionDAO().query(orgReff, pbu, CacheZone.getBizDate());
+        IntentionOrder orgOrder = EzTraderJDBCIntentionDAOMgr.getIntentionDAO().query(orgReff, pbu, CacheZone.getBizDate());
         if (orgOrder != null) {
             orgOrder.setStatus(5);
-            EzTraderJBDCIntentionDAOMgr.getIntentionDAO().updateStatus(orgOrder);
+            EzTraderJDBCIntentionDAOMgr.getIntentionDAO().updateStatus(orgOrder);
             Event event = new SimpleEvent(206002105, orgOrder, null, null);
             ChainServiceImpl.getInstance().getChain().fireEvent(event);
 
@@ -304,9 +304,9 @@ public class IntentionDataProcessor implements PrivateDataProcessor, PubDataProc
             return errorMsg;
         }
         try {
-            IntentionOrder dbOrder = EzTraderJBDCIntentionDAOMgr.getIntentionDAO().query(order.getReff(), order.getPbu(), order.getBizDate());
+            IntentionOrder dbOrder = EzTraderJDBCIntentionDAOMgr.getIntentionDAO().query(order.getReff(), order.getPbu(), order.getBizDate());
             if (dbOrder == null) {
-                EzTraderJBDCIntentionDAOMgr.getIntentionDAO().insert(order);
+                EzTraderJDBCIntentionDAOMgr.getIntentionDAO().insert(order);
             }
         } catch (Throwable ex) {
             // If the local insert fails after the request was stored, event 206001220 is fired
@@ -417,7 +417,7 @@ public class IntentionDataProcessor implements PrivateDataProcessor, PubDataProc
                 // A new ('N') market quote is inserted, and a cancel ('C') deletes the original by
                 // its reff, pbu and date.
                 if (update == 'N') {
-                    EzTraderJBDCIntentionDAOMgr.getMarketIntentionDAO().insert(order);
+                    EzTraderJDBCIntentionDAOMgr.getMarketIntentionDAO().insert(order);
                     Event event = new SimpleEvent(206002109, order, null, null);
                     ChainServiceImpl.getInstance().getChain().fireEvent(event);
                 } else if (update == 'C') {
@@ -425,7 +425,7 @@ public class IntentionDataProcessor implements PrivateDataProcessor, PubDataProc
                     orgOrder.setReff(order.getOrigReff());
                     orgOrder.setPbu(order.getPbu());
                     orgOrder.setBizDate(order.getBizDate());
-                    EzTraderJBDCIntentionDAOMgr.getMarketIntentionDAO().delete(orgOrder);
+                    EzTraderJDBCIntentionDAOMgr.getMarketIntentionDAO().delete(orgOrder);
                     Event event = new SimpleEvent(206002110, orgOrder, null, null);
                     ChainServiceImpl.getInstance().getChain().fireEvent(event);
                 } else {

@@ -26,7 +26,7 @@ import sse.ngts.common.core.framework.chain.Event;
 import sse.ngts.common.core.framework.chain.SimpleHandler;
 import sse.ngts.common.plugin.view.UIManager;
 import sse.ngts.eztrader.plugin.blockintention.ctrl.IntentionDataProcessor;
-import sse.ngts.eztrader.plugin.blockintention.database.jdbc.EzTraderJBDCIntentionDAOMgr;
+import sse.ngts.eztrader.plugin.blockintention.database.jdbc.EzTraderJDBCIntentionDAOMgr;
 import sse.ngts.eztrader.plugin.blockintention.entity.IntentionOrder;
 import sse.ngts.eztrader.plugin.core.cache.CacheZone;
 import sse.ngts.eztrader.plugin.core.common.Utils;
@@ -182,7 +182,7 @@ public class IntentionOrderManageDlg extends JDialog {
     private void handleLoadOrders() {
         try {
             intentionOrderPanel.removeAllElement();
-            intentionOrderPanel.addRows(EzTraderJBDCIntentionDAOMgr.getIntentionDAO().query(CacheZone.getBizDate()), false);
+            intentionOrderPanel.addRows(EzTraderJDBCIntentionDAOMgr.getIntentionDAO().query(CacheZone.getBizDate()), false);
         } catch (Throwable e) {
             log.error(e.getMessage(), e);
             Utils.messageShow(this, "数据加载失败:" + e.getMessage(), JOptionPane.ERROR_MESSAGE);

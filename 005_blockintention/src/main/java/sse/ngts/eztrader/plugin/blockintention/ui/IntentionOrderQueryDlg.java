@@ -19,7 +19,7 @@ import org.apache.log4j.Logger;
 
 import sse.ngts.common.core.util.ValidityUtil;
 import sse.ngts.common.plugin.view.ui.swing.textfield.JEzIntelliHintTextField;
-import sse.ngts.eztrader.plugin.blockintention.database.jdbc.EzTraderJBDCIntentionDAOMgr;
+import sse.ngts.eztrader.plugin.blockintention.database.jdbc.EzTraderJDBCIntentionDAOMgr;
 import sse.ngts.eztrader.plugin.blockintention.entity.IntentionOrder;
 import sse.ngts.eztrader.plugin.core.common.OrderType.OrderTypeEnum;
 import sse.ngts.eztrader.plugin.core.common.Status.OrderStatus;
@@ -89,7 +89,7 @@ public class IntentionOrderQueryDlg extends JDialog implements QueryActionInterf
         order.setStatus(((OrderStatus) queryPanel.getTextFieldStatus().getSelectedItem()).getValue());
         order.setOrderType(((OrderTypeEnum) queryPanel.getjComboBoxOrderType().getSelectedItem()).getValue());
         try {
-            List<IntentionOrder> list = EzTraderJBDCIntentionDAOMgr.getIntentionDAO().query(order,
+            List<IntentionOrder> list = EzTraderJDBCIntentionDAOMgr.getIntentionDAO().query(order,
                     queryPanel.getBeginDateString(), queryPanel.getEndDateString());
             // Cleared only after the query returns, so a failed query keeps the previous rows.
             intentionOrderPanel.removeAllElement();

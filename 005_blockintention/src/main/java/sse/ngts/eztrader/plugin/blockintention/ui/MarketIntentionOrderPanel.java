@@ -9,7 +9,7 @@ import sse.ngts.common.core.framework.chain.ChainServiceImpl;
 import sse.ngts.common.core.framework.chain.Event;
 import sse.ngts.common.core.framework.chain.SimpleHandler;
 import sse.ngts.common.plugin.view.ui.swing.pane.JEzPanel;
-import sse.ngts.eztrader.plugin.blockintention.database.jdbc.EzTraderJBDCIntentionDAOMgr;
+import sse.ngts.eztrader.plugin.blockintention.database.jdbc.EzTraderJDBCIntentionDAOMgr;
 import sse.ngts.eztrader.plugin.blockintention.entity.IntentionOrder;
 import sse.ngts.eztrader.plugin.core.cache.CacheZone;
 import sse.ngts.eztrader.plugin.core.model.entity.UserContext;
@@ -78,7 +78,7 @@ public class MarketIntentionOrderPanel extends JEzPanel {
 			// not stale.
 			intentionPanel.removeAllElement();
 			// Only intentions for the current business date from CacheZone are loaded.
-			List<IntentionOrder> list = EzTraderJBDCIntentionDAOMgr.getMarketIntentionDAO().query(
+			List<IntentionOrder> list = EzTraderJDBCIntentionDAOMgr.getMarketIntentionDAO().query(
 					CacheZone.getBizDate());
 			if(list==null ||list.isEmpty()) return;
 			for(IntentionOrder rec : list){

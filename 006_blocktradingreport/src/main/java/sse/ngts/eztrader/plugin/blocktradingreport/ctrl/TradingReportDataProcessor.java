@@ -32,7 +32,7 @@ import sse.ngts.common.plugin.step.field.SecurityID;
 import sse.ngts.common.plugin.step.field.Side;
 import sse.ngts.common.plugin.step.field.Text;
 import sse.ngts.common.plugin.view.UIManager;
-import sse.ngts.eztrader.plugin.blocktradingreport.database.jdbc.EzTraderJBDCTradingReportDAOMgr;
+import sse.ngts.eztrader.plugin.blocktradingreport.database.jdbc.EzTraderJDBCTradingReportDAOMgr;
 import sse.ngts.eztrader.plugin.blocktradingreport.entity.TradingReportOrder;
 import sse.ngts.eztrader.plugin.blocktradingreport.entity.TradingReportTrade;
 import sse.ngts.eztrader.plugin.core.cache.CacheZone;
@@ -65,12 +65,12 @@ public class TradingReportDataProcessor implements PrivateDataProcessor {
 
 				// Orders are keyed by reff, pbu and business date together, so the same reff on
 				// another day counts as a new order.
-				TradingReportOrder dbOrder = EzTraderJBDCTradingReportDAOMgr.getTradingReportOrderDAO().query(
+				TradingReportOrder dbOrder = EzTraderJDBCTradingReportDAOMgr.getTradingReportOrderDAO().query(
 					order.getReff(), order.getPbu(), order.getBizDate());
 
 				// 如果数据库中没有该订单，则写入数据库
 				if (dbOrder == null) {
-					EzTraderJBDCTradingReportDAOMgr.getTradingReportOrderDAO().insert(order);
+					EzTraderJDBCTradingReportDAOMgr.getTradingReportOrderDAO().insert(order);
 				}
 				// 将数据推送到窗体进行显示
 				Event event = new SimpleEvent(206002504, order,
@@ -83,10 +83,10 @@ public class TradingReportDataProcessor implements PrivateDataProcessor {
 				if (msg instanceof OrderCancelRequest) {
 					OrderCancelRequest orderCancelMsg = (OrderCancelRequest) msg;
 					TradingReportOrder order = toCaneclOrderEntiy(orderCancelMsg, rec);
-					TradingReportOrder dbOrder = EzTraderJBDCTradingReportDAOMgr.getTradingReportOrderDAO().query(
+					TradingReportOrder dbOrder = EzTraderJDBCTradingReportDAOMgr.getTradingReportOrderDAO().query(
 						order.getReff(), order.getPbu(), order.getBizDate());
 					if (dbOrder == null) {
-						EzTraderJBDCTradingReportDAOMgr.getTradingReportOrderDAO().insert(order);
+						EzTraderJDBCTradingReportDAOMgr.getTradingReportOrderDAO().insert(order);
 						// Status 2 on an already-answered cancel marks the original order as
 						// cancelled right away, since no later response will do it.
 						if (order.getStatus() == 2) {
@@ -109,7 +109,7 @@ public class TradingReportDataProcessor implements PrivateDataProcessor {
 	 */
 	public void processResponse(ReqResp rec) throws Throwable {
 		try {
-			TradingReportOrder order = EzTraderJBDCTradingReportDAOMgr.getTradingReportOrderDAO().query(rec.getReff(),
+			TradingReportOrder order = EzTraderJDBCTradingReportDAOMgr.getTradingReportOrderDAO().query(rec.getReff(),
 				rec.getPbu(), CacheZone.getBizDate());
 			if (order == null) {
 				// 如果该响应没有对应请求订单 ，则可认为同步数据有误 ，需要直接写入数据库，并推送到窗体
@@ -123,7 +123,7 @@ public class TradingReportDataProcessor implements PrivateDataProcessor {
 			}
 			order.setErrorCode(rec.getRemark());
 			order.setStatus(Utils.convertStatus((rec.getOrdStatus())));
-			EzTraderJBDCTradingReportDAOMgr.getTradingReportOrderDAO().updateStatus(order);
+			EzTraderJDBCTradingReportDAOMgr.getTradingReportOrderDAO().updateStatus(order);
 			// New orders (type 0) are pushed to the form; a cancel (type 4) is not shown itself
 			// but, when accepted, updates the order it cancels.
 			if (order.getOrderType() == 0) {
@@ -152,11 +152,11 @@ public class TradingReportDataProcessor implements PrivateDataProcessor {
 	 */
 	private void updateOrgOrder(String orgReff, String pbu, String dateString)
 			throws Exception, Throwable {
-		TradingReportOrder orgOrder = EzTraderJBDCTradingReportDAOMgr.getTradingReportOrderDAO().query(orgReff, pbu,
+		TradingReportOrder orgOrder = EzTraderJDBCTradingReportDAOMgr.getTradingReportOrderDAO().query(orgReff, pbu,
 			dateString);
 		if (orgOrder != null) {
 			orgOrder.setStatus(5);
-			EzTraderJBDCTradingReportDAOMgr.getTradingReportOrderDAO().updateStatus(orgOrder);
+			EzTraderJDBCTradingReportDAOMgr.getTradingReportOrderDAO().updateStatus(orgOrder);
 			Event event = new SimpleEvent(206002505, orgOrder,
 				null, null);
 			ChainServiceImpl.getInstance().getChain().fireEvent(event);
@@ -174,8 +174,8 @@ public class TradingReportDataProcessor implements PrivateDataProcessor {
 			if (msg instanceof ExecutionReport) {
 				ExecutionReport execReport = (ExecutionReport) msg;
 				TradingReportTrade tradeEntity = toTradingReportTradeEntiy(execReport);
-				EzTraderJBDCTradingReportDAOMgr.getTradingReportTradeDAO().insert(tradeEntity);
-				TradingReportOrder orgOrder = EzTraderJBDCTradingReportDAOMgr.getTradingReportOrderDAO().query(
+				EzTraderJDBCTradingReportDAOMgr.getTradingReportTradeDAO().insert(tradeEntity);
+				TradingReportOrder orgOrder = EzTraderJDBCTradingReportDAOMgr.getTradingReportOrderDAO().query(
 					tradeEntity.getReff(), tradeEntity.getPbu(), tradeEntity.getBizDate());
 				if (orgOrder == null) {
 					TradingReportOrder order = new TradingReportOrder();
@@ -188,7 +188,7 @@ public class TradingReportDataProcessor implements PrivateDataProcessor {
 						order, null, null);
 					ChainServiceImpl.getInstance().getChain()
 						.fireEvent(event);
-					orgOrder = EzTraderJBDCTradingReportDAOMgr.getTradingReportOrderDAO().query(
+					orgOrder = EzTraderJDBCTradingReportDAOMgr.getTradingReportOrderDAO().query(
 						tradeEntity.getReff(), tradeEntity.getPbu(), tradeEntity.getBizDate());
 					if (orgOrder == null) {
 						return;
@@ -203,7 +203,7 @@ public class TradingReportDataProcessor implements PrivateDataProcessor {
 				// becomes the report's OrdStatus as it stands, without conversion.
 				orgOrder.setLeaveQty(orgOrder.getLeaveQty() - tradeEntity.getQty());
 				orgOrder.setStatus(tradeEntity.getOrdStatus());
-				EzTraderJBDCTradingReportDAOMgr.getTradingReportOrderDAO().updateStatus(orgOrder);
+				EzTraderJDBCTradingReportDAOMgr.getTradingReportOrderDAO().updateStatus(orgOrder);
 				Event event = new SimpleEvent(206002505, orgOrder,
 					null, null);
 				ChainServiceImpl.getInstance().getChain().fireEvent(event);
@@ -523,12 +523,12 @@ public class TradingReportDataProcessor implements PrivateDataProcessor {
 
 		try
 		{
-			TradingReportOrder dbOrder = EzTraderJBDCTradingReportDAOMgr.getTradingReportOrderDAO().query(
+			TradingReportOrder dbOrder = EzTraderJDBCTradingReportDAOMgr.getTradingReportOrderDAO().query(
 				order.getReff(), order.getPbu(), order.getBizDate());
 			// Insert only if it is absent, matching the duplicate rule used in processRequest.
 			if (dbOrder == null)
 			{
-				EzTraderJBDCTradingReportDAOMgr.getTradingReportOrderDAO().insert(order);
+				EzTraderJDBCTradingReportDAOMgr.getTradingReportOrderDAO().insert(order);
 			}
 		}
 		catch (Throwable e)

@@ -30,7 +30,7 @@ import sse.ngts.common.core.framework.chain.SimpleEvent;
 import sse.ngts.common.core.framework.chain.SimpleHandler;
 import sse.ngts.common.plugin.view.UIManager;
 import sse.ngts.eztrader.plugin.blocktradingreport.ctrl.TradingReportDataProcessor;
-import sse.ngts.eztrader.plugin.blocktradingreport.database.jdbc.EzTraderJBDCTradingReportDAOMgr;
+import sse.ngts.eztrader.plugin.blocktradingreport.database.jdbc.EzTraderJDBCTradingReportDAOMgr;
 import sse.ngts.eztrader.plugin.blocktradingreport.entity.TradingReportOrder;
 import sse.ngts.eztrader.plugin.core.cache.CacheZone;
 import sse.ngts.eztrader.plugin.core.common.Utils;
@@ -351,7 +351,7 @@ public class TradingReportOrderManageDlg extends javax.swing.JDialog {
 	private void handleLoadOrders(Event event) {
 		try {
 			this.tradingReportOrderPanel.removeAllElement();
-			List<TradingReportOrder> list = EzTraderJBDCTradingReportDAOMgr.getTradingReportOrderDAO().query(
+			List<TradingReportOrder> list = EzTraderJDBCTradingReportDAOMgr.getTradingReportOrderDAO().query(
 					CacheZone.getBizDate());
 			if (list == null || list.isEmpty()) {
 				return;

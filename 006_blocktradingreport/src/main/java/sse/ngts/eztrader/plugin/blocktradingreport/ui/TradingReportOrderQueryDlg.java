@@ -19,7 +19,7 @@ import org.apache.log4j.Logger;
 
 import sse.ngts.common.core.util.ValidityUtil;
 import sse.ngts.common.plugin.view.ui.swing.textfield.JEzIntelliHintTextField;
-import sse.ngts.eztrader.plugin.blocktradingreport.database.jdbc.EzTraderJBDCTradingReportDAOMgr;
+import sse.ngts.eztrader.plugin.blocktradingreport.database.jdbc.EzTraderJDBCTradingReportDAOMgr;
 import sse.ngts.eztrader.plugin.blocktradingreport.entity.TradingReportOrder;
 import sse.ngts.eztrader.plugin.core.common.Status;
 import sse.ngts.eztrader.plugin.core.common.Utils;
@@ -156,7 +156,7 @@ public class TradingReportOrderQueryDlg extends javax.swing.JDialog implements
 		String endDateString = queryPanel.getEndDateString();
 		List<TradingReportOrder> list;
 		try {
-			list = (List<TradingReportOrder>) EzTraderJBDCTradingReportDAOMgr
+			list = (List<TradingReportOrder>) EzTraderJDBCTradingReportDAOMgr
 					.getTradingReportOrderDAO().query(order, beginDateString,
 							endDateString);
 			// The table is cleared only after a successful query, so an exception keeps the

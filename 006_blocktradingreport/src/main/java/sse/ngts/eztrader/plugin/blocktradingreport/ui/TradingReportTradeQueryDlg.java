@@ -26,7 +26,7 @@ import org.apache.log4j.Logger;
 import sse.ngts.common.core.util.StringUtil;
 import sse.ngts.common.core.util.ValidityUtil;
 import sse.ngts.common.plugin.view.ui.swing.date.JEzDatePicker;
-import sse.ngts.eztrader.plugin.blocktradingreport.database.jdbc.EzTraderJBDCTradingReportDAOMgr;
+import sse.ngts.eztrader.plugin.blocktradingreport.database.jdbc.EzTraderJDBCTradingReportDAOMgr;
 import sse.ngts.eztrader.plugin.blocktradingreport.entity.TradingReportTrade;
 import sse.ngts.eztrader.plugin.core.cache.CacheZone;
 import sse.ngts.eztrader.plugin.core.common.Utils;
@@ -356,7 +356,7 @@ public class TradingReportTradeQueryDlg extends javax.swing.JDialog {
             // Empty text fields are passed through as empty strings, so the DAO decides how blank
             // criteria filter.
             try {
-                List<TradingReportTrade> list = EzTraderJBDCTradingReportDAOMgr.getTradingReportTradeDAO().query(
+                List<TradingReportTrade> list = EzTraderJDBCTradingReportDAOMgr.getTradingReportTradeDAO().query(
                         trade, dateBeginString, dateEndString);
 
                 // Old rows are cleared before results are added, so a query returning no rows

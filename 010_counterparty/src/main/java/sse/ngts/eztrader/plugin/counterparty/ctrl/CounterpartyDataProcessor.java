@@ -41,7 +41,7 @@ import sse.ngts.eztrader.plugin.core.model.entity.ExecReport;
 import sse.ngts.eztrader.plugin.core.model.entity.ReqResp;
 import sse.ngts.eztrader.plugin.core.parser.STEPParserFactory;
 import sse.ngts.eztrader.plugin.core.processor.PrivateDataProcessor;
-import sse.ngts.eztrader.plugin.counterparty.database.jdbc.EzTraderJBDCCounterpartyDAOMgr;
+import sse.ngts.eztrader.plugin.counterparty.database.jdbc.EzTraderJDBCCounterpartyDAOMgr;
 import sse.ngts.eztrader.plugin.counterparty.entity.CounterpartyOrder;
 
 /**
@@ -79,13 +79,13 @@ public class CounterpartyDataProcessor implements PrivateDataProcessor
 
                 CounterpartyOrder order = toCounterpartyOrderEntiy( nos, rec );
                 CounterpartyOrder dbOrder =
-                    EzTraderJBDCCounterpartyDAOMgr.getCounterpartyDAO().query( order.getReff(),
+                    EzTraderJDBCCounterpartyDAOMgr.getCounterpartyDAO().query( order.getReff(),
                         order.getPbu() );
                 // The insert and event 206002006 happen only for a new reff/pbu, so a duplicate
                 // request returns silently.
                 if ( dbOrder == null )
                 {
-                    EzTraderJBDCCounterpartyDAOMgr.getCounterpartyDAO().insert( order );
+                    EzTraderJDBCCounterpartyDAOMgr.getCounterpartyDAO().insert( order );
                     Event event = new SimpleEvent( 206002006, order, null, null );
                     ChainServiceImpl.getInstance().getChain().fireEvent( event );
                 }
@@ -104,23 +104,23 @@ public class CounterpartyDataProcessor implements PrivateDataProcessor
             CounterpartyOrder counterpartyOrder = toCounterpartyCaneclOrderEntiy(
                 counterpartyCancel, rec );
             CounterpartyOrder dbOrder =
-                EzTraderJBDCCounterpartyDAOMgr.getCounterpartyDAO().query( counterpartyOrder.getReff(),
+                EzTraderJDBCCounterpartyDAOMgr.getCounterpartyDAO().query( counterpartyOrder.getReff(),
                     counterpartyOrder.getPbu() );
             if ( dbOrder == null )
             {
-                EzTraderJBDCCounterpartyDAOMgr.getCounterpartyDAO().insert( counterpartyOrder );
+                EzTraderJDBCCounterpartyDAOMgr.getCounterpartyDAO().insert( counterpartyOrder );
                 // Only a cancel whose converted status is 2 marks the original order (OrigReff,
                 // same pbu) as status 5. If the original is not stored, nothing is updated and no
                 // event fires.
                 if ( counterpartyOrder.getStatus() == 2 )
                 {
                     CounterpartyOrder orgOrder =
-                        EzTraderJBDCCounterpartyDAOMgr.getCounterpartyDAO().query( counterpartyOrder.getOrigReff(),
+                        EzTraderJDBCCounterpartyDAOMgr.getCounterpartyDAO().query( counterpartyOrder.getOrigReff(),
                             counterpartyOrder.getPbu() );
                     if ( orgOrder != null )
                     {
                         orgOrder.setStatus( 5 );
-                        EzTraderJBDCCounterpartyDAOMgr.getCounterpartyDAO().updateStatus( orgOrder );
+                        EzTraderJDBCCounterpartyDAOMgr.getCounterpartyDAO().updateStatus( orgOrder );
                         Event event = new SimpleEvent( 206002007,
                             orgOrder, null, null );
                         ChainServiceImpl.getInstance().getChain().fireEvent( event );
@@ -159,7 +159,7 @@ public class CounterpartyDataProcessor implements PrivateDataProcessor
                 }
             }
 
-            CounterpartyOrder qOrder = EzTraderJBDCCounterpartyDAOMgr.getCounterpartyDAO().query(
+            CounterpartyOrder qOrder = EzTraderJDBCCounterpartyDAOMgr.getCounterpartyDAO().query(
                 rec.getReff(), rec.getPbu() );
             if ( qOrder == null )
             {
@@ -181,7 +181,7 @@ public class CounterpartyDataProcessor implements PrivateDataProcessor
 
                 qOrder.setErrorCode( rec.getRemark() );
                 qOrder.setStatus( Utils.convertStatus( rec.getOrdStatus() ) );
-                EzTraderJBDCCounterpartyDAOMgr.getCounterpartyDAO().updateStatus( qOrder );
+                EzTraderJDBCCounterpartyDAOMgr.getCounterpartyDAO().updateStatus( qOrder );
                 Event event = new SimpleEvent( 206002007,
                     qOrder, null, null );
                 ChainServiceImpl.getInstance().getChain().fireEvent( event );
@@ -193,16 +193,16 @@ public class CounterpartyDataProcessor implements PrivateDataProcessor
                     rec );
                 // The cancel entity is rebuilt from the request text plus this record's status and
                 // remark. The update relies on its reff and pbu matching the stored row.
-                EzTraderJBDCCounterpartyDAOMgr.getCounterpartyDAO().updateStatus( quoteOrder );
+                EzTraderJDBCCounterpartyDAOMgr.getCounterpartyDAO().updateStatus( quoteOrder );
                 if ( quoteOrder.getStatus() == 2 )
                 {
                     CounterpartyOrder orgOrder =
-                        EzTraderJBDCCounterpartyDAOMgr.getCounterpartyDAO().query( quoteOrder.getOrigReff(),
+                        EzTraderJDBCCounterpartyDAOMgr.getCounterpartyDAO().query( quoteOrder.getOrigReff(),
                             quoteOrder.getPbu() );
                     // Here the original order is assumed to exist. If the query returns null, the
                     // resulting exception is caught and logged below.
                     orgOrder.setStatus( 5 );
-                    EzTraderJBDCCounterpartyDAOMgr.getCounterpartyDAO().updateStatus( orgOrder );
+                    EzTraderJDBCCounterpartyDAOMgr.getCounterpartyDAO().updateStatus( orgOrder );
                     Event event = new SimpleEvent( 206002007,
                         orgOrder, null, null );
                     ChainServiceImpl.getInstance().getChain().fireEvent( event );
@@ -541,13 +541,13 @@ public class CounterpartyDataProcessor implements PrivateDataProcessor
         {
             CounterpartyOrder counterpartyorder = order;
             CounterpartyOrder dbOrder =
-                EzTraderJBDCCounterpartyDAOMgr.getCounterpartyDAO().query( order.getReff(),
+                EzTraderJDBCCounterpartyDAOMgr.getCounterpartyDAO().query( order.getReff(),
                     order.getPbu() );
             // The entity is inserted only after the request is recorded, and only if its reff/pbu
             // is new.
             if ( dbOrder == null )
             {
-                EzTraderJBDCCounterpartyDAOMgr.getCounterpartyDAO().insert( counterpartyorder );
+                EzTraderJDBCCounterpartyDAOMgr.getCounterpartyDAO().insert( counterpartyorder );
             }
         }
         catch ( Throwable e )

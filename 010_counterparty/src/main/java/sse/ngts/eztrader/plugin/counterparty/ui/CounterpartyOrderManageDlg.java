@@ -33,7 +33,7 @@ import sse.ngts.eztrader.plugin.core.common.Utils;
 import sse.ngts.eztrader.plugin.core.model.entity.PBU;
 import sse.ngts.eztrader.plugin.core.model.entity.UserContext;
 import sse.ngts.eztrader.plugin.counterparty.ctrl.CounterpartyDataProcessor;
-import sse.ngts.eztrader.plugin.counterparty.database.jdbc.EzTraderJBDCCounterpartyDAOMgr;
+import sse.ngts.eztrader.plugin.counterparty.database.jdbc.EzTraderJDBCCounterpartyDAOMgr;
 import sse.ngts.eztrader.plugin.counterparty.entity.CounterpartyOrder;
 
 /**
@@ -272,7 +272,7 @@ public class CounterpartyOrderManageDlg extends JDialog {
 			// The table is cleared before the query, so an empty result or a failed query leaves
 			// it empty.
 			counterpartyOrderPanel.removeAllElement();
-			List<CounterpartyOrder> list = EzTraderJBDCCounterpartyDAOMgr.getCounterpartyDAO().query();
+			List<CounterpartyOrder> list = EzTraderJDBCCounterpartyDAOMgr.getCounterpartyDAO().query();
 			if (list == null || list.isEmpty()) {
 				return;
 			}

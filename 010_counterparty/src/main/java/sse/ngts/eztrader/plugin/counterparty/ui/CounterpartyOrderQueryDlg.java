@@ -22,7 +22,7 @@ import sse.ngts.eztrader.plugin.core.common.OrderType;
 import sse.ngts.eztrader.plugin.core.common.Status;
 import sse.ngts.eztrader.plugin.core.component.QueryActionInterface;
 import sse.ngts.eztrader.plugin.core.component.QueryCommonPanel;
-import sse.ngts.eztrader.plugin.counterparty.database.jdbc.EzTraderJBDCCounterpartyDAOMgr;
+import sse.ngts.eztrader.plugin.counterparty.database.jdbc.EzTraderJDBCCounterpartyDAOMgr;
 import sse.ngts.eztrader.plugin.counterparty.entity.CounterpartyOrder;
 
 /**
@@ -120,7 +120,7 @@ public class CounterpartyOrderQueryDlg extends JDialog implements QueryActionInt
 		order.setOrderType(orderType.getValue());
 
 		try {
-			List<CounterpartyOrder> list = EzTraderJBDCCounterpartyDAOMgr.getCounterpartyDAO().query(order);
+			List<CounterpartyOrder> list = EzTraderJDBCCounterpartyDAOMgr.getCounterpartyDAO().query(order);
 			// The table is cleared only after the query returns, so a query that throws leaves the
 			// previous rows in place.
 			counterpartyOrderPanel.removeAllElement();

@@ -52,7 +52,7 @@ import sse.ngts.eztrader.plugin.core.model.entity.ExecReport;
 import sse.ngts.eztrader.plugin.core.model.entity.ReqResp;
 import sse.ngts.eztrader.plugin.core.parser.STEPParserFactory;
 import sse.ngts.eztrader.plugin.core.processor.PrivateDataProcessor;
-import sse.ngts.eztrader.plugin.enquiry.database.jdbc.EzTraderJBDCEnquiryDAOMgr;
+import sse.ngts.eztrader.plugin.enquiry.database.jdbc.EzTraderJDBCEnquiryDAOMgr;
 import sse.ngts.eztrader.plugin.enquiry.entity.EnquiryOrder;
 
 /**
@@ -99,7 +99,7 @@ public class EnquiryDataProcessor implements PrivateDataProcessor {
 				orders.add(matchOrder);
 				// A trade request is inserted directly without the existence check, so replaying
 				// the same request can create a duplicate row.
-				EzTraderJBDCEnquiryDAOMgr.getEnquiryDAO().insert(matchOrder);
+				EzTraderJDBCEnquiryDAOMgr.getEnquiryDAO().insert(matchOrder);
 			} else {
 				log.error("Invalid message type , " + msg + ", reqresp id=" + rec.getId());
 			}
@@ -115,7 +115,7 @@ public class EnquiryDataProcessor implements PrivateDataProcessor {
 			// Responses are matched to stored orders by Reff and PBU. If nothing matches, the
 			// response text is processed as though it were a request, which covers messages this
 			// client did not originate.
-			List<EnquiryOrder> orders = EzTraderJBDCEnquiryDAOMgr.getEnquiryDAO().query(rec.getReff(), rec.getPbu());
+			List<EnquiryOrder> orders = EzTraderJDBCEnquiryDAOMgr.getEnquiryDAO().query(rec.getReff(), rec.getPbu());
 			if(orders.isEmpty()) { //没有委托请求时，按请求处理
 				processRequest(rec);
 				return;
@@ -133,7 +133,7 @@ public class EnquiryDataProcessor implements PrivateDataProcessor {
 			order.setErrorCode(rec.getRemark());
 			order.setStatus(Utils.convertStatus(rec.getOrdStatus()));
 			order.setDealerStatus(Utils.convertStatus(rec.getOrdStatus()));
-			EzTraderJBDCEnquiryDAOMgr.getEnquiryDAO().updateStatus(order);
+			EzTraderJDBCEnquiryDAOMgr.getEnquiryDAO().updateStatus(order);
 
 			// 发送消息（反馈界面）
 			if(order.getOrderType() == 0) { //询价请求
@@ -145,7 +145,7 @@ public class EnquiryDataProcessor implements PrivateDataProcessor {
 					return;
 				}
 
-				EzTraderJBDCEnquiryDAOMgr.getEnquiryDAO().updateDataByQuoteRefID(order);
+				EzTraderJDBCEnquiryDAOMgr.getEnquiryDAO().updateDataByQuoteRefID(order);
 				
 				//发送给界面
 				Event event = new SimpleEvent(206001419, order, null, null);
@@ -182,7 +182,7 @@ public class EnquiryDataProcessor implements PrivateDataProcessor {
 						// a row exists, its statuses replace those derived from MDUpdateAction
 						// before the cancel data is written.
 						String filter = "10,6,9";
-						EnquiryOrder dbOrder = EzTraderJBDCEnquiryDAOMgr.getEnquiryDAO()
+						EnquiryOrder dbOrder = EzTraderJDBCEnquiryDAOMgr.getEnquiryDAO()
 								.queryByQuoteRefID(order.getQuoteRefID(), filter);
 						// 状态从数据库中的订单获取
 						if (dbOrder != null) {
@@ -191,7 +191,7 @@ public class EnquiryDataProcessor implements PrivateDataProcessor {
 							order.setStatus(status);
 							order.setDealerStatus(dealerStatus);
 						}					
-						EzTraderJBDCEnquiryDAOMgr.getEnquiryDAO().updateBenquiryCancelData(order);
+						EzTraderJDBCEnquiryDAOMgr.getEnquiryDAO().updateBenquiryCancelData(order);
 						SimpleEvent event = new SimpleEvent(206001423, order, null, null);
 						ChainServiceImpl.getInstance().getChain().fireEvent(event);
 					}
@@ -255,7 +255,7 @@ public class EnquiryDataProcessor implements PrivateDataProcessor {
 			return;
 		}
 
-		List<EnquiryOrder> orders = EzTraderJBDCEnquiryDAOMgr.getEnquiryDAO().query(order.getReff(), order.getPbu());
+		List<EnquiryOrder> orders = EzTraderJDBCEnquiryDAOMgr.getEnquiryDAO().query(order.getReff(), order.getPbu());
 		if(orders.isEmpty()) { //数据库中没有对应订单时不处理
 			return;
 		}
@@ -263,7 +263,7 @@ public class EnquiryDataProcessor implements PrivateDataProcessor {
 		EnquiryOrder dbOrder = orders.get(0);
 		//判断询价类型
 		if(dbOrder.getOrderType() == 0) {
-			EzTraderJBDCEnquiryDAOMgr.getEnquiryDAO().updateStatus(order);
+			EzTraderJDBCEnquiryDAOMgr.getEnquiryDAO().updateStatus(order);
 			//询价请求相关状态，通知订单界面
 			Event event = new SimpleEvent(206001422, order, null, null);
 			ChainServiceImpl.getInstance().getChain().fireEvent(event);
@@ -272,7 +272,7 @@ public class EnquiryDataProcessor implements PrivateDataProcessor {
 			// be matched.
 			order.setOrderType(3); //必须设置ordertype
 			//报价相关状态，只更新数据库
-			EzTraderJBDCEnquiryDAOMgr.getEnquiryDAO().updateStatusByType(order);
+			EzTraderJDBCEnquiryDAOMgr.getEnquiryDAO().updateStatusByType(order);
 		}
 	}
 
@@ -429,7 +429,7 @@ public class EnquiryDataProcessor implements PrivateDataProcessor {
 				// The dealer of a modification is taken from the type-3 (quote) row that matches
 				// the original Reff and PBU. If no such row exists, the dealerId stays unset.
 				String filter = String.valueOf(3);
-				EnquiryOrder mOrderf = EzTraderJBDCEnquiryDAOMgr.getEnquiryDAO()
+				EnquiryOrder mOrderf = EzTraderJDBCEnquiryDAOMgr.getEnquiryDAO()
 						.queryByFilter(order.getOrigReff(), order.getPbu(), filter);
 				if(mOrderf != null) { // 根据原始委托编号和Pbu号，获取订单类型为3的数据(做市商的报价数据)
 					order.setDealerId(mOrderf.getDealerId());
@@ -563,7 +563,7 @@ public class EnquiryDataProcessor implements PrivateDataProcessor {
 		// caught and logged, and the cancel keeps the dealerId it took from party role 12.
 		String filter1 = String.valueOf(3);
 		try {
-			EnquiryOrder mOrderf = EzTraderJBDCEnquiryDAOMgr.getEnquiryDAO()
+			EnquiryOrder mOrderf = EzTraderJDBCEnquiryDAOMgr.getEnquiryDAO()
 					.queryByFilter(order.getOrigReff(), order.getPbu(), filter1);
 			order.setDealerId(mOrderf.getDealerId());
 		} catch (Throwable t) {
@@ -683,20 +683,20 @@ public class EnquiryDataProcessor implements PrivateDataProcessor {
 			if(order.getOrderType() == 0) { // 询价请求，给每家做市商各插入一条
 				for (String dealerid : order.getListSupp()) {
 					order.setDealerId(dealerid);
-					EnquiryOrder dbOrder = EzTraderJBDCEnquiryDAOMgr.getEnquiryDAO()
+					EnquiryOrder dbOrder = EzTraderJDBCEnquiryDAOMgr.getEnquiryDAO()
 							.query(order.getReff(), order.getPbu(), dealerid);
 					if (dbOrder == null) {
-						EzTraderJBDCEnquiryDAOMgr.getEnquiryDAO().insert(order);
+						EzTraderJDBCEnquiryDAOMgr.getEnquiryDAO().insert(order);
 					}
 				}
 			} else { // 其他请求
 				// The order type is used as the query filter, so an existing row of the same type
 				// and Reff is never inserted twice.
 				String filter = String.valueOf(order.getOrderType());
-				EnquiryOrder dbOrder = EzTraderJBDCEnquiryDAOMgr.getEnquiryDAO()
+				EnquiryOrder dbOrder = EzTraderJDBCEnquiryDAOMgr.getEnquiryDAO()
 						.queryByFilter(order.getReff(), order.getPbu(), filter);
 				if (dbOrder == null) {
-					EzTraderJBDCEnquiryDAOMgr.getEnquiryDAO().insert(order);
+					EzTraderJDBCEnquiryDAOMgr.getEnquiryDAO().insert(order);
 				}
 			}
 		} catch (Throwable e) {
@@ -967,13 +967,13 @@ public class EnquiryDataProcessor implements PrivateDataProcessor {
 	 * @param order
 	 */
 	private void checkAndInsertDB(EnquiryOrder order) throws Throwable {
-		EnquiryOrder dbOrder = EzTraderJBDCEnquiryDAOMgr.getEnquiryDAO()
+		EnquiryOrder dbOrder = EzTraderJDBCEnquiryDAOMgr.getEnquiryDAO()
 				.query(order.getReff(), order.getPbu(), order.getDealerId());
 		//如果数据库存在，就不要再新增直接返回
 		if(dbOrder != null) {
 			return;
 		}
-		EzTraderJBDCEnquiryDAOMgr.getEnquiryDAO().insert(order);
+		EzTraderJDBCEnquiryDAOMgr.getEnquiryDAO().insert(order);
 
 		if(order.getOrderType() == 4 || order.getOrderType() == 5) { //处理原始委托：查询原始委托，并修改状态，发送消息给界面
 			updateOrgOrder(order);
@@ -984,7 +984,7 @@ public class EnquiryDataProcessor implements PrivateDataProcessor {
 				return;
 			}
 
-			EzTraderJBDCEnquiryDAOMgr.getEnquiryDAO().updateDataByQuoteRefID(order);
+			EzTraderJDBCEnquiryDAOMgr.getEnquiryDAO().updateDataByQuoteRefID(order);
 
 			//发送给界面
 			Event event = new SimpleEvent(206001419, order, null, null);
@@ -1007,7 +1007,7 @@ public class EnquiryDataProcessor implements PrivateDataProcessor {
 			return;
 		}
 
-		List<EnquiryOrder> orgOrderList = EzTraderJBDCEnquiryDAOMgr.getEnquiryDAO()
+		List<EnquiryOrder> orgOrderList = EzTraderJDBCEnquiryDAOMgr.getEnquiryDAO()
 				.query(order.getOrigReff(), order.getPbu());
 		if(orgOrderList == null || orgOrderList.isEmpty()) {
 			return;
@@ -1016,7 +1016,7 @@ public class EnquiryDataProcessor implements PrivateDataProcessor {
 		EnquiryOrder orgOrder = orgOrderList.get(0);
 		orgOrder.setStatus(5); //原始委托置为“已失效”
 		orgOrder.setDealerStatus(5); //原始委托置为“已失效”
-		EzTraderJBDCEnquiryDAOMgr.getEnquiryDAO().updateStatus(orgOrder);
+		EzTraderJDBCEnquiryDAOMgr.getEnquiryDAO().updateStatus(orgOrder);
 
 		if(order.getOrderType() == 4) { //修改询价请求
 			//更新界面为“已失效”的状态
@@ -1035,7 +1035,7 @@ public class EnquiryDataProcessor implements PrivateDataProcessor {
 			order.setOrderType(2);
 			order.setText("");
 
-			EzTraderJBDCEnquiryDAOMgr.getEnquiryDAO().updateBenquiryData(order);
+			EzTraderJDBCEnquiryDAOMgr.getEnquiryDAO().updateBenquiryData(order);
 			SimpleEvent event2 = new SimpleEvent(206001419, order, null, null);
 			ChainServiceImpl.getInstance().getChain().fireEvent(event2);
 		}

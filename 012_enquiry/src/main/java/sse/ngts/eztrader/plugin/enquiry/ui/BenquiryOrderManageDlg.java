@@ -25,7 +25,7 @@ import sse.ngts.eztrader.plugin.core.common.Utils;
 import sse.ngts.eztrader.plugin.core.model.entity.PBU;
 import sse.ngts.eztrader.plugin.core.model.entity.UserContext;
 import sse.ngts.eztrader.plugin.enquiry.ctrl.EnquiryDataProcessor;
-import sse.ngts.eztrader.plugin.enquiry.database.jdbc.EzTraderJBDCEnquiryDAOMgr;
+import sse.ngts.eztrader.plugin.enquiry.database.jdbc.EzTraderJDBCEnquiryDAOMgr;
 import sse.ngts.eztrader.plugin.enquiry.entity.EnquiryOrder;
 
 /**
@@ -347,7 +347,7 @@ public class BenquiryOrderManageDlg extends JDialog {
     private void handleShowBenquiryOrder() {
     	List<EnquiryOrder> list = null;
     	try {
-    		list = (List<EnquiryOrder>)EzTraderJBDCEnquiryDAOMgr.getEnquiryDAO().queryEnquiry(2);
+    		list = (List<EnquiryOrder>)EzTraderJDBCEnquiryDAOMgr.getEnquiryDAO().queryEnquiry(2);
 		} catch (Throwable e) {
 			log.error(e.getMessage(), e);
 		}

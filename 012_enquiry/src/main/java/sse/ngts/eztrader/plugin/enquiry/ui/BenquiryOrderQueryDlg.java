@@ -21,7 +21,7 @@ import sse.ngts.eztrader.plugin.core.common.OrderType.OrderTypeEnum;
 import sse.ngts.eztrader.plugin.core.common.Status.OrderStatus;
 import sse.ngts.eztrader.plugin.core.component.QueryActionInterface;
 import sse.ngts.eztrader.plugin.core.component.QueryCommonPanel;
-import sse.ngts.eztrader.plugin.enquiry.database.jdbc.EzTraderJBDCEnquiryDAOMgr;
+import sse.ngts.eztrader.plugin.enquiry.database.jdbc.EzTraderJDBCEnquiryDAOMgr;
 import sse.ngts.eztrader.plugin.enquiry.entity.EnquiryOrder;
 
 /**
@@ -148,7 +148,7 @@ public class BenquiryOrderQueryDlg extends JDialog implements QueryActionInterfa
 		
 		try {
 			@SuppressWarnings("unchecked")
-			List<EnquiryOrder> list = (List<EnquiryOrder>)EzTraderJBDCEnquiryDAOMgr.getEnquiryDAO().queryBenquiryOrder(order) ;
+			List<EnquiryOrder> list = (List<EnquiryOrder>)EzTraderJDBCEnquiryDAOMgr.getEnquiryDAO().queryBenquiryOrder(order) ;
 			
 			benquiryOrderPanel.removeAllElement();
 			

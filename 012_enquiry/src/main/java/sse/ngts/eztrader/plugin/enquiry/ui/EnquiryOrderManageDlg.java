@@ -36,7 +36,7 @@ import sse.ngts.eztrader.plugin.core.common.Utils;
 import sse.ngts.eztrader.plugin.core.model.entity.PBU;
 import sse.ngts.eztrader.plugin.core.model.entity.UserContext;
 import sse.ngts.eztrader.plugin.enquiry.ctrl.EnquiryDataProcessor;
-import sse.ngts.eztrader.plugin.enquiry.database.jdbc.EzTraderJBDCEnquiryDAOMgr;
+import sse.ngts.eztrader.plugin.enquiry.database.jdbc.EzTraderJDBCEnquiryDAOMgr;
 import sse.ngts.eztrader.plugin.enquiry.entity.EnquiryOrder;
 
 /**
@@ -447,7 +447,7 @@ public class EnquiryOrderManageDlg extends JDialog {
     try {
       // On a failed query the list stays null, so the table is cleared and left empty instead of
       // keeping old rows.
-      list = EzTraderJBDCEnquiryDAOMgr.getEnquiryDAO().queryEnquiry(0);
+      list = EzTraderJDBCEnquiryDAOMgr.getEnquiryDAO().queryEnquiry(0);
     } catch (Throwable e) {
       log.error(e.getMessage(), e);
     }

@@ -22,7 +22,7 @@ import sse.ngts.eztrader.plugin.core.common.OrderType;
 import sse.ngts.eztrader.plugin.core.common.Status;
 import sse.ngts.eztrader.plugin.core.component.QueryActionInterface;
 import sse.ngts.eztrader.plugin.core.component.QueryCommonPanel;
-import sse.ngts.eztrader.plugin.enquiry.database.jdbc.EzTraderJBDCEnquiryDAOMgr;
+import sse.ngts.eztrader.plugin.enquiry.database.jdbc.EzTraderJDBCEnquiryDAOMgr;
 import sse.ngts.eztrader.plugin.enquiry.entity.EnquiryOrder;
 
 /**
@@ -131,7 +131,7 @@ public class EnquiryOrderQueryDlg extends JDialog implements QueryActionInterfac
     
     //2、查询
     try {
-      List<EnquiryOrder> list = EzTraderJBDCEnquiryDAOMgr.
+      List<EnquiryOrder> list = EzTraderJDBCEnquiryDAOMgr.
         getEnquiryDAO().queryEnquiryOrder(order);
       // Cleared only after a successful query. If the query throws, the previous results stay in
       // the table.

@@ -40,7 +40,7 @@ import sse.ngts.eztrader.plugin.core.model.entity.ReqResp;
 import sse.ngts.eztrader.plugin.core.parser.STEPParserFactory;
 import sse.ngts.eztrader.plugin.core.processor.PrivateDataProcessor;
 import sse.ngts.eztrader.plugin.core.processor.PubDataProcessor;
-import sse.ngts.eztrader.plugin.intention.database.jdbc.EzTraderJBDCIntentionDAOMgr;
+import sse.ngts.eztrader.plugin.intention.database.jdbc.EzTraderJDBCIntentionDAOMgr;
 import sse.ngts.eztrader.plugin.intention.entity.IntentionOrder;
 
 /**
@@ -63,11 +63,11 @@ public class IntentionDataProcessor implements PrivateDataProcessor, PubDataProc
 				IOI q = (IOI) msg;
 
 				IntentionOrder order = toIntentionOrderEntiy(q, rec);
-				IntentionOrder dbOrder = EzTraderJBDCIntentionDAOMgr.getIntentionDAO().query(order.getReff(), order.getPbu());
+				IntentionOrder dbOrder = EzTraderJDBCIntentionDAOMgr.getIntentionDAO().query(order.getReff(), order.getPbu());
 				// A duplicate reff and pbu is not inserted again, but the type checks below still
 				// run.
 				if(dbOrder == null){
-					EzTraderJBDCIntentionDAOMgr.getIntentionDAO().insert(order);
+					EzTraderJDBCIntentionDAOMgr.getIntentionDAO().insert(order);
 					Event event = new SimpleEvent(206002104, order, null,
 							null);
 					ChainServiceImpl.getInstance().getChain().fireEvent(event);
@@ -103,7 +103,7 @@ public class IntentionDataProcessor implements PrivateDataProcessor, PubDataProc
 		try {
 			// A response with no stored order is handled as a request, so the order is created
 			// from it.
-			IntentionOrder qOrder = EzTraderJBDCIntentionDAOMgr.getIntentionDAO().query(rec.getReff(), rec.getPbu());
+			IntentionOrder qOrder = EzTraderJDBCIntentionDAOMgr.getIntentionDAO().query(rec.getReff(), rec.getPbu());
 			if (qOrder == null) {
 				// 报价不存在时以Request应答包处理
 				processRequest(rec);
@@ -123,7 +123,7 @@ public class IntentionDataProcessor implements PrivateDataProcessor, PubDataProc
 				qOrder.setStatus(Utils.convertStatus(rec.getOrdStatus()));
 
 				// 更新数据库
-				EzTraderJBDCIntentionDAOMgr.getIntentionDAO().updateStatus(qOrder);
+				EzTraderJDBCIntentionDAOMgr.getIntentionDAO().updateStatus(qOrder);
 
 				// 新增的意向提示框直接将交易中心的值复制过去
 				if (qOrder.getOrderType() == 0) {
@@ -344,10 +344,10 @@ public class IntentionDataProcessor implements PrivateDataProcessor, PubDataProc
 		try {
 			// The order is stored locally only after the request row is saved; a failure here
 			// fires the exit event 206001220.
-			IntentionOrder dbOrder = EzTraderJBDCIntentionDAOMgr.getIntentionDAO().query(order.getReff(), order.getPbu());
+			IntentionOrder dbOrder = EzTraderJDBCIntentionDAOMgr.getIntentionDAO().query(order.getReff(), order.getPbu());
 			if(dbOrder == null)
 			{
-				EzTraderJBDCIntentionDAOMgr.getIntentionDAO().insert(order);
+				EzTraderJDBCIntentionDAOMgr.getIntentionDAO().insert(order);
 			}
 		} catch (Throwable e) {
 			// 错误情况下退出系统
@@ -455,14 +455,14 @@ public class IntentionDataProcessor implements PrivateDataProcessor, PubDataProc
 				IntentionOrder order = toMarketIntentionEntity(marketData);
 				// Update action 0 inserts the market intention and 2 deletes it; 1 is ignored.
 				if (update == '0') {
-					EzTraderJBDCIntentionDAOMgr.getMarketIntentionDAO().insert(order);
+					EzTraderJDBCIntentionDAOMgr.getMarketIntentionDAO().insert(order);
 					Event event = new SimpleEvent(206002109, order,
 							null, null);
 					ChainServiceImpl.getInstance().getChain().fireEvent(event);
 				} else if (update == '1') {
 					// 变更的行情不做处理
 				} else if (update == '2') {
-					EzTraderJBDCIntentionDAOMgr.getMarketIntentionDAO().delete(order);
+					EzTraderJDBCIntentionDAOMgr.getMarketIntentionDAO().delete(order);
 					Event event = new SimpleEvent(206002110, order,
 							null, null);
 					ChainServiceImpl.getInstance().getChain().fireEvent(event);
@@ -575,11 +575,11 @@ public class IntentionDataProcessor implements PrivateDataProcessor, PubDataProc
 	// 更新原意向报价的状态
 	private void updateOrgOrder(String orgReff, String pbu) throws Exception, Throwable {
 		// A missing original does not fail the cancel; nothing is updated.
-		IntentionOrder orgOrder = EzTraderJBDCIntentionDAOMgr.getIntentionDAO().query(orgReff, pbu);
+		IntentionOrder orgOrder = EzTraderJDBCIntentionDAOMgr.getIntentionDAO().query(orgReff, pbu);
 		// 如果找不到原来的报价，不影响新撤单报价的显现
 		if (orgOrder != null) {
 			orgOrder.setStatus(5);
-			EzTraderJBDCIntentionDAOMgr.getIntentionDAO().updateStatus(orgOrder);
+			EzTraderJDBCIntentionDAOMgr.getIntentionDAO().updateStatus(orgOrder);
 
 			Event event = new SimpleEvent(206002105, orgOrder, null, null);
 			ChainServiceImpl.getInstance().getChain().fireEvent(event);

@@ -31,7 +31,7 @@ import sse.ngts.common.plugin.view.UIManager;
 import sse.ngts.eztrader.plugin.core.common.Utils;
 import sse.ngts.eztrader.plugin.core.model.entity.UserContext;
 import sse.ngts.eztrader.plugin.intention.ctrl.IntentionDataProcessor;
-import sse.ngts.eztrader.plugin.intention.database.jdbc.EzTraderJBDCIntentionDAOMgr;
+import sse.ngts.eztrader.plugin.intention.database.jdbc.EzTraderJDBCIntentionDAOMgr;
 import sse.ngts.eztrader.plugin.intention.entity.IntentionOrder;
 
 /**
@@ -346,7 +346,7 @@ public class IntentionOrderManageDlg extends JDialog {
             intentionOrderPanel.removeAllElement();
 
             // 得到所有的意向报价信息
-            List<IntentionOrder> list = EzTraderJBDCIntentionDAOMgr
+            List<IntentionOrder> list = EzTraderJDBCIntentionDAOMgr
                     .getIntentionDAO().query();
             if (list == null || list.isEmpty()) {
                 return;

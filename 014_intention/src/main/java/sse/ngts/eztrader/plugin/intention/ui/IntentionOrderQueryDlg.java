@@ -23,7 +23,7 @@ import sse.ngts.eztrader.plugin.core.common.OrderType.OrderTypeEnum;
 import sse.ngts.eztrader.plugin.core.common.Status.OrderStatus;
 import sse.ngts.eztrader.plugin.core.component.QueryActionInterface;
 import sse.ngts.eztrader.plugin.core.component.QueryCommonPanel;
-import sse.ngts.eztrader.plugin.intention.database.jdbc.EzTraderJBDCIntentionDAOMgr;
+import sse.ngts.eztrader.plugin.intention.database.jdbc.EzTraderJDBCIntentionDAOMgr;
 import sse.ngts.eztrader.plugin.intention.entity.IntentionOrder;
 
 /**
@@ -114,7 +114,7 @@ public class IntentionOrderQueryDlg extends JDialog implements QueryActionInterf
 		order.setStatus(status.getValue());
 		order.setOrderType(orderType.getValue());
 		try {
-			List<IntentionOrder> list = EzTraderJBDCIntentionDAOMgr.getIntentionDAO().query(order);
+			List<IntentionOrder> list = EzTraderJDBCIntentionDAOMgr.getIntentionDAO().query(order);
 			// The table is cleared only after the query returns, so a failed query keeps the
 			// previous rows.
 			intentionOrderPanel.removeAllElement();

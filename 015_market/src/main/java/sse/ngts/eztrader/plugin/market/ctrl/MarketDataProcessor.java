@@ -17,7 +17,7 @@ import sse.ngts.eztrader.plugin.core.model.entity.PubData;
 import sse.ngts.eztrader.plugin.core.parser.STEPParserFactory;
 import sse.ngts.eztrader.plugin.core.processor.PubDataProcessor;
 import sse.ngts.eztrader.plugin.market.cache.MarketCacheZone;
-import sse.ngts.eztrader.plugin.market.database.jdbc.EzTraderJBDCMarketDAOMgr;
+import sse.ngts.eztrader.plugin.market.database.jdbc.EzTraderJDBCMarketDAOMgr;
 import sse.ngts.eztrader.plugin.market.entity.MarketPrice;
 import sse.ngts.eztrader.plugin.market.entity.MarketTradeDetail;
 
@@ -53,7 +53,7 @@ public class MarketDataProcessor implements PubDataProcessor {
 				MktDataTrade marketData = (MktDataTrade) msg;
 				MarketTradeDetail trade = toMktDataTradeEntity(marketData);
 				//将trade对象存入数据库
-				EzTraderJBDCMarketDAOMgr.getMarketTradeDetailDAO().insert(trade);
+				EzTraderJDBCMarketDAOMgr.getMarketTradeDetailDAO().insert(trade);
 				Event event = new SimpleEvent(206001803, trade, null, null);
 				ChainServiceImpl.getInstance().getChain().fireEvent(event);
 			} else {

@@ -17,7 +17,7 @@ import sse.ngts.eztrader.plugin.core.cache.CacheZone;
 import sse.ngts.eztrader.plugin.core.common.Utils;
 import sse.ngts.eztrader.plugin.core.model.entity.GlobleTimes;
 import sse.ngts.eztrader.plugin.market.cache.MarketCacheZone;
-import sse.ngts.eztrader.plugin.market.database.jdbc.EzTraderJBDCMarketDAOMgr;
+import sse.ngts.eztrader.plugin.market.database.jdbc.EzTraderJDBCMarketDAOMgr;
 import sse.ngts.eztrader.plugin.market.entity.MarketPrice;
 import sse.ngts.eztrader.plugin.market.entity.MarketTradeDetail;
 
@@ -77,7 +77,7 @@ public class StockChartPanel extends JEzPanel {
 		List<MarketTradeDetail> list = null;
 		
 		try {
-			list = EzTraderJBDCMarketDAOMgr.getMarketTradeDetailDAO()
+			list = EzTraderJDBCMarketDAOMgr.getMarketTradeDetailDAO()
 					.query(Stock, fromId);
 		} catch (Throwable e) {
 			// A failed query is logged and treated like an empty result.

@@ -52,7 +52,7 @@ import sse.ngts.eztrader.plugin.core.model.entity.ReqResp;
 import sse.ngts.eztrader.plugin.core.parser.STEPParserFactory;
 import sse.ngts.eztrader.plugin.core.processor.PrivateDataProcessor;
 import sse.ngts.eztrader.plugin.core.processor.PubDataProcessor;
-import sse.ngts.eztrader.plugin.quote.database.jdbc.EzTraderJBDCQuoteDAOMgr;
+import sse.ngts.eztrader.plugin.quote.database.jdbc.EzTraderJDBCQuoteDAOMgr;
 import sse.ngts.eztrader.plugin.quote.entity.MarketQuote;
 import sse.ngts.eztrader.plugin.quote.entity.QuoteMatchOrder;
 import sse.ngts.eztrader.plugin.quote.entity.QuoteOrder;
@@ -79,11 +79,11 @@ public class QuoteDataProcessor implements PrivateDataProcessor, PubDataProcesso
             QuoteOrder order = toQuoteOrderEntiy(q, rec);
 
             // 然后, 检查数据库中是否已存在该报价订单.
-            QuoteOrder dbOrder = EzTraderJBDCQuoteDAOMgr.getQuoteDAO().query(
+            QuoteOrder dbOrder = EzTraderJDBCQuoteDAOMgr.getQuoteDAO().query(
                   order.getReff(), order.getPbu());
 
             if (dbOrder == null) {
-               EzTraderJBDCQuoteDAOMgr.getQuoteDAO().insert(order);
+               EzTraderJDBCQuoteDAOMgr.getQuoteDAO().insert(order);
                Event event = new SimpleEvent(206001304, order, null,
                      null);
                ChainServiceImpl.getInstance().getChain().fireEvent(event);
@@ -94,12 +94,12 @@ public class QuoteDataProcessor implements PrivateDataProcessor, PubDataProcesso
             // step 1.将NewOrderSingle消息转换为QuoteMatchOrder对象
             QuoteMatchOrder matchOrder = toQuoteMatchOrderEntiy(nos, rec);
             // step 2.检测数据库中是否存在相同交易.
-            QuoteMatchOrder dbOrder = EzTraderJBDCQuoteDAOMgr.getNewOrderTradeDAO().query(
+            QuoteMatchOrder dbOrder = EzTraderJDBCQuoteDAOMgr.getNewOrderTradeDAO().query(
                   matchOrder.getReff(), matchOrder.getPbu());
 
             if (dbOrder == null) {
                // 3.如果不存在，插入该交易到数据库.
-               EzTraderJBDCQuoteDAOMgr.getNewOrderTradeDAO().insert(matchOrder);
+               EzTraderJDBCQuoteDAOMgr.getNewOrderTradeDAO().insert(matchOrder);
 
             }
          }
@@ -117,13 +117,13 @@ public class QuoteDataProcessor implements PrivateDataProcessor, PubDataProcesso
 
             checkAndInsertDB(cancelOrder);
             // 然后, 检查数据库中是否其源QuoteOrder是否存在.
-            QuoteOrder orgOrder = EzTraderJBDCQuoteDAOMgr.getQuoteDAO().query(
+            QuoteOrder orgOrder = EzTraderJDBCQuoteDAOMgr.getQuoteDAO().query(
                   cancelOrder.getOrigReff(), cancelOrder.getPbu());
 
             // 撤销指令成功时, 更新撤销指令之源Quote单的状态为"Canceled"
             if (orgOrder != null && cancelOrder.getStatus() == 2) {
                orgOrder.setStatus(5);
-               EzTraderJBDCQuoteDAOMgr.getQuoteDAO().updateStatus(orgOrder);
+               EzTraderJDBCQuoteDAOMgr.getQuoteDAO().updateStatus(orgOrder);
 
                // 通知界面, 刷新内存中的Quote
                Event event = new SimpleEvent(206001305,
@@ -173,7 +173,7 @@ public class QuoteDataProcessor implements PrivateDataProcessor, PubDataProcesso
                // >>更新该指令的状态.
                dbOrder.setErrorCode(rec.getRemark());
                dbOrder.setStatus(Utils.convertStatus(rec.getOrdStatus()));
-               EzTraderJBDCQuoteDAOMgr.getQuoteDAO().updateStatus(dbOrder);
+               EzTraderJDBCQuoteDAOMgr.getQuoteDAO().updateStatus(dbOrder);
                // >>即时报价刷新
                if (dbOrder.getStatus() != 4 && dbOrder.getStatus() != 3
                      && dbOrder.getStatus() != 7) {
@@ -204,17 +204,17 @@ public class QuoteDataProcessor implements PrivateDataProcessor, PubDataProcesso
                // >>更新该指令的状态.
                dbOrder.setErrorCode(rec.getRemark());
                dbOrder.setStatus(Utils.convertStatus(rec.getOrdStatus()));
-               EzTraderJBDCQuoteDAOMgr.getQuoteDAO().updateStatus(dbOrder);
+               EzTraderJDBCQuoteDAOMgr.getQuoteDAO().updateStatus(dbOrder);
             }
             // 对于报撤成功的指令.
             if (quoteOrder.getStatus() == 2) {
                // 由于对于报撤而言,直到应答才能收获原指令的ID, 因此需要查询原指令.
-               QuoteOrder orgOrder = EzTraderJBDCQuoteDAOMgr.getQuoteDAO().query(
+               QuoteOrder orgOrder = EzTraderJDBCQuoteDAOMgr.getQuoteDAO().query(
                      quoteOrder.getOrigReff(), quoteOrder.getPbu());
                if (orgOrder != null) {
                   // >>更新对应原指令的状态为"Canceled".
                   orgOrder.setStatus(5);
-                  EzTraderJBDCQuoteDAOMgr.getQuoteDAO().updateStatus(orgOrder);
+                  EzTraderJDBCQuoteDAOMgr.getQuoteDAO().updateStatus(orgOrder);
 
                   // 即时报价刷新
                   Event event = new SimpleEvent(206001305,
@@ -232,7 +232,7 @@ public class QuoteDataProcessor implements PrivateDataProcessor, PubDataProcesso
          } else if (reqMsg instanceof NewOrderSingle) {
             // The lookup uses the reff and pbu from the record, not from the parsed message, so it
             // works before any conversion has been done.
-            QuoteMatchOrder mOrder = EzTraderJBDCQuoteDAOMgr.getNewOrderTradeDAO().query(
+            QuoteMatchOrder mOrder = EzTraderJDBCQuoteDAOMgr.getNewOrderTradeDAO().query(
                   rec.getReff(), rec.getPbu());
             // 如果该匹配交易不存在.
             if (mOrder == null) {
@@ -249,7 +249,7 @@ public class QuoteDataProcessor implements PrivateDataProcessor, PubDataProcesso
             else {
                mOrder.setErrorCode(rec.getRemark());
                mOrder.setStatus(Utils.convertStatus(rec.getOrdStatus()));
-               EzTraderJBDCQuoteDAOMgr.getNewOrderTradeDAO().updateStatus(mOrder);
+               EzTraderJDBCQuoteDAOMgr.getNewOrderTradeDAO().updateStatus(mOrder);
             }
 
          } else {
@@ -925,11 +925,11 @@ public class QuoteDataProcessor implements PrivateDataProcessor, PubDataProcesso
 
             if (update == '1') {
 
-               EzTraderJBDCQuoteDAOMgr.getMarketQuoteDAO().update(quote);
+               EzTraderJDBCQuoteDAOMgr.getMarketQuoteDAO().update(quote);
             } else if (update == '0') {
-               EzTraderJBDCQuoteDAOMgr.getMarketQuoteDAO().insert(quote);
+               EzTraderJDBCQuoteDAOMgr.getMarketQuoteDAO().insert(quote);
             } else if (update == '2') {
-               EzTraderJBDCQuoteDAOMgr.getMarketQuoteDAO().delete(quote);
+               EzTraderJDBCQuoteDAOMgr.getMarketQuoteDAO().delete(quote);
             } else {
                log.error("Invalid MDUpdateAction type");
             }
@@ -1069,20 +1069,20 @@ public class QuoteDataProcessor implements PrivateDataProcessor, PubDataProcesso
          throws Throwable {
 
       if (order instanceof QuoteMatchOrder) {
-         QuoteMatchOrder dbOrder = EzTraderJBDCQuoteDAOMgr.getNewOrderTradeDAO().query(
+         QuoteMatchOrder dbOrder = EzTraderJDBCQuoteDAOMgr.getNewOrderTradeDAO().query(
                order.getReff(), order.getPbu());
          if (dbOrder == null) {
-            EzTraderJBDCQuoteDAOMgr.getNewOrderTradeDAO().insert(
+            EzTraderJDBCQuoteDAOMgr.getNewOrderTradeDAO().insert(
                   (QuoteMatchOrder) order);
             return null;
          }
          return dbOrder;
       } else if (order instanceof QuoteOrder) {
-         QuoteOrder dbOrder = EzTraderJBDCQuoteDAOMgr.getQuoteDAO().query(order.getReff(),
+         QuoteOrder dbOrder = EzTraderJDBCQuoteDAOMgr.getQuoteDAO().query(order.getReff(),
                order.getPbu());
          if (dbOrder == null) {
             QuoteOrder newOrder = (QuoteOrder) order;
-            EzTraderJBDCQuoteDAOMgr.getQuoteDAO().insert(newOrder);
+            EzTraderJDBCQuoteDAOMgr.getQuoteDAO().insert(newOrder);
 
             if (newOrder.getOrderType() == 0) {
                // Quote 发送成功,触发更新界面.

@@ -28,7 +28,7 @@ import sse.ngts.common.core.util.ValidityUtil;
 import sse.ngts.eztrader.plugin.core.component.EzHintTextField;
 import sse.ngts.eztrader.plugin.core.component.EzSecurityJTextField;
 import sse.ngts.eztrader.plugin.core.component.EzSideJComBox;
-import sse.ngts.eztrader.plugin.quote.database.jdbc.EzTraderJBDCQuoteDAOMgr;
+import sse.ngts.eztrader.plugin.quote.database.jdbc.EzTraderJDBCQuoteDAOMgr;
 import sse.ngts.eztrader.plugin.quote.entity.MarketQuote;
 
 /**
@@ -178,7 +178,7 @@ public class MarketQuoteQueryDlg extends JDialog {
 
 		// 查询数据
 		try {
-			List<MarketQuote> list = EzTraderJBDCQuoteDAOMgr.getMarketQuoteDAO().query(marketQuote);
+			List<MarketQuote> list = EzTraderJDBCQuoteDAOMgr.getMarketQuoteDAO().query(marketQuote);
 			// Old results are cleared even when the query returns nothing, so an empty result
 			// shows an empty table.
 			quoteOrderPanel.removeAllElement();

@@ -20,7 +20,7 @@ import sse.ngts.common.core.util.ValidityUtil;
 import sse.ngts.eztrader.plugin.core.common.Status;
 import sse.ngts.eztrader.plugin.core.component.QueryActionInterface;
 import sse.ngts.eztrader.plugin.core.component.QueryCommonPanel;
-import sse.ngts.eztrader.plugin.quote.database.jdbc.EzTraderJBDCQuoteDAOMgr;
+import sse.ngts.eztrader.plugin.quote.database.jdbc.EzTraderJDBCQuoteDAOMgr;
 import sse.ngts.eztrader.plugin.quote.entity.QuoteMatchOrder;
 
 /**
@@ -101,7 +101,7 @@ public class QuoteMatchQueryDlg extends javax.swing.JDialog implements QueryActi
         order.setStatus(status.getValue());
         try
         {
-            List<QuoteMatchOrder> list = EzTraderJBDCQuoteDAOMgr.getNewOrderTradeDAO().query(order);
+            List<QuoteMatchOrder> list = EzTraderJDBCQuoteDAOMgr.getNewOrderTradeDAO().query(order);
             // The table is cleared before the check, so an empty or null result leaves it empty.
             quoteOrderPanel.removeAllElement();
             if(ValidityUtil.isValid(list))

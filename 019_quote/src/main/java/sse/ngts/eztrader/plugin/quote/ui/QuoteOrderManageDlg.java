@@ -29,7 +29,7 @@ import sse.ngts.eztrader.plugin.core.common.Utils;
 import sse.ngts.eztrader.plugin.core.model.entity.PBU;
 import sse.ngts.eztrader.plugin.core.model.entity.UserContext;
 import sse.ngts.eztrader.plugin.quote.ctrl.QuoteDataProcessor;
-import sse.ngts.eztrader.plugin.quote.database.jdbc.EzTraderJBDCQuoteDAOMgr;
+import sse.ngts.eztrader.plugin.quote.database.jdbc.EzTraderJDBCQuoteDAOMgr;
 import sse.ngts.eztrader.plugin.quote.entity.QuoteOrder;
 
 /**
@@ -368,7 +368,7 @@ public class QuoteOrderManageDlg extends JDialog {
 			// 请求加载数据，把界面表格里面原有的数据先清除
 			quoteOrderPanel.removeAllElement();
 
-			List<QuoteOrder> list = EzTraderJBDCQuoteDAOMgr.getQuoteDAO()
+			List<QuoteOrder> list = EzTraderJDBCQuoteDAOMgr.getQuoteDAO()
 					.query();
 			if (list == null || list.isEmpty()) {
 				return;

@@ -21,7 +21,7 @@ import sse.ngts.eztrader.plugin.core.common.OrderType;
 import sse.ngts.eztrader.plugin.core.common.Status;
 import sse.ngts.eztrader.plugin.core.component.QueryActionInterface;
 import sse.ngts.eztrader.plugin.core.component.QueryCommonPanel;
-import sse.ngts.eztrader.plugin.quote.database.jdbc.EzTraderJBDCQuoteDAOMgr;
+import sse.ngts.eztrader.plugin.quote.database.jdbc.EzTraderJDBCQuoteDAOMgr;
 import sse.ngts.eztrader.plugin.quote.entity.QuoteOrder;
 
 /**
@@ -126,7 +126,7 @@ public class QuoteOrderQueryDlg extends JDialog implements QueryActionInterface 
 		order.setOrderType(orderType.getValue());
 		
 		try {	
-			List<QuoteOrder> list = EzTraderJBDCQuoteDAOMgr.getQuoteDAO().query(order);
+			List<QuoteOrder> list = EzTraderJDBCQuoteDAOMgr.getQuoteDAO().query(order);
 			
 			// The table is cleared only after the query succeeds, so when the query fails the
 			// earlier rows stay.

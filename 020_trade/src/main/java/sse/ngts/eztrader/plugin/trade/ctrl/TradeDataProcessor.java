@@ -17,7 +17,7 @@ import sse.ngts.eztrader.plugin.core.model.entity.Trade;
 import sse.ngts.eztrader.plugin.core.parser.STEPParserFactory;
 import sse.ngts.eztrader.plugin.core.processor.PrivateDataProcessor;
 import sse.ngts.eztrader.plugin.trade.cache.TradeCacheZone;
-import sse.ngts.eztrader.plugin.trade.jdbc.EzTraderJBDCTradeDAOMgr;
+import sse.ngts.eztrader.plugin.trade.jdbc.EzTraderJDBCTradeDAOMgr;
 
 /**
  * Turns bond trade execution reports into Trade entities, stores them, updates the cache and fires
@@ -50,7 +50,7 @@ public class TradeDataProcessor implements PrivateDataProcessor {
 
                 // Every trade is inserted, FAT trades included; only the cache and event 206001906
                 // skip them.
-                EzTraderJBDCTradeDAOMgr.getTradeDAO().insert(quoteTrade);
+                EzTraderJDBCTradeDAOMgr.getTradeDAO().insert(quoteTrade);
 
                 // getApplID is null if the ApplID field was missing in the report, which makes
                 // this throw; the catch below then logs it.

@@ -31,7 +31,7 @@ import sse.ngts.eztrader.plugin.core.component.EzHintTextField;
 import sse.ngts.eztrader.plugin.core.component.EzSecurityJTextField;
 import sse.ngts.eztrader.plugin.core.component.EzSideJComBox;
 import sse.ngts.eztrader.plugin.core.model.entity.Trade;
-import sse.ngts.eztrader.plugin.trade.jdbc.EzTraderJBDCTradeDAOMgr;
+import sse.ngts.eztrader.plugin.trade.jdbc.EzTraderJDBCTradeDAOMgr;
 
 /**
  * 本方成交查询框: filters the trade table by account, security, side and trade type.
@@ -124,7 +124,7 @@ public class TradeQueryDlg extends JDialog {
 		int index = jComboBoxBS.getSelectedIndex();
 		String side = index == EzSideJComBox.INDEX_BUY ? "1" : index == EzSideJComBox.INDEX_SELL ? "2" : "";
 		try {
-			List<Trade> list = EzTraderJBDCTradeDAOMgr.getTradeDAO().query(jTextFieldAccount.getText().trim(),
+			List<Trade> list = EzTraderJDBCTradeDAOMgr.getTradeDAO().query(jTextFieldAccount.getText().trim(),
 					jTextFieldCode.getText().trim(), side, TRADE_TYPES[jComboBoxType.getSelectedIndex()]);
 			tradePanel.removeAllElement();
 			if (ValidityUtil.isValid(list)) {

@@ -38,7 +38,7 @@ import sse.ngts.eztrader.plugin.core.model.entity.ExecReport;
 import sse.ngts.eztrader.plugin.core.model.entity.ReqResp;
 import sse.ngts.eztrader.plugin.core.parser.STEPParserFactory;
 import sse.ngts.eztrader.plugin.core.processor.PrivateDataProcessor;
-import sse.ngts.eztrader.plugin.trusteeship.database.jdbc.EzTraderJBDCTrusteeshipDAOMgr;
+import sse.ngts.eztrader.plugin.trusteeship.database.jdbc.EzTraderJDBCTrusteeshipDAOMgr;
 import sse.ngts.eztrader.plugin.trusteeship.entity.TrusteeshipOrder;
 
 /**
@@ -63,20 +63,20 @@ public class TrusteeshipDataProcessor implements PrivateDataProcessor {
 				TrusteeshipOrder order = toTrusteeshipOrderEntiy(nos, rec);
 				// A row with the same reff and pbu means the request is already stored, so nothing
 				// is inserted and no event fires.
-				TrusteeshipOrder dbOrder = EzTraderJBDCTrusteeshipDAOMgr.getTrusteeshipDAO().query(order.getReff(), order.getPbu());
+				TrusteeshipOrder dbOrder = EzTraderJDBCTrusteeshipDAOMgr.getTrusteeshipDAO().query(order.getReff(), order.getPbu());
 				if(dbOrder!=null){
 					return;
 				}
 				// Trans type '1' inserts a new order and fires 206001506; type '3' is stored as
 				// order type 4 and, at status 2, marks the referenced order as status 5.
 				if(order.getDesignationTransType()=='1'){
-					EzTraderJBDCTrusteeshipDAOMgr.getTrusteeshipDAO().insert(order);
+					EzTraderJDBCTrusteeshipDAOMgr.getTrusteeshipDAO().insert(order);
 					Event event = new SimpleEvent(206001506, order, null, null);
 					ChainServiceImpl.getInstance().getChain().fireEvent(event);
 				}else if(order.getDesignationTransType()=='3'){
 					order.setErrorCode(rec.getRemark());
 					order.setOrderType(4);
-					EzTraderJBDCTrusteeshipDAOMgr.getTrusteeshipDAO().insert(order);
+					EzTraderJDBCTrusteeshipDAOMgr.getTrusteeshipDAO().insert(order);
 					if(order.getStatus()==2){
 						// Only reff, pbu and status are set on this object, so updateStatus keys
 						// the row by reff and pbu.
@@ -84,7 +84,7 @@ public class TrusteeshipDataProcessor implements PrivateDataProcessor {
 						orgOrder.setReff(order.getOrigReff());
 						orgOrder.setPbu(order.getPbu());
 						orgOrder.setStatus(5);
-						EzTraderJBDCTrusteeshipDAOMgr.getTrusteeshipDAO().updateStatus(orgOrder);
+						EzTraderJDBCTrusteeshipDAOMgr.getTrusteeshipDAO().updateStatus(orgOrder);
 						Event event = new SimpleEvent(206001507, orgOrder, null, null);
 						ChainServiceImpl.getInstance().getChain().fireEvent(event);
 					}
@@ -111,24 +111,24 @@ public class TrusteeshipDataProcessor implements PrivateDataProcessor {
 			Message reqMsg = STEPParserFactory.getInstance().getParser("trusteeship").parseMessage(messageData);
 
 			if (reqMsg instanceof DesignationRequest) {
-				TrusteeshipOrder qOrder = EzTraderJBDCTrusteeshipDAOMgr.getTrusteeshipDAO().query(rec.getReff(), rec.getPbu());
+				TrusteeshipOrder qOrder = EzTraderJDBCTrusteeshipDAOMgr.getTrusteeshipDAO().query(rec.getReff(), rec.getPbu());
 				DesignationRequest nos = (DesignationRequest) reqMsg;
 				TrusteeshipOrder order = toTrusteeshipOrderEntiy(nos, rec);
 				// With no local row the response is handled like a new request; here the original
 				// order is read from the database, and if absent the null is caught and logged.
 				if(qOrder==null){
 					if(order.getDesignationTransType()=='1'){
-						EzTraderJBDCTrusteeshipDAOMgr.getTrusteeshipDAO().insert(order);
+						EzTraderJDBCTrusteeshipDAOMgr.getTrusteeshipDAO().insert(order);
 						Event event = new SimpleEvent(206001506, order, null, null);
 						ChainServiceImpl.getInstance().getChain().fireEvent(event);
 					}else if(order.getDesignationTransType()=='3'){
 						order.setErrorCode(rec.getRemark());
 						order.setOrderType(4);
-						EzTraderJBDCTrusteeshipDAOMgr.getTrusteeshipDAO().insert(order);
+						EzTraderJDBCTrusteeshipDAOMgr.getTrusteeshipDAO().insert(order);
 						if(order.getStatus()==2){
-							TrusteeshipOrder orgOrder  = EzTraderJBDCTrusteeshipDAOMgr.getTrusteeshipDAO().query(order.getOrigReff(), order.getPbu());
+							TrusteeshipOrder orgOrder  = EzTraderJDBCTrusteeshipDAOMgr.getTrusteeshipDAO().query(order.getOrigReff(), order.getPbu());
 							orgOrder.setStatus(5);
-							EzTraderJBDCTrusteeshipDAOMgr.getTrusteeshipDAO().updateStatus(orgOrder);
+							EzTraderJDBCTrusteeshipDAOMgr.getTrusteeshipDAO().updateStatus(orgOrder);
 							Event event = new SimpleEvent(206001507, orgOrder, null, null);
 							ChainServiceImpl.getInstance().getChain().fireEvent(event);
 						}
@@ -143,7 +143,7 @@ public class TrusteeshipDataProcessor implements PrivateDataProcessor {
 						// The new status comes from the response's order status, and the remark
 						// becomes the error code.
 						qOrder.setStatus(Utils.convertStatus(rec.getOrdStatus()));
-						EzTraderJBDCTrusteeshipDAOMgr.getTrusteeshipDAO().updateStatus(qOrder);
+						EzTraderJDBCTrusteeshipDAOMgr.getTrusteeshipDAO().updateStatus(qOrder);
 						if(qOrder.getStatus()==3||qOrder.getStatus()==4){
 							Event event = new SimpleEvent(206001507, qOrder, null, null);
 							ChainServiceImpl.getInstance().getChain().fireEvent(event);
@@ -153,11 +153,11 @@ public class TrusteeshipDataProcessor implements PrivateDataProcessor {
 						}
 					}else if(order.getDesignationTransType()=='3'){
 						order.setErrorCode(rec.getRemark());
-						EzTraderJBDCTrusteeshipDAOMgr.getTrusteeshipDAO().updateStatus(order);
+						EzTraderJDBCTrusteeshipDAOMgr.getTrusteeshipDAO().updateStatus(order);
 						if(order.getStatus()==2){
-							TrusteeshipOrder orgOrder  = EzTraderJBDCTrusteeshipDAOMgr.getTrusteeshipDAO().query(order.getOrigReff(), order.getPbu());
+							TrusteeshipOrder orgOrder  = EzTraderJDBCTrusteeshipDAOMgr.getTrusteeshipDAO().query(order.getOrigReff(), order.getPbu());
 							orgOrder.setStatus(5);
-							EzTraderJBDCTrusteeshipDAOMgr.getTrusteeshipDAO().updateStatus(orgOrder);
+							EzTraderJDBCTrusteeshipDAOMgr.getTrusteeshipDAO().updateStatus(orgOrder);
 							Event event = new SimpleEvent(206001507, orgOrder, null, null);
 							ChainServiceImpl.getInstance().getChain().fireEvent(event);
 						}
@@ -341,17 +341,17 @@ public class TrusteeshipDataProcessor implements PrivateDataProcessor {
 					trusteeshiporder.setOrderType(0);
 					// For type '1' the insert is skipped if the row already exists, since
 					// processRequest may have stored it from the request stream.
-					TrusteeshipOrder dbOrder = EzTraderJBDCTrusteeshipDAOMgr.getTrusteeshipDAO().query(order.getReff(), order.getPbu());
+					TrusteeshipOrder dbOrder = EzTraderJDBCTrusteeshipDAOMgr.getTrusteeshipDAO().query(order.getReff(), order.getPbu());
 					if(dbOrder==null){
-						EzTraderJBDCTrusteeshipDAOMgr.getTrusteeshipDAO().insert(trusteeshiporder);
+						EzTraderJDBCTrusteeshipDAOMgr.getTrusteeshipDAO().insert(trusteeshiporder);
 					}
 				}else if(((TrusteeshipOrder)order).getDesignationTransType()=='3'){
 					TrusteeshipOrder trusteeshiporder = (TrusteeshipOrder) order;
 					trusteeshiporder.setStatus(1);
 					trusteeshiporder.setOrderType(4);
-					TrusteeshipOrder dbOrder = EzTraderJBDCTrusteeshipDAOMgr.getTrusteeshipDAO().query(order.getReff(), order.getPbu());
+					TrusteeshipOrder dbOrder = EzTraderJDBCTrusteeshipDAOMgr.getTrusteeshipDAO().query(order.getReff(), order.getPbu());
 					if(dbOrder==null){
-						EzTraderJBDCTrusteeshipDAOMgr.getTrusteeshipDAO().insert(trusteeshiporder);
+						EzTraderJDBCTrusteeshipDAOMgr.getTrusteeshipDAO().insert(trusteeshiporder);
 					}
 				}
 			}

@@ -33,7 +33,7 @@ import sse.ngts.eztrader.plugin.core.common.Utils;
 import sse.ngts.eztrader.plugin.core.model.entity.PBU;
 import sse.ngts.eztrader.plugin.core.model.entity.UserContext;
 import sse.ngts.eztrader.plugin.trusteeship.ctrl.TrusteeshipDataProcessor;
-import sse.ngts.eztrader.plugin.trusteeship.database.jdbc.EzTraderJBDCTrusteeshipDAOMgr;
+import sse.ngts.eztrader.plugin.trusteeship.database.jdbc.EzTraderJDBCTrusteeshipDAOMgr;
 import sse.ngts.eztrader.plugin.trusteeship.entity.TrusteeshipOrder;
 
 /**
@@ -300,7 +300,7 @@ public class TrusteeshipOrderManageDlg extends JDialog{
 	private void handleShowTrusteeshipOrder() {
 		try {
 			trusteeshipOrderPanel.removeAllElement();
-			List<TrusteeshipOrder> list = EzTraderJBDCTrusteeshipDAOMgr.getTrusteeshipDAO()
+			List<TrusteeshipOrder> list = EzTraderJDBCTrusteeshipDAOMgr.getTrusteeshipDAO()
 					.query();
 			if (list == null || list.isEmpty()) {
 				return;

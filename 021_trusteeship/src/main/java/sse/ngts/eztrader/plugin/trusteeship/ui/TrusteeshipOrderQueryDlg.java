@@ -22,7 +22,7 @@ import sse.ngts.eztrader.plugin.core.common.OrderType;
 import sse.ngts.eztrader.plugin.core.common.Status;
 import sse.ngts.eztrader.plugin.core.component.QueryActionInterface;
 import sse.ngts.eztrader.plugin.core.component.QueryCommonPanel;
-import sse.ngts.eztrader.plugin.trusteeship.database.jdbc.EzTraderJBDCTrusteeshipDAOMgr;
+import sse.ngts.eztrader.plugin.trusteeship.database.jdbc.EzTraderJDBCTrusteeshipDAOMgr;
 import sse.ngts.eztrader.plugin.trusteeship.entity.TrusteeshipOrder;
 
 /**
@@ -127,7 +127,7 @@ public class TrusteeshipOrderQueryDlg extends JDialog implements QueryActionInte
 		order.setOrderType(orderType.getValue());
 		
 		try {
-			List<TrusteeshipOrder> list = EzTraderJBDCTrusteeshipDAOMgr.getTrusteeshipDAO().query(order);
+			List<TrusteeshipOrder> list = EzTraderJDBCTrusteeshipDAOMgr.getTrusteeshipDAO().query(order);
 			// The table is cleared only after the query succeeds, so if the query fails, the
 			// previous results stay on screen.
 			trusteeshipOrderPanel.removeAllElement();

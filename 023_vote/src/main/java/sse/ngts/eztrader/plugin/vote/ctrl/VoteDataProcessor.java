@@ -37,7 +37,7 @@ import sse.ngts.eztrader.plugin.core.model.entity.ExecReport;
 import sse.ngts.eztrader.plugin.core.model.entity.ReqResp;
 import sse.ngts.eztrader.plugin.core.parser.STEPParserFactory;
 import sse.ngts.eztrader.plugin.core.processor.PrivateDataProcessor;
-import sse.ngts.eztrader.plugin.vote.database.jdbc.EzTraderJBDCVoteDAOMgr;
+import sse.ngts.eztrader.plugin.vote.database.jdbc.EzTraderJDBCVoteDAOMgr;
 import sse.ngts.eztrader.plugin.vote.entity.VoteOrder;
 
 /**
@@ -64,16 +64,16 @@ public class VoteDataProcessor implements PrivateDataProcessor {
 				Vote vote = (Vote) msg;
 				VoteOrder order = toVoteOrderEntiy(vote, rec);
 				//3.检查订单是否存在
-				VoteOrder dbOrder = EzTraderJBDCVoteDAOMgr.getVoteOrderDAO().query(order.getReff(), order.getPbu(), order.getBizDate());
+				VoteOrder dbOrder = EzTraderJDBCVoteDAOMgr.getVoteOrderDAO().query(order.getReff(), order.getPbu(), order.getBizDate());
 				
 				// A request replayed for an order already stored only refreshes its status, so the
 				// same reff never yields two rows.
 				if(dbOrder==null){
 					//4.保存新订单
-					EzTraderJBDCVoteDAOMgr.getVoteOrderDAO().insert(order);
+					EzTraderJDBCVoteDAOMgr.getVoteOrderDAO().insert(order);
 				}else {
 					//5.更新旧订单
-					EzTraderJBDCVoteDAOMgr.getVoteOrderDAO().updateStatus(order);
+					EzTraderJDBCVoteDAOMgr.getVoteOrderDAO().updateStatus(order);
 				}
 				//6.发送订单事件
 				Event event = new SimpleEvent(206002804, order, null, null);
@@ -95,7 +95,7 @@ public class VoteDataProcessor implements PrivateDataProcessor {
 	public void processResponse(ReqResp rec) throws Throwable {
 		try {
 			// Looked up under the current cached business date, not the record's own date.
-			VoteOrder order = EzTraderJBDCVoteDAOMgr.getVoteOrderDAO().query(rec.getReff(), rec.getPbu(), CacheZone.getBizDate());
+			VoteOrder order = EzTraderJDBCVoteDAOMgr.getVoteOrderDAO().query(rec.getReff(), rec.getPbu(), CacheZone.getBizDate());
 			// A response with no stored order is handled as a request, so the order is built from
 			// the response text and saved.
 			if (order == null) {
@@ -110,7 +110,7 @@ public class VoteDataProcessor implements PrivateDataProcessor {
 			order.setErrorCode(rec.getRemark());
 			order.setStatus(Utils.convertStatus(rec.getOrdStatus()));
 			
-			EzTraderJBDCVoteDAOMgr.getVoteOrderDAO().updateStatus(order);
+			EzTraderJDBCVoteDAOMgr.getVoteOrderDAO().updateStatus(order);
 			Event event = new SimpleEvent(206002805, order, null, null);
 			ChainServiceImpl.getInstance().getChain().fireEvent(event);
 		} catch (Exception e) {
@@ -285,9 +285,9 @@ public class VoteDataProcessor implements PrivateDataProcessor {
 		
 		try {
 			//3.保存新订单到内存
-			VoteOrder dbOrder = EzTraderJBDCVoteDAOMgr.getVoteOrderDAO().query(order.getReff(), order.getPbu(), order.getBizDate());
+			VoteOrder dbOrder = EzTraderJDBCVoteDAOMgr.getVoteOrderDAO().query(order.getReff(), order.getPbu(), order.getBizDate());
 			if(dbOrder==null){
-				EzTraderJBDCVoteDAOMgr.getVoteOrderDAO().insert(order);
+				EzTraderJDBCVoteDAOMgr.getVoteOrderDAO().insert(order);
 			} 
 		} catch (Throwable e) {
 			errorMsg = "内存数据库操作异常，退出系统，请重新登录：" + e.getMessage();

@@ -25,7 +25,7 @@ import sse.ngts.eztrader.plugin.core.cache.CacheZone;
 import sse.ngts.eztrader.plugin.core.common.Utils;
 import sse.ngts.eztrader.plugin.core.model.entity.UserContext;
 import sse.ngts.eztrader.plugin.vote.core.VoteParser;
-import sse.ngts.eztrader.plugin.vote.database.jdbc.EzTraderJBDCVoteDAOMgr;
+import sse.ngts.eztrader.plugin.vote.database.jdbc.EzTraderJDBCVoteDAOMgr;
 import sse.ngts.eztrader.plugin.vote.entity.VoteOrder;
 
 /**
@@ -265,7 +265,7 @@ public class VoteOrderManageDlg extends JDialog {
 			// The table is cleared before the query, so a query failure or an empty result leaves
 			// the table empty.
 			voteOrderPanel.removeAllElement();
-			List<VoteOrder> list =  EzTraderJBDCVoteDAOMgr
+			List<VoteOrder> list =  EzTraderJDBCVoteDAOMgr
 					.getVoteOrderDAO().query(CacheZone.getBizDate());
 
 			if (list == null || list.isEmpty())

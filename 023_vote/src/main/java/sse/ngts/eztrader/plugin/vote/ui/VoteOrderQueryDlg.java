@@ -23,7 +23,7 @@ import sse.ngts.eztrader.plugin.core.common.Utils;
 import sse.ngts.eztrader.plugin.core.common.VotingPreferenceType.VotingPreferenceTypeEnum;
 import sse.ngts.eztrader.plugin.core.component.DateQueryCommonPanel;
 import sse.ngts.eztrader.plugin.core.component.QueryActionInterface;
-import sse.ngts.eztrader.plugin.vote.database.jdbc.EzTraderJBDCVoteDAOMgr;
+import sse.ngts.eztrader.plugin.vote.database.jdbc.EzTraderJDBCVoteDAOMgr;
 import sse.ngts.eztrader.plugin.vote.entity.VoteOrder;
 
 /**
@@ -153,7 +153,7 @@ public class VoteOrderQueryDlg extends JDialog  implements  QueryActionInterface
 		String endDateString = queryPanel.getEndDateString();
 		
 		try {
-			List<VoteOrder> list = EzTraderJBDCVoteDAOMgr.getVoteOrderDAO().query(order, beginDateString, endDateString);
+			List<VoteOrder> list = EzTraderJDBCVoteDAOMgr.getVoteOrderDAO().query(order, beginDateString, endDateString);
 			
 			// Old rows are removed before new ones are added, so an empty or invalid result leaves
 			// the table empty.

@@ -5,9 +5,9 @@ import java.util.List;
 import org.apache.log4j.Logger;
 
 import sse.ngts.eztrader.plugin.app.ctrl.AbstractController;
-import sse.ngts.eztrader.plugin.blockfixprice.database.jdbc.EzTraderJBDCFixPriceDAOMgr;
-import sse.ngts.eztrader.plugin.blockintention.database.jdbc.EzTraderJBDCIntentionDAOMgr;
-import sse.ngts.eztrader.plugin.blocktradingreport.database.jdbc.EzTraderJBDCTradingReportDAOMgr;
+import sse.ngts.eztrader.plugin.blockfixprice.database.jdbc.EzTraderJDBCFixPriceDAOMgr;
+import sse.ngts.eztrader.plugin.blockintention.database.jdbc.EzTraderJDBCIntentionDAOMgr;
+import sse.ngts.eztrader.plugin.blocktradingreport.database.jdbc.EzTraderJDBCTradingReportDAOMgr;
 import sse.ngts.eztrader.plugin.bondissue.database.jdbc.EzTraderJDBCBondissueDAOMgr;
 import sse.ngts.eztrader.plugin.core.cache.CacheZone;
 import sse.ngts.eztrader.plugin.core.config.EzTraderConfig;
@@ -15,9 +15,9 @@ import sse.ngts.eztrader.plugin.core.config.EzTraderUserConfig;
 import sse.ngts.eztrader.plugin.core.model.entity.GlobleTimes;
 import sse.ngts.eztrader.plugin.core.model.entity.ReferData;
 import sse.ngts.eztrader.plugin.core.parser.ReferDataParser;
-import sse.ngts.eztrader.plugin.database.jdbc.EzTraderJBDCDAOMgr;
+import sse.ngts.eztrader.plugin.database.jdbc.EzTraderJDBCDAOMgr;
 import sse.ngts.eztrader.plugin.postfixprice.database.jdbc.EzTraderJDBCPostFixPriceDAOMgr;
-import sse.ngts.eztrader.plugin.vote.database.jdbc.EzTraderJBDCVoteDAOMgr;
+import sse.ngts.eztrader.plugin.vote.database.jdbc.EzTraderJDBCVoteDAOMgr;
 
 /**
  * ATP业务控制类
@@ -143,7 +143,7 @@ public class ATPController extends AbstractController
 		boolean hasGlobleTime = false;
 		
 		// 查询参考数据
-		referData = EzTraderJBDCDAOMgr.getParseReferDataDAO().query();
+		referData = EzTraderJDBCDAOMgr.getParseReferDataDAO().query();
 		
 		if (referData != null && !referData.isEmpty())
 		{
@@ -203,20 +203,20 @@ public class ATPController extends AbstractController
 		if (bizDate == null){
 			return;
 		}
-		EzTraderJBDCTradingReportDAOMgr.getTradingReportOrderDAO().delBizDateData();
-		EzTraderJBDCTradingReportDAOMgr.getTradingReportTradeDAO().delBizDateData();
+		EzTraderJDBCTradingReportDAOMgr.getTradingReportOrderDAO().delBizDateData();
+		EzTraderJDBCTradingReportDAOMgr.getTradingReportTradeDAO().delBizDateData();
 		
 		EzTraderJDBCBondissueDAOMgr.getBondissueDAO().delBizDateData();
 		EzTraderJDBCBondissueDAOMgr.getBondissueTradeDAO().delBizDateData();
 		
-		EzTraderJBDCIntentionDAOMgr.getIntentionDAO().delBizDateData();
+		EzTraderJDBCIntentionDAOMgr.getIntentionDAO().delBizDateData();
 		
-		EzTraderJBDCFixPriceDAOMgr.getFixPriceOrderDAO().delBizDateData();
-		EzTraderJBDCFixPriceDAOMgr.getFixPriceTradeDAO().delBizDateData();
+		EzTraderJDBCFixPriceDAOMgr.getFixPriceOrderDAO().delBizDateData();
+		EzTraderJDBCFixPriceDAOMgr.getFixPriceTradeDAO().delBizDateData();
 		
 		EzTraderJDBCPostFixPriceDAOMgr.getPostFixPriceDAO().delBizDateData();
 		EzTraderJDBCPostFixPriceDAOMgr.getPostFixPriceTradeDAO().delBizDateData();
 
-		EzTraderJBDCVoteDAOMgr.getVoteOrderDAO().delBizDateData();
+		EzTraderJDBCVoteDAOMgr.getVoteOrderDAO().delBizDateData();
 	}
 }

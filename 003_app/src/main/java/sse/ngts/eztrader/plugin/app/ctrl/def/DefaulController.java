@@ -19,7 +19,7 @@ import sse.ngts.eztrader.plugin.core.model.entity.PBU;
 import sse.ngts.eztrader.plugin.core.model.entity.RateType;
 import sse.ngts.eztrader.plugin.core.model.entity.ReferData;
 import sse.ngts.eztrader.plugin.core.parser.ReferDataParser;
-import sse.ngts.eztrader.plugin.database.jdbc.EzTraderJBDCDAOMgr;
+import sse.ngts.eztrader.plugin.database.jdbc.EzTraderJDBCDAOMgr;
 import sse.ngts.eztrader.plugin.database.jdbc.EzTraderJDBCFactoryMgr;
 import sse.ngts.eztrader.plugin.market.cache.MarketCacheZone;
 import sse.ngts.eztrader.plugin.trade.cache.TradeCacheZone;
@@ -128,7 +128,7 @@ public class DefaulController extends AbstractController
 		boolean hasGlobleTime = false;
 		
 		// 查询参考数据
-		referData = EzTraderJBDCDAOMgr.getParseReferDataDAO().query();
+		referData = EzTraderJDBCDAOMgr.getParseReferDataDAO().query();
 		
 		if (referData != null && !referData.isEmpty())
 		{
@@ -150,7 +150,7 @@ public class DefaulController extends AbstractController
 					Instrument instrument = parseReferText.parseInstrument();
 					if (instrument != null)
 					{
-						EzTraderJBDCDAOMgr.getInstrumentDAO().insert(instrument);
+						EzTraderJDBCDAOMgr.getInstrumentDAO().insert(instrument);
 						CacheZone.putInstrument(instrument);
 						hasInstrument = true;
 					}
@@ -161,7 +161,7 @@ public class DefaulController extends AbstractController
 					Dealer dealer = parseReferText.parseDealer();
 					if (dealer != null)
 					{
-						EzTraderJBDCDAOMgr.getDealerDAO().insert(dealer);
+						EzTraderJDBCDAOMgr.getDealerDAO().insert(dealer);
 						CacheZone.putDealer(dealer);
 						hasDealer = true;
 					}
@@ -172,7 +172,7 @@ public class DefaulController extends AbstractController
 					PBU pbu = parseReferText.parsePbu();
 					if (pbu != null)
 					{
-						EzTraderJBDCDAOMgr.getPBUDAO().insert(pbu);
+						EzTraderJDBCDAOMgr.getPBUDAO().insert(pbu);
 						CacheZone.putPbu(pbu);
 						hasPbu = true;
 					}
@@ -183,7 +183,7 @@ public class DefaulController extends AbstractController
 					InstrumentRate instrumentRate = parseReferText.parseInstrumentRate();
 					if (instrumentRate != null)
 					{
-						EzTraderJBDCDAOMgr.getInstrumentRateDAO().insert(instrumentRate);
+						EzTraderJDBCDAOMgr.getInstrumentRateDAO().insert(instrumentRate);
 						CacheZone.setInstrumentRate(instrumentRate);
 						hasInstrumentRate = true;
 					}
@@ -263,10 +263,10 @@ public class DefaulController extends AbstractController
 	{
 		try
 		{
-			EzTraderJBDCDAOMgr.getInstrumentDAO().init();
-			EzTraderJBDCDAOMgr.getDealerDAO().init();
-			EzTraderJBDCDAOMgr.getPBUDAO().init();
-			EzTraderJBDCDAOMgr.getInstrumentRateDAO().init();
+			EzTraderJDBCDAOMgr.getInstrumentDAO().init();
+			EzTraderJDBCDAOMgr.getDealerDAO().init();
+			EzTraderJDBCDAOMgr.getPBUDAO().init();
+			EzTraderJDBCDAOMgr.getInstrumentRateDAO().init();
 			
 			// Event 206001221 is fired only after all four tables have been initialised.
 			SimpleEvent event = new SimpleEvent(206001221, null, null, null);

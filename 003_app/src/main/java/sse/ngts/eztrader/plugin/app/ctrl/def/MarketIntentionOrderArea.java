@@ -10,7 +10,7 @@ import sse.ngts.common.core.framework.chain.Event;
 import sse.ngts.common.core.framework.chain.SimpleHandler;
 import sse.ngts.common.plugin.view.ui.swing.pane.JEzPanel;
 import sse.ngts.eztrader.plugin.core.model.entity.UserContext;
-import sse.ngts.eztrader.plugin.intention.database.jdbc.EzTraderJBDCIntentionDAOMgr;
+import sse.ngts.eztrader.plugin.intention.database.jdbc.EzTraderJDBCIntentionDAOMgr;
 import sse.ngts.eztrader.plugin.intention.entity.IntentionOrder;
 import sse.ngts.eztrader.plugin.intention.ui.IntentionDeclarationTablePanel;
 
@@ -97,7 +97,7 @@ public class MarketIntentionOrderArea extends JEzPanel
 			
 			// Reloads every market intention from the database, which makes repeating the event
 			// idempotent.
-			List<IntentionOrder> list = EzTraderJBDCIntentionDAOMgr.getMarketIntentionDAO().query();
+			List<IntentionOrder> list = EzTraderJDBCIntentionDAOMgr.getMarketIntentionDAO().query();
 			
 			if(list == null || list.isEmpty())
 			{

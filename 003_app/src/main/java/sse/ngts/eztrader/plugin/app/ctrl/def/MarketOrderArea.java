@@ -14,7 +14,7 @@ import sse.ngts.common.plugin.view.ui.swing.pane.JEzPanel;
 import sse.ngts.eztrader.plugin.core.cache.CacheZone;
 import sse.ngts.eztrader.plugin.core.model.entity.Instrument;
 import sse.ngts.eztrader.plugin.core.model.entity.UserContext;
-import sse.ngts.eztrader.plugin.quote.database.jdbc.EzTraderJBDCQuoteDAOMgr;
+import sse.ngts.eztrader.plugin.quote.database.jdbc.EzTraderJDBCQuoteDAOMgr;
 import sse.ngts.eztrader.plugin.quote.entity.MarketBidQuote;
 import sse.ngts.eztrader.plugin.quote.entity.MarketBidQuoteLink;
 import sse.ngts.eztrader.plugin.quote.entity.MarketQuote;
@@ -106,12 +106,12 @@ public class MarketOrderArea extends JEzPanel
     {
         try
         {
-            List<MarketQuote> list = EzTraderJBDCQuoteDAOMgr.getMarketQuoteDAO().query('1');
+            List<MarketQuote> list = EzTraderJDBCQuoteDAOMgr.getMarketQuoteDAO().query('1');
             MarketBidQuoteLink link = new MarketBidQuoteLink();
             // Both sides must be parsed into the same link before toMarketBidQuote, or the result
             // holds only one side.
             link.parseMarketQuoteList(list, '1');
-            list = EzTraderJBDCQuoteDAOMgr.getMarketQuoteDAO().query('2');
+            list = EzTraderJDBCQuoteDAOMgr.getMarketQuoteDAO().query('2');
             link.parseMarketQuoteList(list, '2');
             List<MarketBidQuote> buyQuoteList = link.toMarketBidQuote();
 

@@ -17,7 +17,7 @@ import sse.ngts.common.core.framework.chain.SimpleHandler;
 import sse.ngts.common.plugin.view.ui.swing.pane.JEzPanel;
 import sse.ngts.eztrader.plugin.core.model.entity.UserContext;
 import sse.ngts.eztrader.plugin.market.cache.MarketCacheZone;
-import sse.ngts.eztrader.plugin.market.database.jdbc.EzTraderJBDCMarketDAOMgr;
+import sse.ngts.eztrader.plugin.market.database.jdbc.EzTraderJDBCMarketDAOMgr;
 import sse.ngts.eztrader.plugin.market.entity.MarketPrice;
 import sse.ngts.eztrader.plugin.market.entity.MarketTradeDetail;
 import sse.ngts.eztrader.plugin.market.ui.MarketPriceTablePanel;
@@ -179,7 +179,7 @@ public class MarketTradeArea extends JEzPanel
             marketTradeDetailTablePanel.removeAllElement();
             xyTradeDetailTablePanel.removeAllElement();
 
-            List<MarketTradeDetail> list = EzTraderJBDCMarketDAOMgr
+            List<MarketTradeDetail> list = EzTraderJDBCMarketDAOMgr
                             .getMarketTradeDetailDAO().query();
             // An empty result leaves both tabs empty because they were already cleared.
             if (list.isEmpty()) { return; }

@@ -10,7 +10,7 @@ import sse.ngts.common.core.framework.chain.Event;
 import sse.ngts.common.core.framework.chain.SimpleHandler;
 import sse.ngts.common.plugin.view.ui.swing.pane.JEzPanel;
 import sse.ngts.eztrader.plugin.core.model.entity.UserContext;
-import sse.ngts.eztrader.plugin.quote.database.jdbc.EzTraderJBDCQuoteDAOMgr;
+import sse.ngts.eztrader.plugin.quote.database.jdbc.EzTraderJDBCQuoteDAOMgr;
 import sse.ngts.eztrader.plugin.quote.entity.QuoteOrder;
 import sse.ngts.eztrader.plugin.quote.ui.QuoteOrderTablePanel;
 
@@ -84,7 +84,7 @@ public class SelfOrderArea extends JEzPanel
         try
         {
             quoteOrderPanel.removeAllElement();
-            list = EzTraderJBDCQuoteDAOMgr.getQuoteDAO().querySelfQuote();
+            list = EzTraderJDBCQuoteDAOMgr.getQuoteDAO().querySelfQuote();
             // A null or empty result leaves the table empty, as it was cleared first.
             if (list == null || list.isEmpty()) { return; }
 

@@ -15,7 +15,7 @@ import sse.ngts.eztrader.plugin.core.model.entity.Trade;
 import sse.ngts.eztrader.plugin.core.model.entity.UserContext;
 import sse.ngts.eztrader.plugin.trade.cache.TradeCacheZone;
 import sse.ngts.eztrader.plugin.trade.entity.TradeStat;
-import sse.ngts.eztrader.plugin.trade.jdbc.EzTraderJBDCTradeDAOMgr;
+import sse.ngts.eztrader.plugin.trade.jdbc.EzTraderJDBCTradeDAOMgr;
 import sse.ngts.eztrader.plugin.trade.ui.TradeStatTablePanel;
 import sse.ngts.eztrader.plugin.trade.ui.TradeTablePanel;
 
@@ -90,7 +90,7 @@ public class SelfTradeArea extends JEzPanel
     private void handleTradeDataLoad() {
         List<Trade> list = null;
         try {
-            list = EzTraderJBDCTradeDAOMgr.getTradeDAO().query();
+            list = EzTraderJDBCTradeDAOMgr.getTradeDAO().query();
         }
         catch (Throwable e) {
             log.error(e.getMessage(), e);

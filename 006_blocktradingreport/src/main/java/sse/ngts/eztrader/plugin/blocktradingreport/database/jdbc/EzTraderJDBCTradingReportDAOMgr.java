@@ -12,7 +12,7 @@ import sse.ngts.eztrader.plugin.database.jdbc.EzTraderJDBCFactoryMgr;
  * checks are not synchronized, so two threads calling a getter for the first time may each build
  * an instance and the last assignment wins.
  */
-public class EzTraderJBDCTradingReportDAOMgr {
+public class EzTraderJDBCTradingReportDAOMgr {
     private static TradingReportOrderDAO tradingReportOrderDAO = null;
     private static TradingReportTradeDAO tradingReportTradeDAO = null;
 

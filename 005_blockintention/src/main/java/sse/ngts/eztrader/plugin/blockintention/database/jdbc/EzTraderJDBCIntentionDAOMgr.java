@@ -11,7 +11,7 @@ import sse.ngts.eztrader.plugin.database.jdbc.EzTraderJDBCFactoryMgr;
  * Holds one lazily built DAO of each kind of the block intention plugin, bound to the embedded
  * database factory; later calls return the same instance.
  */
-public class EzTraderJBDCIntentionDAOMgr {
+public class EzTraderJDBCIntentionDAOMgr {
     private static IntentionDAO intentionDAO = null;
     private static MarketIntentionDAO marketIntentionDAO = null;
 

@@ -7,7 +7,7 @@ import sse.ngts.eztrader.plugin.database.jdbc.EzTraderJDBCFactoryMgr;
 /**
  * Holds the one CounterpartyDAO, built on first use over the embedded database.
  */
-public class EzTraderJBDCCounterpartyDAOMgr {
+public class EzTraderJDBCCounterpartyDAOMgr {
 	private static CounterpartyDAO counterpartyOrderDAO = null;
 
 	public static CounterpartyDAO getCounterpartyDAO() throws Exception {

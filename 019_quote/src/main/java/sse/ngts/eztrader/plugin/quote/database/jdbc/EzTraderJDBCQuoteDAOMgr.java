@@ -12,7 +12,7 @@ import sse.ngts.eztrader.plugin.quote.database.jdbc.dao.impl.QuoteMatchOrderDAOI
 /**
  * 报价数据库访问DAO管理器。
  */
-public class EzTraderJBDCQuoteDAOMgr {
+public class EzTraderJDBCQuoteDAOMgr {
     /**
      * Each DAO is created lazily on first request and then reused. All three share the
      * embedded-database factory.

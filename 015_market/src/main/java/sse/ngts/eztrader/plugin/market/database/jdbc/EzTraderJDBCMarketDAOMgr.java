@@ -8,7 +8,7 @@ import sse.ngts.eztrader.plugin.market.database.jdbc.dao.impl.MarketTradeDetailD
 /**
  * Holds one shared trade-detail DAO for the process, bound to the embedded database factory.
  */
-public class EzTraderJBDCMarketDAOMgr {
+public class EzTraderJDBCMarketDAOMgr {
 	
 	private static MarketTradeDetailDAO maketTradeDetailDAO = null;
 	

@@ -25,7 +25,7 @@ import sse.ngts.eztrader.plugin.database.jdbc.dao.impl.UserDAOImpl;
  * 功能：
  * 按需创建各个DAO并为其设置对应的DAO工厂
  */
-public class EzTraderJBDCDAOMgr {
+public class EzTraderJDBCDAOMgr {
     /**
      * Each DAO is created lazily on first request and then cached here for the life of the
      * process; there is no synchronization, so concurrent first calls can each build an instance

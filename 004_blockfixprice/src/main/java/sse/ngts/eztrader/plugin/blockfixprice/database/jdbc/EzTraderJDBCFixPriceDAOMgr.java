@@ -9,7 +9,7 @@ import sse.ngts.eztrader.plugin.database.jdbc.EzTraderJDBCFactoryMgr;
 /**
  * Holds one lazily created DAO of each kind, both bound to the embedded database factory.
  */
-public class EzTraderJBDCFixPriceDAOMgr {
+public class EzTraderJDBCFixPriceDAOMgr {
 	private static FixPriceOrderDAO fixPriceOrderDAO = null;
 	private static FixPriceTradeDAO fixPriceTradeDAO = null;
 

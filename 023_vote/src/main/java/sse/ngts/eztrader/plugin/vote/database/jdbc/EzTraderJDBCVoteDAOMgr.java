@@ -8,7 +8,7 @@ import sse.ngts.eztrader.plugin.vote.database.jdbc.dao.impl.VoteOrderDAOImpl;
 /**
  * 投票合约数据库的DAO管理器。
  */
-public class EzTraderJBDCVoteDAOMgr {
+public class EzTraderJDBCVoteDAOMgr {
     /**
      * Shared by all callers; created once on first use and never replaced afterwards.
      */

@@ -8,7 +8,7 @@ import sse.ngts.eztrader.plugin.trade.jdbc.dao.impl.TradeDAOImpl;
 /**
  * Hands out one shared TradeDAO bound to the embedded database factory.
  */
-public class EzTraderJBDCTradeDAOMgr {
+public class EzTraderJDBCTradeDAOMgr {
     private static TradeDAO tradeDAO = null;
 
     public static TradeDAO getTradeDAO() throws Exception {

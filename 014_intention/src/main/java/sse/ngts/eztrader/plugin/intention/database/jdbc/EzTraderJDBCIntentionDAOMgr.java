@@ -11,7 +11,7 @@ import sse.ngts.eztrader.plugin.intention.database.jdbc.dao.impl.MarketIntention
  * Holds one lazily built DAO per interface, each bound to the embedded database factory; later
  * calls return the same instance.
  */
-public class EzTraderJBDCIntentionDAOMgr {
+public class EzTraderJDBCIntentionDAOMgr {
     private static IntentionDAO intentionOrderDAO = null;
     private static MarketIntentionDAO marketintentionDAO = null;
 

@@ -8,7 +8,7 @@ import sse.ngts.eztrader.plugin.enquiry.database.jdbc.dao.impl.EnquiryDAOImpl;
 /**
  * 询价功能的数据库访问层管理
  */
-public class EzTraderJBDCEnquiryDAOMgr {
+public class EzTraderJDBCEnquiryDAOMgr {
 
     private static EnquiryDAO enquiryOrderDAO = null;
 

@@ -9,7 +9,7 @@ import sse.ngts.eztrader.plugin.trusteeship.database.jdbc.dao.impl.TrusteeshipDA
  * Holds one shared TrusteeshipDAO bound to the embedded DB factory; every caller gets the same
  * instance.
  */
-public class EzTraderJBDCTrusteeshipDAOMgr {
+public class EzTraderJDBCTrusteeshipDAOMgr {
     private static TrusteeshipDAO trusteeshipOrderDAO = null;
 
     /**

@@ -5,7 +5,7 @@ import sse.ngts.eztrader.plugin.agreement.database.jdbc.dao.impl.AgreementDAOImp
 import sse.ngts.eztrader.plugin.database.jdbc.EzTraderJDBCDAOFactory;
 import sse.ngts.eztrader.plugin.database.jdbc.EzTraderJDBCFactoryMgr;
 
-public class EzTraderJBDCAgreementDAOMgr {
+public class EzTraderJDBCAgreementDAOMgr {
 	
 
 	/**
