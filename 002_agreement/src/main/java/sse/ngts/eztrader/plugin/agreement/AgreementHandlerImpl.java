@@ -13,6 +13,7 @@ import sse.ngts.eztrader.plugin.agreement.database.jdbc.EzTraderJDBCAgreementDAO
 import sse.ngts.eztrader.plugin.agreement.entity.AgreementOrder;
 import sse.ngts.eztrader.plugin.agreement.ui.AgreementOrderManageDlg;
 import sse.ngts.eztrader.plugin.agreement.ui.AgreementOrderQueryDlg;
+import sse.ngts.eztrader.plugin.core.chain.EzTraderEID;
 import sse.ngts.eztrader.plugin.core.model.entity.Trade;
 
 public class AgreementHandlerImpl extends SimpleHandler {
@@ -25,16 +26,16 @@ public class AgreementHandlerImpl extends SimpleHandler {
 	 */
 	public boolean processEvent(Event event) throws Exception {
 		switch (event.getId()) {
-		case 206001221:
+		case EzTraderEID.EID_APP_DB_INIT:
 			handleDbInit();
 			break;
-		case 206001601:
+		case EzTraderEID.EID_AGREEMENT_MANAGER_DLG:
 			showAgreementAddDlg();
 			break;
-		case 206001603:
+		case EzTraderEID.EID_AGREEMENT_QUERY_DLG:
 			showAgreementQueryDlg();
 			break;
-		case 206001605:
+		case EzTraderEID.EID_AGREEMENT_STATUS_DB_UPDATE:
 			handleAgreementUpdate(event);
 			break;
 		default:
@@ -67,7 +68,7 @@ public class AgreementHandlerImpl extends SimpleHandler {
 				order.setReff(agreementTrade.getReff());
 				order.setPbu(agreementTrade.getPbu());
 				Event event2 = new SimpleEvent(
-						206001217, order, null, null);
+						EzTraderEID.EID_REQRESP, order, null, null);
 				ChainServiceImpl.getInstance().getChain().fireEvent(event2);
 				
 				orgOrder = EzTraderJDBCAgreementDAOMgr
@@ -85,7 +86,7 @@ public class AgreementHandlerImpl extends SimpleHandler {
 			AgreementOrder agreementOrder = tradeToAgreementOrder(agreementTrade, orgOrder);
 			EzTraderJDBCAgreementDAOMgr.getAgreementDAO().updateStatus(agreementOrder);
 			Event event2 = new SimpleEvent(
-					206001607, agreementOrder, null, null);
+					EzTraderEID.EID_AGREEMENT_UI_UPDATE, agreementOrder, null, null);
 			ChainServiceImpl.getInstance().getChain().fireEvent(event2);
 		} catch (Throwable e) {
 			log.info(e.getMessage(), e);

@@ -17,6 +17,7 @@ import sse.ngts.common.core.framework.chain.SimpleEvent;
 import sse.ngts.common.core.plugin.Plugin;
 import sse.ngts.common.core.plugin.PluginManager;
 import sse.ngts.common.plugin.view.UIManager;
+import sse.ngts.eztrader.plugin.core.chain.EzTraderEID;
 import sse.ngts.eztrader.plugin.core.common.EzTraderUIConstant;
 import sse.ngts.eztrader.plugin.core.parser.PluginXMLParser;
 import sse.ngts.eztrader.plugin.core.parser.STEPParserFactory;
@@ -87,7 +88,7 @@ public class AgreementPlugin implements Plugin {
 		}
 		@Override
 		public void actionPerformed(ActionEvent e) {
-			Event event = new SimpleEvent(206001601,
+			Event event = new SimpleEvent(EzTraderEID.EID_AGREEMENT_MANAGER_DLG,
 					null, null, null);
 			ChainServiceImpl.getInstance().getChain().fireEvent(event);
 		}

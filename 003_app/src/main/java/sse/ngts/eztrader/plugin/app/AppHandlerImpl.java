@@ -26,6 +26,7 @@ import sse.ngts.eztrader.plugin.app.timer.ExecReportDataDaemon;
 import sse.ngts.eztrader.plugin.app.timer.PubDataDaemon;
 import sse.ngts.eztrader.plugin.app.timer.ReqRespDataDaemon;
 import sse.ngts.eztrader.plugin.core.cache.CacheZone;
+import sse.ngts.eztrader.plugin.core.chain.EzTraderEID;
 import sse.ngts.eztrader.plugin.core.common.EzTraderBizConstant;
 import sse.ngts.eztrader.plugin.core.config.EzTraderConfig;
 import sse.ngts.eztrader.plugin.core.model.entity.AbstractOrder;
@@ -54,91 +55,91 @@ public class AppHandlerImpl extends SimpleHandler {
 
 	public boolean processEvent(Event event) throws Exception {
 		switch (event.getId()) {
-		case 206001224:
+		case EzTraderEID.EID_UI_DOCK_INIT:
 			handleInitDock();
 			break;
 
-		case 206001704:
+		case EzTraderEID.EID_UI_DOCK:
 			handleShowDock(event);
 			break;
 
-		case 206001705:
+		case EzTraderEID.EID_UI_UNDOCK:
 			handleUndock(event);
 			break;
 
-		case 206001201:
+		case EzTraderEID.EID_APP_EXIT:
 			handleAppExit(event);
 			break;
 
-		case 206001207:
+		case EzTraderEID.EID_DATABASE_ERR:
 			handleFatalErr(event);
 			break;
 
-		case 206001205:
+		case EzTraderEID.EID_APP_SHOW_ERROR_MESSAGE:
 			handleErrorMessage(event);
 			break;
 
-		case 206001202:
+		case EzTraderEID.EID_APP_LOGIN_SHOW:
 			showLoginDlg();
 			break;
 
-		case 206001203:
+		case EzTraderEID.EID_APP_LOGIN:
 			handleLogin(event);
 			break;
 
-		case 206001212:
+		case EzTraderEID.EID_DATABASE_DISCONNECT:
 			disconnDB(event);
 			break;
 
-		case 206001215:
+		case EzTraderEID.EID_APP_DATA_RESET:
 			reset();
 			break;
 
-		case 206001213:
+		case EzTraderEID.EID_APP_CHECK_DATE:
 			handleCheckDate(event);
 			break;
 
-		case 206001214:
+		case EzTraderEID.EID_APP_CLOSE_WINDOWNS:
 			closePopWindows();
 			break;
 
-		case 206001220:
+		case EzTraderEID.EID_APP_OUT:
 			handlerAPPOut(event);
 			break;
 
-		case 206001218:
+		case EzTraderEID.EID_RAM_OVERFLOW:
 			handlerRamOverflow(event);
 			break;
-		case 206001706:
+		case EzTraderEID.EID_MEMO_DLG:
 			handleShowMemoCommonDlg(event);
 			break;
-		case 206001208:
+		case EzTraderEID.EID_DATABASE_REQRESP_ADD:
 			handleInsertReqResp(event);
 			break;
 
-		case 206001209:
+		case EzTraderEID.EID_DATABASE_REQRESP_MAXREQNUM:
 			handleGetReqNum(event);
 			break;
-		case 206001210:
+		case EzTraderEID.EID_DATABASE_INSTRUMENT_QUERY:
 			handleInstrumentQuery(event);
 			break;
 
-		case 206001211:
+		case EzTraderEID.EID_DATABASE_INSTRUMENT_RATE_QUERY:
 			handleInstrumentRateQuery(event);
 			break;
-		case 206001103:
+		case EzTraderEID.EID_MENU_INSTRUMENT_QUERY:
 			handleQueryInstrumentDlg(event);
 			break;
-		case 206001105:
+		case EzTraderEID.EID_MENU_STDINTEREST_RATE_QUERY:
 			handleQueryInstrumentRateDlg(event);
 			break;
-		case 206001104:
+		case EzTraderEID.EID_MENU_YIELD_QUERY:
 			handleQueryYieldDlg(event);
 			break;
-		case 206001219:
+		case EzTraderEID.EID_START_TIMER:
 			handleTimer();
 			break;
-		case 206001217:
+		case EzTraderEID.EID_REQRESP:
 			handlerLoadReqresp(event);
 			break;
 
@@ -307,7 +308,7 @@ public class AppHandlerImpl extends SimpleHandler {
 					.getRecordNumber()){
 				log.info("容量已超过配置上限:"+EzTraderConfig.getInstance().getRecordNumber());
 				SimpleEvent event2 = new SimpleEvent(
-						206001218, null, null,
+						EzTraderEID.EID_RAM_OVERFLOW, null, null,
 						EzTraderBizConstant.OVER_RECORD_CEILING_ERROR_MSG);
 				// Fires the overflow event synchronously, so the warning dialog and the exit it
 				// requests run before this method returns.
@@ -359,7 +360,7 @@ public class AppHandlerImpl extends SimpleHandler {
 			ControllerFactory.getController().connect();
 			// The follow-up event is fired after connect and before the data load.
 			SimpleEvent event2 = new SimpleEvent(
-					206001221, null, null,
+					EzTraderEID.EID_APP_DB_INIT, null, null,
 					null);
 			ChainServiceImpl.getInstance().getChain().fireEvent(event2);
 			if (!ControllerFactory.getController().loadDataFromEzSTEP()) {
@@ -545,7 +546,7 @@ public class AppHandlerImpl extends SimpleHandler {
 						JOptionPane.WARNING_MESSAGE);
 		// Asks for a normal exit with status 0 once the user closes the warning.
 		SimpleEvent event2 = new SimpleEvent(
-				206001220, null, null, null);
+				EzTraderEID.EID_APP_OUT, null, null, null);
 		ChainServiceImpl.getInstance().getChain().fireEvent(event2);
 	}
 

@@ -18,6 +18,7 @@ import sse.ngts.common.core.framework.chain.HandlerMgr;
 import sse.ngts.common.core.framework.chain.SimpleEvent;
 import sse.ngts.common.core.plugin.PluginManager;
 import sse.ngts.common.core.util.JarIntegralityCheck;
+import sse.ngts.eztrader.plugin.core.chain.EzTraderEID;
 import sse.ngts.eztrader.plugin.core.common.Utils;
 import sse.ngts.eztrader.plugin.core.config.EzTraderConfig;
 import sse.ngts.eztrader.plugin.core.config.EzTraderUserConfig;
@@ -35,7 +36,7 @@ public class EzTraderApp
     @Override
     public void exit(int status) {
         log.info("start to exit app");
-        Event eve = new SimpleEvent(206001201, null,
+        Event eve = new SimpleEvent(EzTraderEID.EID_APP_EXIT, null,
                 null, "");
         ChainServiceImpl.getInstance().getChain().fireEvent(eve);
 
@@ -173,7 +174,7 @@ public class EzTraderApp
         ChainServiceImpl.getInstance().getChain().fireEvent(event);
 
         // Showing the login dialog is the last startup step, after plugins have started.
-        event = new SimpleEvent(206001202, null, null,
+        event = new SimpleEvent(EzTraderEID.EID_APP_LOGIN_SHOW, null, null,
                 null);
         ChainServiceImpl.getInstance().getChain().fireEvent(event);
 

@@ -11,6 +11,7 @@ import sse.ngts.eztrader.plugin.blockfixprice.database.jdbc.EzTraderJDBCFixPrice
 import sse.ngts.eztrader.plugin.blockfixprice.ui.FixPriceOrderManageDlg;
 import sse.ngts.eztrader.plugin.blockfixprice.ui.FixPriceOrderQueryDlg;
 import sse.ngts.eztrader.plugin.blockfixprice.ui.FixPriceTradeQueryDlg;
+import sse.ngts.eztrader.plugin.core.chain.EzTraderEID;
 
 /**
  * Handles the block fix price events, mapping each event id to a database setup or one of the
@@ -31,19 +32,19 @@ public class FixPriceHandlerImpl extends SimpleHandler {
          switch (event.getId()){
 
              // database initialize
-             case 206001221:
+             case EzTraderEID.EID_APP_DB_INIT:
                  handleDbInit();
                  break;
              // fix price order add
-             case 206002701:
+             case EzTraderEID.EID_FIX_PRICE_MANAGER_DLG:
                  showFixPriceOrderAddDlg();
                  break;
              // fix price order query
-             case 206002702:
+             case EzTraderEID.EID_FIX_PRICE_QUERY_DLG:
                  showFixPriceOrderQueryDlg();
                  break;
              // fix price trade query
-             case 206002707:
+             case EzTraderEID.EID_FIX_PRICE_TRADE_QUERY_DLG:
                     showFixPriceTradeQueryDlg();
                     break;
 

@@ -10,6 +10,7 @@ import sse.ngts.common.plugin.view.UIManager;
 import sse.ngts.eztrader.plugin.blockintention.database.jdbc.EzTraderJDBCIntentionDAOMgr;
 import sse.ngts.eztrader.plugin.blockintention.ui.IntentionOrderManageDlg;
 import sse.ngts.eztrader.plugin.blockintention.ui.IntentionOrderQueryDlg;
+import sse.ngts.eztrader.plugin.core.chain.EzTraderEID;
 
 /**
  * Handles this plugin's menu, toolbar and database-init events; events with any other id fall
@@ -22,13 +23,13 @@ public class IntentionHandlerImpl extends SimpleHandler {
     @Override
     public boolean processEvent(Event event) throws Exception {
         switch (event.getId()) {
-            case 206002101:
+            case EzTraderEID.EID_INTENTION_MANAGER_DLG:
                 showIntentionAddDlg();
                 break;
-            case 206002102:
+            case EzTraderEID.EID_INTENTION_QUERY_DLG:
                 showIntentionQueryDlg();
                 break;
-            case 206001221:
+            case EzTraderEID.EID_APP_DB_INIT:
                 handleDbInit();
                 break;
             default:

@@ -11,6 +11,7 @@ import sse.ngts.eztrader.plugin.blocktradingreport.database.jdbc.EzTraderJDBCTra
 import sse.ngts.eztrader.plugin.blocktradingreport.ui.TradingReportOrderManageDlg;
 import sse.ngts.eztrader.plugin.blocktradingreport.ui.TradingReportOrderQueryDlg;
 import sse.ngts.eztrader.plugin.blocktradingreport.ui.TradingReportTradeQueryDlg;
+import sse.ngts.eztrader.plugin.core.chain.EzTraderEID;
 
 /**
  * Handles this plugin's menu, toolbar and database-init events; ids not listed fall through and
@@ -22,16 +23,16 @@ public class TradingReportHandlerImpl extends SimpleHandler {
 	@Override
 	public boolean processEvent(Event event) throws Exception {
 		switch(event.getId()){
-		case 206001221://初始化内置数据库
+		case EzTraderEID.EID_APP_DB_INIT://初始化内置数据库
 			handleDbInit();
 			break;
-		case 206002501:
+		case EzTraderEID.EID_TRADING_MANAGER_DLG:
 			showTradingReportOrderAddDlg();
 			break;
-		case 206002502:
+		case EzTraderEID.EID_TRADING_QUERY_DLG:
 			showTradingReportOrderQueryDlg();
 			break;
-		case 206002507:
+		case EzTraderEID.EID_TRADING_TRADE_QUERY_DLG:
 			showTradingReportTradeQueryDlg();
 			break;
 		}

@@ -16,6 +16,7 @@ import sse.ngts.eztrader.plugin.bondissue.ui.BondissueOrderManageDlg;
 import sse.ngts.eztrader.plugin.bondissue.ui.BondissueOrderQueryDlg;
 import sse.ngts.eztrader.plugin.bondissue.ui.BondissueOrderTradeQueryDlg;
 import sse.ngts.eztrader.plugin.core.cache.CacheZone;
+import sse.ngts.eztrader.plugin.core.chain.EzTraderEID;
 
 /**
  * Plugin handler that routes bond issue event ids to dialogs, database setup and order updates
@@ -30,19 +31,19 @@ public class BondissueHandlerImpl extends SimpleHandler {
      */
     public boolean processEvent(Event event) throws Exception {
         switch(event.getId()) {
-            case 206001221:
+            case EzTraderEID.EID_APP_DB_INIT:
                 this.handleDbInit();
                 break;
-            case 206002401:
+            case EzTraderEID.EID_BONDISSUE_MANAGER_DLG:
                 this.showBondissueAddDlg();
                 break;
-            case 206002403:
+            case EzTraderEID.EID_BONDISSUE_QUERY_DLG:
                 this.showBondissueQueryDlg();
                 break;
-            case 206002405:
+            case EzTraderEID.EID_BONDISSUE_STATUS_DB_UPDATE:
                 this.handleBondissueUpdate(event);
                 break;
-            case 206002409:
+            case EzTraderEID.EID_BONDISSUE_TRADE_QUERY_DLG:
                 this.showBondissueTradeQueryDlg();
         }
 
@@ -80,7 +81,7 @@ public class BondissueHandlerImpl extends SimpleHandler {
                 order.setPbu(bondIssue.getPbu());
                 // The fired event carries only reff and pbu. Any loading it triggers runs inside
                 // fireEvent, before the second lookup below.
-                SimpleEvent loadEvent = new SimpleEvent(206001217, order, null, null);
+                SimpleEvent loadEvent = new SimpleEvent(EzTraderEID.EID_REQRESP, order, null, null);
                 ChainServiceImpl.getInstance().getChain().fireEvent(loadEvent);
                 orgOrder = EzTraderJDBCBondissueDAOMgr.getBondissueDAO().query(bondIssue.getReff(), bondIssue.getPbu(), bondIssue.getBizDate());
                 // If the order is still not found, the trade report is dropped with no update and
@@ -94,7 +95,7 @@ public class BondissueHandlerImpl extends SimpleHandler {
             // The status is persisted before the update event fires, so listeners read the stored
             // state.
             EzTraderJDBCBondissueDAOMgr.getBondissueDAO().updateStatus(bondissueOrder);
-            SimpleEvent updateEvent = new SimpleEvent(206002407, bondissueOrder, null, null);
+            SimpleEvent updateEvent = new SimpleEvent(EzTraderEID.EID_BONDISSUE_UI_UPDATE, bondissueOrder, null, null);
             ChainServiceImpl.getInstance().getChain().fireEvent(updateEvent);
         } catch (Throwable e) {
             log.info(e.getMessage(), e);

@@ -9,6 +9,7 @@ import sse.ngts.common.core.framework.chain.SimpleHandler;
 import sse.ngts.common.plugin.config.ConfigManager;
 import sse.ngts.common.plugin.config.IConfig;
 import sse.ngts.eztrader.plugin.config.ui.DataConfigPanel;
+import sse.ngts.eztrader.plugin.core.chain.EzTraderEID;
 import sse.ngts.eztrader.plugin.core.model.entity.UserContext;
 
 /**
@@ -25,7 +26,7 @@ public class ConfigHandlerImpl extends SimpleHandler {
 		// Only event id 206001222 triggers the panel update; every other event falls through, and
 		// true is returned for all of them.
 		switch(event.getId()){
-		case 206001222:
+		case EzTraderEID.EID_CONFIG_STATUS:
 			updateConfigStatus(event);
 			break;
 		}

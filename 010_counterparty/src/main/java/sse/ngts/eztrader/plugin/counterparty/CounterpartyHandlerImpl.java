@@ -12,6 +12,7 @@ import sse.ngts.common.core.framework.chain.Event;
 import sse.ngts.common.core.framework.chain.SimpleEvent;
 import sse.ngts.common.core.framework.chain.SimpleHandler;
 import sse.ngts.common.plugin.view.UIManager;
+import sse.ngts.eztrader.plugin.core.chain.EzTraderEID;
 import sse.ngts.eztrader.plugin.core.model.entity.Trade;
 import sse.ngts.eztrader.plugin.core.model.entity.UserContext;
 import sse.ngts.eztrader.plugin.counterparty.database.jdbc.EzTraderJDBCCounterpartyDAOMgr;
@@ -27,24 +28,24 @@ public class CounterpartyHandlerImpl extends SimpleHandler {
 	public boolean processEvent(Event event) throws Exception {
 		switch(event.getId()){
 		// database init
-		case 206001221:
+		case EzTraderEID.EID_APP_DB_INIT:
 			handleDbInit();
 			break;
 			
 		// counterparty add
-		case 206002001:
+		case EzTraderEID.EID_COUNTERPARTY_MANAGER_DLG:
 			showCounterpartyAddDlg();
 			break;
 		// counterparty query
-		case 206002003:
+		case EzTraderEID.EID_COUNTERPARTY_QUERY_DLG:
 			showCounterpartyQueryDlg();
 			break;
 		// counterparty update
-		case 206002005:
+		case EzTraderEID.EID_COUNTERPARTY_STATUS_DB_UPDATE:
 			handleCounterpartyUpdate(event);
 			break;
 		// counterparty show dialog
-		case 206002107:
+		case EzTraderEID.EID_COUNTERPARTY_MATCH_DLG:
 			handleShowCounterpartyDlg(event);
 			break;
 		}
@@ -104,7 +105,7 @@ public class CounterpartyHandlerImpl extends SimpleHandler {
 				order.setReff(counterpartyTrade.getReff());
 				order.setPbu(counterpartyTrade.getPbu());
 				// realtime insert
-				Event  orderEvent = new SimpleEvent(206001217, order, null, null);
+				Event  orderEvent = new SimpleEvent(EzTraderEID.EID_REQRESP, order, null, null);
 				// The re-query below relies on the 206001217 handler having inserted the row
 				// before fireEvent returns; if the row is still missing, the trade is dropped
 				// without updating anything.
@@ -119,7 +120,7 @@ public class CounterpartyHandlerImpl extends SimpleHandler {
 			CounterpartyOrder counterpartyOrder = tradeToCounterpartyOrder(counterpartyTrade, orgOrder);
 			EzTraderJDBCCounterpartyDAOMgr.getCounterpartyDAO().updateStatus(counterpartyOrder);
 			// realtime update
-			Event updateEvent = new SimpleEvent(206002007, counterpartyOrder, null, null);
+			Event updateEvent = new SimpleEvent(EzTraderEID.EID_COUNTERPARTY_UI_UPDATE, counterpartyOrder, null, null);
 			ChainServiceImpl.getInstance().getChain().fireEvent(updateEvent);
 		} catch (Throwable e) {
 			log.info(e.getMessage(), e);

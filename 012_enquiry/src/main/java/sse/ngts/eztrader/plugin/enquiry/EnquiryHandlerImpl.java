@@ -12,6 +12,7 @@ import sse.ngts.common.core.framework.chain.SimpleEvent;
 import sse.ngts.common.core.framework.chain.SimpleHandler;
 import sse.ngts.common.plugin.view.UIManager;
 import sse.ngts.eztrader.plugin.core.cache.CacheZone;
+import sse.ngts.eztrader.plugin.core.chain.EzTraderEID;
 import sse.ngts.eztrader.plugin.core.model.entity.Trade;
 import sse.ngts.eztrader.plugin.enquiry.database.jdbc.EzTraderJDBCEnquiryDAOMgr;
 import sse.ngts.eztrader.plugin.enquiry.entity.EnquiryOrder;
@@ -37,34 +38,34 @@ public class EnquiryHandlerImpl extends SimpleHandler {
      */
     public boolean processEvent(final Event event) throws Exception {
         switch (event.getId()) {
-        case 206001410:
+        case EzTraderEID.EID_ENQUIRY_DB_ADD:
             handleInsertEquiryOrder(event);
             break;
-        case 206001401:
+        case EzTraderEID.EID_ENQUIRY_MANAGER_DLG:
             showEnquiryAddDlg();
             break;
-        case 206001409:
+        case EzTraderEID.EID_BENQUIRY_MANAGER_DLG:
             showBenquiryAddDlg();
             break;
-        case 206001424:
+        case EzTraderEID.EID_BENQUIRY_QUERY_DLG:
             showBenquiryQueryDlg();
             break;
-        case 206001403:
+        case EzTraderEID.EID_ENQUIRY_QUERY_DLG:
             showEnquiryQueryDlg();
             break;
-        case 206001406:
+        case EzTraderEID.EID_ENQUIRY_STATUS_DB_UPDATE:
             handleEnquiryUpdate(event);
             break;
-        case 206001425:
+        case EzTraderEID.EID_ENQUIRY_MARKET_DB_ADD:
             handleEnquiryMarketAdd(event);
             break;
-        case 206001411:
+        case EzTraderEID.EID_ENQUIRY_PRICE_DB_UPDATE:
         	handleEnquiryPriceUpdate(event);
         	break;
-        case 206001221:
+        case EzTraderEID.EID_APP_DB_INIT:
             handleDbInit();
             break;
-        case 206001225:
+        case EzTraderEID.EID_UI_LIGHT_INIT:
             // Both counts are refreshed on the same event; each catches its own errors, so a
             // failure in the first still lets the second run.
             handleEquiryCount();
@@ -188,7 +189,7 @@ public class EnquiryHandlerImpl extends SimpleHandler {
         // returns.
         if (dbOrder == null){
         	//如果数据库中没有对应报价应答回报，重新请求状态信息
-        	Event event2 = new SimpleEvent(206001217, order, null, null);
+        	Event event2 = new SimpleEvent(EzTraderEID.EID_REQRESP, order, null, null);
             ChainServiceImpl.getInstance().getChain().fireEvent(event2);
         }
         
@@ -215,7 +216,7 @@ public class EnquiryHandlerImpl extends SimpleHandler {
 	        	// true; a failure is logged and both are skipped.
 	        	EzTraderJDBCEnquiryDAOMgr.getEnquiryDAO().updateEnquiryData((EnquiryOrder) event.getData());
 	            
-	            Event event2 = new SimpleEvent(206001416, order, null, null);
+	            Event event2 = new SimpleEvent(EzTraderEID.EID_ENQUIRY_UI_UPDATE, order, null, null);
 	            ChainServiceImpl.getInstance().getChain().fireEvent(event2);
 				
 	            //设置报价是否能继续进行
@@ -244,7 +245,7 @@ public class EnquiryHandlerImpl extends SimpleHandler {
 			//数据库中没有对应数据时，重新请求状态信息
 			if(orgOrder == null)
 			{			
-                Event event2 = new SimpleEvent(206001217, quoteOrder, null, null);
+                Event event2 = new SimpleEvent(EzTraderEID.EID_REQRESP, quoteOrder, null, null);
 	            ChainServiceImpl.getInstance().getChain().fireEvent(event2);	
 				
 				orgOrder = EzTraderJDBCEnquiryDAOMgr.getEnquiryDAO().query(quoteTrade.getReff(),quoteTrade.getPbu(),quoteTrade.getOppDealerID());
@@ -264,7 +265,7 @@ public class EnquiryHandlerImpl extends SimpleHandler {
             //更新询价信息表状态   
             EzTraderJDBCEnquiryDAOMgr.getEnquiryDAO().updateEnquiryByDealerID(quoteOrder);
 
-            Event event1 = new SimpleEvent(206001422, quoteOrder, null, null);
+            Event event1 = new SimpleEvent(EzTraderEID.EID_ENQUIRY_STATUS_UI_UPDATE, quoteOrder, null, null);
             ChainServiceImpl.getInstance().getChain().fireEvent(event1);
         } catch (Throwable e) {
             // Failures here are logged at info level, unlike the other handlers.
@@ -285,10 +286,10 @@ public class EnquiryHandlerImpl extends SimpleHandler {
         	EzTraderJDBCEnquiryDAOMgr.getEnquiryDAO().insert(order);
             EzTraderJDBCEnquiryDAOMgr.getEnquiryDAO().updateDataByQuoteRefID(order);
 			
-			SimpleEvent event1 = new SimpleEvent(206001418, order, null, null);
+			SimpleEvent event1 = new SimpleEvent(EzTraderEID.EID_BENQUIRY_UI_ADD, order, null, null);
             ChainServiceImpl.getInstance().getChain().fireEvent(event1);
 			
-	        Event event2 = new SimpleEvent(206001707, null, null, null);
+	        Event event2 = new SimpleEvent(EzTraderEID.EID_BENQUIRY_FLASH, null, null, null);
 	        ChainServiceImpl.getInstance().getChain().fireEvent(event2);
         } catch (Throwable e) {
             log.error(e.getMessage(), e);

@@ -9,6 +9,7 @@ import sse.ngts.common.core.framework.chain.Event;
 import sse.ngts.common.core.framework.chain.SimpleEvent;
 import sse.ngts.common.core.framework.chain.SimpleHandler;
 import sse.ngts.common.plugin.view.UIManager;
+import sse.ngts.eztrader.plugin.core.chain.EzTraderEID;
 import sse.ngts.eztrader.plugin.core.model.entity.ReqResp;
 import sse.ngts.eztrader.plugin.core.model.entity.Trade;
 import sse.ngts.eztrader.plugin.exigenttrading.ctrl.ExigenttradingDataProcessor;
@@ -27,21 +28,21 @@ public class ExigenttradingHandlerImpl extends SimpleHandler {
 	@Override
 	public boolean processEvent(Event event) throws Exception {
 		switch (event.getId()) {
-			case 206001221:// initialize db
+			case EzTraderEID.EID_APP_DB_INIT:// initialize db
 				handleDbInit();
 				break;
-			case 206002201:
+			case EzTraderEID.EID_EXIGENTTRADING_MANAGER_DLG:
 				showExigenttradingAddDlg();
 				break;
-			case 206002203:
+			case EzTraderEID.EID_EXIGENTTRADING_QUERY_DLG:
 				showExigenttradingQueryDlg();
 				break;
 			// Both ids carry a Trade and take the same update path.
-			case 206001605:
-			case 206002205:
+			case EzTraderEID.EID_AGREEMENT_STATUS_DB_UPDATE:
+			case EzTraderEID.EID_EXIGENTTRADING_STATUS_DB_UPDATE:
 				handleExigenttradingUpdate(event);
 				break;
-			case 206002208:
+			case EzTraderEID.EID_EXIGENTTRADING_DATA_PROCESS:
 				handleExigenttradingResResponse(event);
 				break;
 			default:
@@ -78,7 +79,7 @@ public class ExigenttradingHandlerImpl extends SimpleHandler {
 				// The 206001217 event is fired synchronously. The lookup below relies on its
 				// handler having stored the order before fireEvent returns.
 				Event event2 = new SimpleEvent(
-						206001217, order,
+						EzTraderEID.EID_REQRESP, order,
 						null, null);
 				ChainServiceImpl.getInstance().getChain().fireEvent(event2);
 				orgOrder = EzTraderJDBCExigenttradingDAOMgr.getExigenttradingDAO()
@@ -93,7 +94,7 @@ public class ExigenttradingHandlerImpl extends SimpleHandler {
 			EzTraderJDBCExigenttradingDAOMgr.getExigenttradingDAO().updateStatus(exigenttradingOrder);
 
 			Event event2 = new SimpleEvent(
-					206002207,
+					EzTraderEID.EID_EXIGENTTRADING_UI_UPDATE,
 					exigenttradingOrder, null, null);
 			ChainServiceImpl.getInstance().getChain().fireEvent(event2);
 		} catch (Throwable e) {

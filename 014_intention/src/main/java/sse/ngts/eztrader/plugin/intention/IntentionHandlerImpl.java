@@ -7,6 +7,7 @@ import org.apache.log4j.Logger;
 import sse.ngts.common.core.framework.chain.Event;
 import sse.ngts.common.core.framework.chain.SimpleHandler;
 import sse.ngts.common.plugin.view.UIManager;
+import sse.ngts.eztrader.plugin.core.chain.EzTraderEID;
 import sse.ngts.eztrader.plugin.intention.database.jdbc.EzTraderJDBCIntentionDAOMgr;
 import sse.ngts.eztrader.plugin.intention.ui.IntentionOrderManageDlg;
 import sse.ngts.eztrader.plugin.intention.ui.IntentionOrderQueryDlg;
@@ -23,13 +24,13 @@ public class IntentionHandlerImpl extends SimpleHandler {
 		// Unknown event ids fall through without action, yet the method still returns true for
 		// every event.
 		switch (event.getId()) {
-		case 206001221:
+		case EzTraderEID.EID_APP_DB_INIT:
 			handleDbInit();
 			break;
-		case 206002101:
+		case EzTraderEID.EID_INTENTION_MANAGER_DLG:
 			showIntentionAddDlg();
 			break;
-		case 206002102:
+		case EzTraderEID.EID_INTENTION_QUERY_DLG:
 			showIntentionQueryDlg();
 			break;
 		default:

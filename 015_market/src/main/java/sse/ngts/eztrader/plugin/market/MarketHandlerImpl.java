@@ -7,6 +7,7 @@ import org.apache.log4j.Logger;
 import sse.ngts.common.core.framework.chain.Event;
 import sse.ngts.common.core.framework.chain.SimpleHandler;
 import sse.ngts.common.plugin.view.ui.swing.SwingCommon;
+import sse.ngts.eztrader.plugin.core.chain.EzTraderEID;
 import sse.ngts.eztrader.plugin.market.database.jdbc.EzTraderJDBCMarketDAOMgr;
 import sse.ngts.eztrader.plugin.market.ui.ChartDlg;
 
@@ -19,10 +20,10 @@ public class MarketHandlerImpl  extends SimpleHandler {
 		// Event ids are matched as raw numbers; any id not listed here is ignored, yet the method
 		// still returns true.
 		switch (event.getId()) {
-		case 206001221:
+		case EzTraderEID.EID_APP_DB_INIT:
 			this.handleDbInit();
 			break;
-		case 206001822:
+		case EzTraderEID.EID_MARKET_CHART_DLG_SHOW:
 			this.showChartDlg(event);
 			break;
 		default:

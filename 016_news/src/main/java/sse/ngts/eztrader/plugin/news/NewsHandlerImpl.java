@@ -9,6 +9,7 @@ import org.apache.log4j.Logger;
 import sse.ngts.common.core.framework.chain.Event;
 import sse.ngts.common.core.framework.chain.SimpleHandler;
 import sse.ngts.eztrader.plugin.core.cache.CacheZone;
+import sse.ngts.eztrader.plugin.core.chain.EzTraderEID;
 import sse.ngts.eztrader.plugin.core.common.EzTraderUIConstant;
 import sse.ngts.eztrader.plugin.news.database.jdbc.EzTraderJDBCNewsDAOMgr;
 import sse.ngts.eztrader.plugin.news.entity.NewsOrder;
@@ -31,15 +32,15 @@ public class NewsHandlerImpl extends SimpleHandler {
     public boolean processEvent(Event event) throws Exception {
         switch (event.getId()) {
         // database init
-        case 206001221:
+        case EzTraderEID.EID_APP_DB_INIT:
             handleDbInit();
             break;
         // news count
-        case 206001225:
+        case EzTraderEID.EID_UI_LIGHT_INIT:
             handleNewsCount(event);
             break;
         // show news query dialog
-        case 206002303:
+        case EzTraderEID.EID_NEWS_QUERY_DLG:
             showNewsQueryDlg();
             break;
         default:

@@ -4,6 +4,7 @@ import org.apache.log4j.Logger;
 
 import sse.ngts.common.core.framework.chain.Event;
 import sse.ngts.common.core.framework.chain.SimpleHandler;
+import sse.ngts.eztrader.plugin.core.chain.EzTraderEID;
 import sse.ngts.eztrader.plugin.position.ui.PositionQueryDlg;
 
 public class PositionHandlerImpl extends SimpleHandler {
@@ -18,7 +19,7 @@ public class PositionHandlerImpl extends SimpleHandler {
 		switch (event.getId()) {
 
 			// 显示持仓查询界面
-			case 206002601 :
+			case EzTraderEID.EID_POSITION_QUERY_DLG :
 				this.handleShowPartyDetailListQueryDlg(event);
 				break;
 

@@ -7,6 +7,7 @@ import org.apache.log4j.Logger;
 import sse.ngts.common.core.framework.chain.Event;
 import sse.ngts.common.core.framework.chain.SimpleHandler;
 import sse.ngts.common.plugin.view.UIManager;
+import sse.ngts.eztrader.plugin.core.chain.EzTraderEID;
 import sse.ngts.eztrader.plugin.postfixprice.database.jdbc.EzTraderJDBCPostFixPriceDAOMgr;
 import sse.ngts.eztrader.plugin.postfixprice.ui.PostFixPriceOrderManageDlg;
 import sse.ngts.eztrader.plugin.postfixprice.ui.PostFixPriceOrderQueryDlg;
@@ -20,13 +21,13 @@ public class PostFixPriceHandlerImpl extends SimpleHandler {
 
     public boolean processEvent(Event event) throws Exception {
         switch (event.getId()) {
-            case 206001221:
+            case EzTraderEID.EID_APP_DB_INIT:
                 handleDbInit();
                 break;
-            case 206002901:
+            case EzTraderEID.EID_POSTFIXPRICE_MANAGER_DLG:
                 PostFixPriceOrderManageDlg.getInstance().setVisible(true);
                 break;
-            case 206002903:
+            case EzTraderEID.EID_POSTFIXPRICE_QUERY_DLG:
                 PostFixPriceOrderQueryDlg dlg = new PostFixPriceOrderQueryDlg(UIManager.getInstance().getFrame(), true);
                 dlg.setLocationRelativeTo(UIManager.getInstance().getFrame());
                 dlg.setVisible(true);

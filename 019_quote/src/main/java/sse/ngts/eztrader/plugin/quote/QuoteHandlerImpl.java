@@ -10,6 +10,7 @@ import sse.ngts.common.core.framework.chain.SimpleEvent;
 import sse.ngts.common.core.framework.chain.SimpleHandler;
 import sse.ngts.common.plugin.view.UIManager;
 import sse.ngts.common.plugin.view.ui.swing.SwingCommon;
+import sse.ngts.eztrader.plugin.core.chain.EzTraderEID;
 import sse.ngts.eztrader.plugin.core.model.entity.Trade;
 import sse.ngts.eztrader.plugin.quote.database.jdbc.EzTraderJDBCQuoteDAOMgr;
 import sse.ngts.eztrader.plugin.quote.entity.QuoteMatchOrder;
@@ -32,29 +33,29 @@ public class QuoteHandlerImpl extends SimpleHandler {
      */
     public boolean processEvent(Event event) throws Exception {
         switch (event.getId()) {
-            case 206001221:
+            case EzTraderEID.EID_APP_DB_INIT:
                 handleDbInit();
                 break;
-            case 206001301:
+            case EzTraderEID.EID_QUOTE_MANAGER_DLG:
                 // 弹出报价Dialog
                 showQuoteAddDlg();
                 break;
-            case 206001308:
+            case EzTraderEID.EID_QUOTE_QUERY_DLG:
                 showQuoteQueryDlg();
                 break;
-            case 206001309:
+            case EzTraderEID.EID_QUOTE_STATUS_DB_UPDATE:
                 handleQuoteUpdate(event);
                 break;
-            case 206001310:
+            case EzTraderEID.EID_QUOTE_MATCH_QUERY_DLG:
                 showQuoteMatchQueryDlg();
                 break;
-            case 206001311:
+            case EzTraderEID.EID_QUOTE_MATCH_STATUS_DB_UPDATE:
                 handleQuoteMatchUpdate(event);
                 break;
-            case 206001312:
+            case EzTraderEID.EID_QUOTE_MARKET_QUERY_DLG:
                 showMarketQueryDlg();
                 break;
-            case 206001314:
+            case EzTraderEID.EID_QUOTE_MATCH_DLG:
                 showQuoteMatchDlg(event);
                 break;
         }
@@ -125,7 +126,7 @@ public class QuoteHandlerImpl extends SimpleHandler {
                 QuoteOrder order = new QuoteOrder();
                 order.setReff(quoteTrade.getReff());
                 order.setPbu(quoteTrade.getPbu());
-                Event event2 = new SimpleEvent(206001217, order, null, null);
+                Event event2 = new SimpleEvent(EzTraderEID.EID_REQRESP, order, null, null);
                 ChainServiceImpl.getInstance().getChain().fireEvent(event2);
                 orgOrder = EzTraderJDBCQuoteDAOMgr.getQuoteDAO().
                     query(quoteTrade.getReff(), quoteTrade.getPbu());
@@ -139,14 +140,14 @@ public class QuoteHandlerImpl extends SimpleHandler {
 
             // 通知对话框
             if (newOrder.getStatus() == 6) {
-                Event event2 = new SimpleEvent(206001316, newOrder, null, null);
+                Event event2 = new SimpleEvent(EzTraderEID.EID_QUOTE_SELF_UI_DELETE, newOrder, null, null);
                 ChainServiceImpl.getInstance().getChain().fireEvent(event2);
-                Event event3 = new SimpleEvent(206001305, newOrder, null, null);
+                Event event3 = new SimpleEvent(EzTraderEID.EID_QUOTE_UI_UPDATE, newOrder, null, null);
                 ChainServiceImpl.getInstance().getChain().fireEvent(event3);
             } else {
-                Event event3 = new SimpleEvent(206001317, newOrder, null, null);
+                Event event3 = new SimpleEvent(EzTraderEID.EID_QUOTE_SELF_UI_UPDATE, newOrder, null, null);
                 ChainServiceImpl.getInstance().getChain().fireEvent(event3);
-                Event event2 = new SimpleEvent(206001305, newOrder, null, null);
+                Event event2 = new SimpleEvent(EzTraderEID.EID_QUOTE_UI_UPDATE, newOrder, null, null);
                 ChainServiceImpl.getInstance().getChain().fireEvent(event2);
             }
         } catch (Throwable e) {
@@ -172,7 +173,7 @@ public class QuoteHandlerImpl extends SimpleHandler {
                 QuoteMatchOrder order = new QuoteMatchOrder();
                 order.setReff(quoteTrade.getReff());
                 order.setPbu(quoteTrade.getPbu());
-                Event event2 = new SimpleEvent(206001217, order, null, null);
+                Event event2 = new SimpleEvent(EzTraderEID.EID_REQRESP, order, null, null);
                 ChainServiceImpl.getInstance().getChain().fireEvent(event2);
                 orgOrder = EzTraderJDBCQuoteDAOMgr.getNewOrderTradeDAO().
                     query(quoteTrade.getReff(), quoteTrade.getPbu());

@@ -7,6 +7,7 @@ import org.apache.log4j.Logger;
 import sse.ngts.common.core.framework.chain.Event;
 import sse.ngts.common.core.framework.chain.SimpleHandler;
 import sse.ngts.common.plugin.view.UIManager;
+import sse.ngts.eztrader.plugin.core.chain.EzTraderEID;
 import sse.ngts.eztrader.plugin.trade.jdbc.EzTraderJDBCTradeDAOMgr;
 import sse.ngts.eztrader.plugin.trade.ui.TradeQueryDlg;
 
@@ -21,10 +22,10 @@ public class TradeHandlerImpl extends SimpleHandler {
     @Override
     public boolean processEvent(Event event) throws Exception {
         switch (event.getId()) {
-        case 206001221:
+        case EzTraderEID.EID_APP_DB_INIT:
             handleDbInit();
             break;
-        case 206001901:
+        case EzTraderEID.EID_SELF_TRADE_QUERY_DLG:
             showQuoteTradeQueryDlg();
             break;
         default:

@@ -7,6 +7,7 @@ import org.apache.log4j.Logger;
 import sse.ngts.common.core.framework.chain.Event;
 import sse.ngts.common.core.framework.chain.SimpleHandler;
 import sse.ngts.common.plugin.view.UIManager;
+import sse.ngts.eztrader.plugin.core.chain.EzTraderEID;
 import sse.ngts.eztrader.plugin.trusteeship.database.jdbc.EzTraderJDBCTrusteeshipDAOMgr;
 import sse.ngts.eztrader.plugin.trusteeship.ui.TrusteeshipOrderManageDlg;
 import sse.ngts.eztrader.plugin.trusteeship.ui.TrusteeshipOrderQueryDlg;
@@ -19,13 +20,13 @@ private static final Logger			log				= Logger.getLogger(TrusteeshipHandlerImpl.c
 	@Override
 	public boolean processEvent(Event event) throws Exception {
 		switch (event.getId()) {
-		case 206001221: // 初始化内置数据库
+		case EzTraderEID.EID_APP_DB_INIT: // 初始化内置数据库
 			handleDbInit();
 			break;
-		case 206001501: // 新增托管指令
+		case EzTraderEID.EID_TRUSTEESHIP_MANAGER_DLG: // 新增托管指令
 			showTrusteeshipAddDlg();
 			break;
-		case 206001503: // 查询托管指令
+		case EzTraderEID.EID_TRUSTEESHIP_QUERY_DLG: // 查询托管指令
 			showTrusteeshipQueryDlg();
 			break;
 		default:

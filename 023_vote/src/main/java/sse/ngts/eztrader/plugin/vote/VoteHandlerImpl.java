@@ -8,6 +8,7 @@ import sse.ngts.common.core.framework.chain.Event;
 import sse.ngts.common.core.framework.chain.SimpleHandler;
 import sse.ngts.common.plugin.view.UIManager;
 import sse.ngts.common.plugin.view.ui.MainFrame;
+import sse.ngts.eztrader.plugin.core.chain.EzTraderEID;
 import sse.ngts.eztrader.plugin.core.model.entity.VoteCompanyOrder;
 import sse.ngts.eztrader.plugin.vote.database.jdbc.EzTraderJDBCVoteDAOMgr;
 import sse.ngts.eztrader.plugin.vote.ui.VoteManageDlg;
@@ -26,21 +27,21 @@ public class VoteHandlerImpl extends SimpleHandler {
         // branch and is still reported as handled.
         switch(event.getId()) {
             // 内置数据库初始化
-            case 206001221:
+            case EzTraderEID.EID_APP_DB_INIT:
                 handleDbInit();
                 break;
             // 投票管理主窗口
-            case 206002801:
+            case EzTraderEID.EID_VOTE_MANAGER_DLG:
                 showVoteManageDlg();
                 break;
                 
             // 委托查询
-            case 206002802:
+            case EzTraderEID.EID_VOTE_QUERY_DLG:
                 showVoteOrderQueryDlg();
                 break;
                 
             // 股东大会投票窗口
-            case 206002809:
+            case EzTraderEID.EID_VOTE_DETAILED_DLG:
                 showVoteDlg(event);
                 break;
             default:

@@ -37,6 +37,7 @@ import sse.ngts.common.plugin.view.UIManager;
 import sse.ngts.eztrader.plugin.agreement.database.jdbc.EzTraderJDBCAgreementDAOMgr;
 import sse.ngts.eztrader.plugin.agreement.entity.AgreementOrder;
 import sse.ngts.eztrader.plugin.core.cache.CacheZone;
+import sse.ngts.eztrader.plugin.core.chain.EzTraderEID;
 import sse.ngts.eztrader.plugin.core.common.Utils;
 import sse.ngts.eztrader.plugin.core.config.EzTraderConfig;
 import sse.ngts.eztrader.plugin.core.model.entity.ExecReport;
@@ -63,7 +64,7 @@ public class AgreementDataProcessor implements PrivateDataProcessor {
 				// toNewOrderSingleMsg, is stored here.
 				if (nos.getProcessCode().getValue() == 'Y') {
 					Event event = new SimpleEvent(
-										206002208,
+										EzTraderEID.EID_EXIGENTTRADING_DATA_PROCESS,
 										req, null, null);
 					ChainServiceImpl.getInstance().getChain().fireEvent(event);
 					return;
@@ -74,7 +75,7 @@ public class AgreementDataProcessor implements PrivateDataProcessor {
 				AgreementOrder dbOrder =  EzTraderJDBCAgreementDAOMgr.getAgreementDAO().query(order.getReff(), order.getPbu());
 				if(dbOrder == null){
 					EzTraderJDBCAgreementDAOMgr.getAgreementDAO().insert(order);
-					Event event = new SimpleEvent(206001606, order, null, null);
+					Event event = new SimpleEvent(EzTraderEID.EID_AGREEMENT_UI_ADD, order, null, null);
 					ChainServiceImpl.getInstance().getChain().fireEvent(event);
 				}
 			} else if (msg instanceof OrderCancelRequest) {  
@@ -90,7 +91,7 @@ public class AgreementDataProcessor implements PrivateDataProcessor {
 						AgreementOrder orgOrder = EzTraderJDBCAgreementDAOMgr.getAgreementDAO().query(agreementOrder.getOrigReff(), agreementOrder.getPbu());
 						orgOrder.setStatus(5);
 						EzTraderJDBCAgreementDAOMgr.getAgreementDAO().updateStatus(orgOrder);
-						Event event = new SimpleEvent(206001607, orgOrder, null, null);
+						Event event = new SimpleEvent(EzTraderEID.EID_AGREEMENT_UI_UPDATE, orgOrder, null, null);
 						ChainServiceImpl.getInstance().getChain().fireEvent(event);
 					}
 				}
@@ -113,7 +114,7 @@ public class AgreementDataProcessor implements PrivateDataProcessor {
 				NewOrderSingle nos = (NewOrderSingle) reqMsg;
 				if (nos.getProcessCode().getValue() == 'Y') {
 					Event event = new SimpleEvent(
-										206002208,
+										EzTraderEID.EID_EXIGENTTRADING_DATA_PROCESS,
 										rep, null, null);
 					ChainServiceImpl.getInstance().getChain().fireEvent(event);
 					return;
@@ -124,7 +125,7 @@ public class AgreementDataProcessor implements PrivateDataProcessor {
 				if(qOrder == null){
 					AgreementOrder order = toAgreementOrderEntiy(nos, rep);
 					EzTraderJDBCAgreementDAOMgr.getAgreementDAO().insert(order);
-					Event event = new SimpleEvent(206001606, order, null, null);
+					Event event = new SimpleEvent(EzTraderEID.EID_AGREEMENT_UI_ADD, order, null, null);
 					ChainServiceImpl.getInstance().getChain().fireEvent(event);
 					return;
 				}
@@ -134,7 +135,7 @@ public class AgreementDataProcessor implements PrivateDataProcessor {
 					qOrder.setErrorCode(rep.getRemark());
 					qOrder.setStatus(Utils.convertStatus(rep.getOrdStatus()));
 					EzTraderJDBCAgreementDAOMgr.getAgreementDAO().updateStatus(qOrder);
-					Event event = new SimpleEvent(206001607, qOrder, null, null);
+					Event event = new SimpleEvent(EzTraderEID.EID_AGREEMENT_UI_UPDATE, qOrder, null, null);
 					ChainServiceImpl.getInstance().getChain().fireEvent(event);
 				}
 			} else if (reqMsg instanceof OrderCancelRequest) {  
@@ -150,7 +151,7 @@ public class AgreementDataProcessor implements PrivateDataProcessor {
 					if(orgOrder != null){
 						orgOrder.setStatus(5);
 						EzTraderJDBCAgreementDAOMgr.getAgreementDAO().updateStatus(orgOrder);
-						Event event = new SimpleEvent(206001607, orgOrder, null, null);
+						Event event = new SimpleEvent(EzTraderEID.EID_AGREEMENT_UI_UPDATE, orgOrder, null, null);
 						ChainServiceImpl.getInstance().getChain().fireEvent(event);
 					}
 				}
@@ -308,7 +309,7 @@ public class AgreementDataProcessor implements PrivateDataProcessor {
 		do {
 			errorMsg = "";
 			
-			SimpleEvent event = new SimpleEvent(206001209,null,null,null);
+			SimpleEvent event = new SimpleEvent(EzTraderEID.EID_DATABASE_REQRESP_MAXREQNUM,null,null,null);
 			ChainServiceImpl.getInstance().getChain().fireEvent(event);
 			Map data = (Map)event.getData();
 			Boolean result = (Boolean)data.get("result");
@@ -356,7 +357,7 @@ public class AgreementDataProcessor implements PrivateDataProcessor {
 			reqResp.setOrdStatus("R");
 			reqResp.setTimeStamp(new Date());
 			
-			event = new SimpleEvent(206001208,reqResp,null,null);
+			event = new SimpleEvent(EzTraderEID.EID_DATABASE_REQRESP_ADD,reqResp,null,null);
 			ChainServiceImpl.getInstance().getChain().fireEvent(event);
 			data = (Map)event.getData();
 			result = (Boolean)data.get("result");
@@ -386,7 +387,7 @@ public class AgreementDataProcessor implements PrivateDataProcessor {
 			errorMsg = "内存数据库操作异常，退出系统，请重新登录："+e.getMessage();
 			log.error(errorMsg,e);
 			JOptionPane.showMessageDialog(UIManager.getInstance().getFrame(), "内存数据库操作异常，退出系统，请重新登录！","提示", JOptionPane.INFORMATION_MESSAGE);
-			Event eve = new SimpleEvent(206001220,null,null,"");
+			Event eve = new SimpleEvent(EzTraderEID.EID_APP_OUT,null,null,"");
 			ChainServiceImpl.getInstance().getChain().fireEvent(eve);
 			return errorMsg;
 		}

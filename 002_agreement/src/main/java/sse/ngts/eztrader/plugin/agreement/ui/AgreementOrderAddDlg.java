@@ -40,6 +40,7 @@ import sse.ngts.common.plugin.view.ui.swing.text.PriceDocumnet;
 import sse.ngts.eztrader.plugin.agreement.ctrl.AgreementDataProcessor;
 import sse.ngts.eztrader.plugin.agreement.entity.AgreementOrder;
 import sse.ngts.eztrader.plugin.core.cache.CacheZone;
+import sse.ngts.eztrader.plugin.core.chain.EzTraderEID;
 import sse.ngts.eztrader.plugin.core.common.Utils;
 import sse.ngts.eztrader.plugin.core.component.EzAccountJTextField;
 import sse.ngts.eztrader.plugin.core.component.EzCommentJTextAreaField;
@@ -564,7 +565,7 @@ public class AgreementOrderAddDlg extends JDialog {
 					setVisible(false);
 				}
                 // The event is fired only after processing returned no error message.
-                SimpleEvent event = new SimpleEvent(206001606, order, null, null);
+                SimpleEvent event = new SimpleEvent(EzTraderEID.EID_AGREEMENT_UI_ADD, order, null, null);
 				ChainServiceImpl.getInstance().getChain().fireEvent(event);
             	
 				setVisible(false);

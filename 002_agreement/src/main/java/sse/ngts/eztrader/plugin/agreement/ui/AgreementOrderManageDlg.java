@@ -23,6 +23,7 @@ import sse.ngts.eztrader.plugin.agreement.ctrl.AgreementDataProcessor;
 import sse.ngts.eztrader.plugin.agreement.database.jdbc.EzTraderJDBCAgreementDAOMgr;
 import sse.ngts.eztrader.plugin.agreement.entity.AgreementOrder;
 import sse.ngts.eztrader.plugin.core.cache.CacheZone;
+import sse.ngts.eztrader.plugin.core.chain.EzTraderEID;
 import sse.ngts.eztrader.plugin.core.common.Utils;
 import sse.ngts.eztrader.plugin.core.model.entity.PBU;
 import sse.ngts.eztrader.plugin.core.model.entity.UserContext;
@@ -255,16 +256,16 @@ public class AgreementOrderManageDlg extends javax.swing.JDialog{
     		            		  return true;
     		            	  }
     		            	  switch(event.getId()){
-    		                      case 206001223:
+    		                      case EzTraderEID.EID_UI_DATA_LOAD:
     		                    	  handleShowAgreementOrder();    
     		                        break;
-    		                      case 206001606:
+    		                      case EzTraderEID.EID_AGREEMENT_UI_ADD:
     		                    	  handleAddAgreementOrder(event);    
     		                        break;
-    		                      case 206001607:
+    		                      case EzTraderEID.EID_AGREEMENT_UI_UPDATE:
     		                    	  handleUpdateAgreementOrder(event);    
     		                        break;
-    		                      case 206001608:
+    		                      case EzTraderEID.EID_AGREEMENT_UI_DELETE:
     		                    	  handleDeleteAgreementOrder(event);    
     		                        break;
     		                      default:

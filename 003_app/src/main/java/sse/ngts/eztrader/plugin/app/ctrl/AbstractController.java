@@ -9,6 +9,7 @@ import sse.ngts.common.core.framework.chain.ChainServiceImpl;
 import sse.ngts.common.core.framework.chain.SimpleEvent;
 import sse.ngts.common.core.util.ValidityUtil;
 import sse.ngts.eztrader.plugin.core.cache.CacheZone;
+import sse.ngts.eztrader.plugin.core.chain.EzTraderEID;
 import sse.ngts.eztrader.plugin.core.common.EzTraderBizConstant;
 import sse.ngts.eztrader.plugin.core.config.EzTraderConfig;
 import sse.ngts.eztrader.plugin.core.model.entity.ExecReport;
@@ -139,7 +140,7 @@ public abstract class AbstractController implements Controller {
 			if (CacheZone.getReqNumCount() > EzTraderConfig.getInstance().getRecordNumber()) {
 				log.info("订单纪录：" + CacheZone.getMaxReqNum());
 				SimpleEvent event = new SimpleEvent(
-						206001218, null, null,
+						EzTraderEID.EID_RAM_OVERFLOW, null, null,
 						EzTraderBizConstant.OVER_RECORD_CEILING_ERROR_MSG);
 				ChainServiceImpl.getInstance().getChain().fireEvent(event);
 				isRecordCeiling = true;
@@ -249,7 +250,7 @@ public abstract class AbstractController implements Controller {
 			if (CacheZone.getExecNumCount() > EzTraderConfig.getInstance().getRecordNumber()) {
 				log.info("执行报告表记录：" + CacheZone.getMaxExecNum());
 				SimpleEvent event = new SimpleEvent(
-						206001218, null, null,
+						EzTraderEID.EID_RAM_OVERFLOW, null, null,
 						EzTraderBizConstant.OVER_RECORD_CEILING_ERROR_MSG);
 				ChainServiceImpl.getInstance().getChain().fireEvent(event);
 				isRecordCeiling = true;
@@ -330,7 +331,7 @@ public abstract class AbstractController implements Controller {
 						if (CacheZone.getPubNumCount() > EzTraderConfig.getInstance().getRecordNumber()) {
 							log.info("公共数据纪录：" + CacheZone.getMaxPubNum());
 							SimpleEvent event = new SimpleEvent(
-									206001218, null, null,
+									EzTraderEID.EID_RAM_OVERFLOW, null, null,
 									EzTraderBizConstant.OVER_RECORD_CEILING_ERROR_MSG);
 							ChainServiceImpl.getInstance().getChain().fireEvent(event);
 							isRecordCeiling = true;

@@ -12,6 +12,7 @@ import sse.ngts.common.core.timer.SimpleTimerTask;
 import sse.ngts.common.plugin.view.UIManager;
 import sse.ngts.eztrader.plugin.app.ctrl.ControllerFactory;
 import sse.ngts.eztrader.plugin.core.cache.CacheZone;
+import sse.ngts.eztrader.plugin.core.chain.EzTraderEID;
 import sse.ngts.eztrader.plugin.core.config.EzTraderConfig;
 import sse.ngts.eztrader.plugin.core.model.entity.UserContext;
 import sse.ngts.eztrader.plugin.database.jdbc.EzTraderJDBCDAOMgr;
@@ -99,7 +100,7 @@ public class ExecReportDataDaemon {
 				if (dbMaxReq < maxExecNum) {
 					log.info("数据库数据异常，系统退出，数据库执行报告表最大记录序号[" + dbMaxReq + "]小于内存中最大记录[" + maxExecNum + "]");
 					JOptionPane.showMessageDialog(UIManager.getInstance().getFrame(), "数据库数据异常，系统退出，请重新登录", "提示", JOptionPane.INFORMATION_MESSAGE);
-					Event eve = new SimpleEvent(206001220, null, null, "");
+					Event eve = new SimpleEvent(EzTraderEID.EID_APP_OUT, null, null, "");
 					ChainServiceImpl.getInstance().getChain().fireEvent(eve);
 					return;
 				} else if (dbMaxReq == maxExecNum) {

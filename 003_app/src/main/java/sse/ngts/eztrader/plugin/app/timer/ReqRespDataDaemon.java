@@ -12,6 +12,7 @@ import sse.ngts.common.core.timer.SimpleTimerTask;
 import sse.ngts.common.plugin.view.UIManager;
 import sse.ngts.eztrader.plugin.app.ctrl.ControllerFactory;
 import sse.ngts.eztrader.plugin.core.cache.CacheZone;
+import sse.ngts.eztrader.plugin.core.chain.EzTraderEID;
 import sse.ngts.eztrader.plugin.core.model.entity.UserContext;
 import sse.ngts.eztrader.plugin.database.jdbc.EzTraderJDBCDAOMgr;
 import sse.ngts.eztrader.plugin.database.jdbc.dao.ReqRespDAO;
@@ -108,7 +109,7 @@ public class ReqRespDataDaemon {
 				} else if (maxLocalResqNum > currMaxRespNum) {
 					log.info("数据库数据异常，系统退出，数据库请求响应表最大响应序号[" + currMaxRespNum + "]小于内存中最大响应序号[" + maxLocalResqNum + "]");
 					JOptionPane.showMessageDialog(UIManager.getInstance().getFrame(), "数据库数据异常，系统退出，请重新登录", "提示", JOptionPane.INFORMATION_MESSAGE);
-					Event eve = new SimpleEvent(206001220, null, null, "");
+					Event eve = new SimpleEvent(EzTraderEID.EID_APP_OUT, null, null, "");
 					ChainServiceImpl.getInstance().getChain().fireEvent(eve);
 				}
 			} catch (Throwable e) {
@@ -157,7 +158,7 @@ public class ReqRespDataDaemon {
 				} else if (CacheZone.getMaxReqNum() > maxReqNum) {
 					log.info("数据库数据异常，系统退出，数据库请求响应表最大记录序号[" + maxReqNum + "]小于内存中最大记录序号[" + CacheZone.getMaxReqNum() + "]");
 					JOptionPane.showMessageDialog(UIManager.getInstance().getFrame(), "数据库数据异常，系统退出，请重新登录", "提示", JOptionPane.INFORMATION_MESSAGE);
-					Event eve = new SimpleEvent(206001220, null, null, "");
+					Event eve = new SimpleEvent(EzTraderEID.EID_APP_OUT, null, null, "");
 					ChainServiceImpl.getInstance().getChain().fireEvent(eve);
 				}
 			} catch (Throwable e) {

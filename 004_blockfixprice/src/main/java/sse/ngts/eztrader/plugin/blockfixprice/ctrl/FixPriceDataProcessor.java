@@ -32,6 +32,7 @@ import sse.ngts.eztrader.plugin.blockfixprice.database.jdbc.EzTraderJDBCFixPrice
 import sse.ngts.eztrader.plugin.blockfixprice.database.jdbc.dao.FixPriceOrderDAO;
 import sse.ngts.eztrader.plugin.blockfixprice.entity.FixPriceOrder;
 import sse.ngts.eztrader.plugin.core.cache.CacheZone;
+import sse.ngts.eztrader.plugin.core.chain.EzTraderEID;
 import sse.ngts.eztrader.plugin.core.common.EzTraderBizConstant;
 import sse.ngts.eztrader.plugin.core.common.Utils;
 import sse.ngts.eztrader.plugin.core.config.EzTraderConfig;
@@ -64,7 +65,7 @@ public class FixPriceDataProcessor implements PrivateDataProcessor {
 			}
 			dao.insert(order);
 			if (order.getOrderType() == 0) {
-				fire(206002704, order);
+				fire(EzTraderEID.EID_FIX_PRICE_UI_ADD, order);
 			} else if (order.getStatus() == 2) {
 				// an answered cancel: no later response will mark the order it cancels
 				updateOrgOrder(order);
@@ -93,7 +94,7 @@ public class FixPriceDataProcessor implements PrivateDataProcessor {
 			order.setStatus(Utils.convertStatus(rec.getOrdStatus()));
 			EzTraderJDBCFixPriceDAOMgr.getFixPriceOrderDAO().updateStatus(order);
 			if (order.getOrderType() == 0) {
-				fire(206002705, order);
+				fire(EzTraderEID.EID_FIX_PRICE_UI_UPDATE, order);
 			} else if (order.getStatus() == 2) {
 				updateOrgOrder(order);
 			}
@@ -110,7 +111,7 @@ public class FixPriceDataProcessor implements PrivateDataProcessor {
 				cancel.getPbu(), cancel.getBizDate());
 		orgOrder.setStatus(5);
 		EzTraderJDBCFixPriceDAOMgr.getFixPriceOrderDAO().updateStatus(orgOrder);
-		fire(206002705, orgOrder);
+		fire(EzTraderEID.EID_FIX_PRICE_UI_UPDATE, orgOrder);
 	}
 
 	/**
@@ -129,7 +130,7 @@ public class FixPriceDataProcessor implements PrivateDataProcessor {
 				orgOrder = new FixPriceOrder();
 				orgOrder.setReff(trade.getReff());
 				orgOrder.setPbu(trade.getPbu());
-				fire(206001217, orgOrder);
+				fire(EzTraderEID.EID_REQRESP, orgOrder);
 				orgOrder = dao.query(trade.getReff(), trade.getPbu(), trade.getBizDate());
 			}
 			if (orgOrder == null || orgOrder.getStatus() == 5) {
@@ -138,7 +139,7 @@ public class FixPriceDataProcessor implements PrivateDataProcessor {
 			orgOrder.setLeaveQty(orgOrder.getLeaveQty() - trade.getQty());
 			orgOrder.setStatus(trade.getOrdStatus());
 			dao.updateStatus(orgOrder);
-			fire(206002705, orgOrder);
+			fire(EzTraderEID.EID_FIX_PRICE_UI_UPDATE, orgOrder);
 		} catch (Exception e) {
 			log.error(e.getMessage(), e);
 		}
@@ -225,7 +226,7 @@ public class FixPriceDataProcessor implements PrivateDataProcessor {
 		int count = 0;
 		// Each try takes a fresh request number (max + 1) and reff, up to the configured tries.
 		do {
-			SimpleEvent event = new SimpleEvent(206001209, null, null, null);
+			SimpleEvent event = new SimpleEvent(EzTraderEID.EID_DATABASE_REQRESP_MAXREQNUM, null, null, null);
 			ChainServiceImpl.getInstance().getChain().fireEvent(event);
 			Map data = (Map) event.getData();
 			if (!(Boolean) data.get("result")) {
@@ -248,7 +249,7 @@ public class FixPriceDataProcessor implements PrivateDataProcessor {
 			reqResp.setOrdStatus("R");
 			reqResp.setTimeStamp(order.getTimeStamp());
 
-			event = new SimpleEvent(206001208, reqResp, null, null);
+			event = new SimpleEvent(EzTraderEID.EID_DATABASE_REQRESP_ADD, reqResp, null, null);
 			ChainServiceImpl.getInstance().getChain().fireEvent(event);
 			data = (Map) event.getData();
 			isError = !(Boolean) data.get("result");
@@ -269,7 +270,7 @@ public class FixPriceDataProcessor implements PrivateDataProcessor {
 			log.error(errorMsg, e);
 			JOptionPane.showMessageDialog(UIManager.getInstance().getFrame(), "内存数据库操作异常，退出系统，请重新登录！", "提示",
 					JOptionPane.INFORMATION_MESSAGE);
-			ChainServiceImpl.getInstance().getChain().fireEvent(new SimpleEvent(206001220, null, null, ""));
+			ChainServiceImpl.getInstance().getChain().fireEvent(new SimpleEvent(EzTraderEID.EID_APP_OUT, null, null, ""));
 			return errorMsg;
 		}
 		log.info("order：" + order.toString());

@@ -34,6 +34,7 @@ import sse.ngts.common.plugin.view.ui.swing.text.SimpleDocument;
 import sse.ngts.eztrader.plugin.blockfixprice.ctrl.FixPriceDataProcessor;
 import sse.ngts.eztrader.plugin.blockfixprice.entity.FixPriceOrder;
 import sse.ngts.eztrader.plugin.core.cache.CacheZone;
+import sse.ngts.eztrader.plugin.core.chain.EzTraderEID;
 import sse.ngts.eztrader.plugin.core.common.EzTraderBizConstant;
 import sse.ngts.eztrader.plugin.core.common.Utils;
 import sse.ngts.eztrader.plugin.core.component.EzAccountJTextField;
@@ -197,7 +198,7 @@ public class FixPriceOrderAddDlg extends JDialog {
 			JOptionPane.showMessageDialog(UIManager.getInstance().getFrame(), errMsg, "Error", JOptionPane.ERROR_MESSAGE);
 			return;
 		}
-		ChainServiceImpl.getInstance().getChain().fireEvent(new SimpleEvent(206002704, order, null, null));
+		ChainServiceImpl.getInstance().getChain().fireEvent(new SimpleEvent(EzTraderEID.EID_FIX_PRICE_UI_ADD, order, null, null));
 		dispose();
 		log.info("Fix price order：" + order.toString());
 	}

@@ -29,6 +29,7 @@ import sse.ngts.eztrader.plugin.blockfixprice.ctrl.FixPriceDataProcessor;
 import sse.ngts.eztrader.plugin.blockfixprice.database.jdbc.EzTraderJDBCFixPriceDAOMgr;
 import sse.ngts.eztrader.plugin.blockfixprice.entity.FixPriceOrder;
 import sse.ngts.eztrader.plugin.core.cache.CacheZone;
+import sse.ngts.eztrader.plugin.core.chain.EzTraderEID;
 import sse.ngts.eztrader.plugin.core.common.Utils;
 import sse.ngts.eztrader.plugin.core.model.entity.UserContext;
 
@@ -64,7 +65,7 @@ public class FixPriceOrderManageDlg extends JDialog {
 			instance = new FixPriceOrderManageDlg(mainFrame, false);
 			instance.setLocationRelativeTo(mainFrame);
 			instance.setIconImage(mainFrame.getIconImage());
-			ChainServiceImpl.getInstance().getChain().fireEvent(new SimpleEvent(206002703, null, null, null));
+			ChainServiceImpl.getInstance().getChain().fireEvent(new SimpleEvent(EzTraderEID.EID_FIX_PRICE_UI_LOAD, null, null, null));
 		}
 		return instance;
 	}
@@ -156,17 +157,17 @@ public class FixPriceOrderManageDlg extends JDialog {
 				}
 				try {
 					switch (event.getId()) {
-					case 206002703:
+					case EzTraderEID.EID_FIX_PRICE_UI_LOAD:
 						// 全部加载
 						orderPanel.removeAllElement();
 						orderPanel.addRows(EzTraderJDBCFixPriceDAOMgr.getFixPriceOrderDAO().query(CacheZone.getBizDate()),
 								false);
 						break;
-					case 206002704:
+					case EzTraderEID.EID_FIX_PRICE_UI_ADD:
 						// 新加订单
 						orderPanel.addRow((FixPriceOrder) event.getData(), false);
 						break;
-					case 206002705:
+					case EzTraderEID.EID_FIX_PRICE_UI_UPDATE:
 						// 更新订单
 						if (!orderPanel.updateRow((FixPriceOrder) event.getData())) {
 							log.info("界面更新失败 ,order=" + event.getData());
@@ -175,7 +176,7 @@ public class FixPriceOrderManageDlg extends JDialog {
 					}
 				} catch (Throwable e) {
 					log.error(e.getMessage(), e);
-					if (event.getId() == 206002703) {
+					if (event.getId() == EzTraderEID.EID_FIX_PRICE_UI_LOAD) {
 						Utils.messageShow(FixPriceOrderManageDlg.this, "数据加载失败:" + e.getMessage(), 0);
 					}
 				}

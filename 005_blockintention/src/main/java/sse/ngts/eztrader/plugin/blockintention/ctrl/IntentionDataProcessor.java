@@ -32,6 +32,7 @@ import sse.ngts.common.plugin.view.UIManager;
 import sse.ngts.eztrader.plugin.blockintention.database.jdbc.EzTraderJDBCIntentionDAOMgr;
 import sse.ngts.eztrader.plugin.blockintention.entity.IntentionOrder;
 import sse.ngts.eztrader.plugin.core.cache.CacheZone;
+import sse.ngts.eztrader.plugin.core.chain.EzTraderEID;
 import sse.ngts.eztrader.plugin.core.common.Utils;
 import sse.ngts.eztrader.plugin.core.config.EzTraderConfig;
 import sse.ngts.eztrader.plugin.core.model.entity.AbstractOrder;
@@ -72,7 +73,7 @@ public class IntentionDataProcessor implements PrivateDataProcessor, PubDataProc
                     updateOrgOrder(order.getOrigReff(), order.getPbu());
                 }
                 if (order.getOrderType() == 0) {
-                    Event event = new SimpleEvent(206002104, order, null, null);
+                    Event event = new SimpleEvent(EzTraderEID.EID_INTENTION_UI_ADD, order, null, null);
                     ChainServiceImpl.getInstance().getChain().fireEvent(event);
                 }
             } else {
@@ -106,7 +107,7 @@ public class IntentionDataProcessor implements PrivateDataProcessor, PubDataProc
                 order.setStatus(Utils.convertStatus(rec.getOrdStatus()));
                 EzTraderJDBCIntentionDAOMgr.getIntentionDAO().updateStatus(order);
                 if (order.getOrderType() == 0) {
-                    Event event = new SimpleEvent(206002105, order, null, null);
+                    Event event = new SimpleEvent(EzTraderEID.EID_INTENTION_UI_UPDATE, order, null, null);
                     ChainServiceImpl.getInstance().getChain().fireEvent(event);
                 } else if (order.getOrderType() == 4 && order.getStatus() == 2) {
                     updateOrgOrder(order.getOrigReff(), order.getPbu());
@@ -127,7 +128,7 @@ public class IntentionDataProcessor implements PrivateDataProcessor, PubDataProc
         if (orgOrder != null) {
             orgOrder.setStatus(5);
             EzTraderJDBCIntentionDAOMgr.getIntentionDAO().updateStatus(orgOrder);
-            Event event = new SimpleEvent(206002105, orgOrder, null, null);
+            Event event = new SimpleEvent(EzTraderEID.EID_INTENTION_UI_UPDATE, orgOrder, null, null);
             ChainServiceImpl.getInstance().getChain().fireEvent(event);
 
         }
@@ -247,7 +248,7 @@ public class IntentionDataProcessor implements PrivateDataProcessor, PubDataProc
         // one, so a retry never reuses an id. For example, with maxreqnum 41 the new id is 42.
         do {
             errorMsg = "";
-            SimpleEvent event = new SimpleEvent(206001209, null, null, null);
+            SimpleEvent event = new SimpleEvent(EzTraderEID.EID_DATABASE_REQRESP_MAXREQNUM, null, null, null);
             ChainServiceImpl.getInstance().getChain().fireEvent(event);
 
             Map<String, Object> data = (Map<String, Object>) event.getData();
@@ -287,7 +288,7 @@ public class IntentionDataProcessor implements PrivateDataProcessor, PubDataProc
             reqResp.setTimeStamp(order.getTimeStamp());
 
 
-            event = new SimpleEvent(206001208, reqResp, null, null);
+            event = new SimpleEvent(EzTraderEID.EID_DATABASE_REQRESP_ADD, reqResp, null, null);
             ChainServiceImpl.getInstance().getChain().fireEvent(event);
             data = (Map<String, Object>) event.getData();
             result = (Boolean) data.get("result");
@@ -314,7 +315,7 @@ public class IntentionDataProcessor implements PrivateDataProcessor, PubDataProc
             errorMsg = "内存数据库操作异常，退出系统，请重新登录：" + ex.getMessage();
             log.error(errorMsg, ex);
             JOptionPane.showMessageDialog(UIManager.getInstance().getFrame(), "内存数据库操作异常，退出系统，请重新登录！", "提示", JOptionPane.INFORMATION_MESSAGE);
-            Event eve = new SimpleEvent(206001220, null, null, "");
+            Event eve = new SimpleEvent(EzTraderEID.EID_APP_OUT, null, null, "");
             ChainServiceImpl.getInstance().getChain().fireEvent(eve);
             return errorMsg;
         }
@@ -418,7 +419,7 @@ public class IntentionDataProcessor implements PrivateDataProcessor, PubDataProc
                 // its reff, pbu and date.
                 if (update == 'N') {
                     EzTraderJDBCIntentionDAOMgr.getMarketIntentionDAO().insert(order);
-                    Event event = new SimpleEvent(206002109, order, null, null);
+                    Event event = new SimpleEvent(EzTraderEID.EID_INTENTION_MARKET_UI_ADD, order, null, null);
                     ChainServiceImpl.getInstance().getChain().fireEvent(event);
                 } else if (update == 'C') {
                     IntentionOrder orgOrder = new IntentionOrder();
@@ -426,7 +427,7 @@ public class IntentionDataProcessor implements PrivateDataProcessor, PubDataProc
                     orgOrder.setPbu(order.getPbu());
                     orgOrder.setBizDate(order.getBizDate());
                     EzTraderJDBCIntentionDAOMgr.getMarketIntentionDAO().delete(orgOrder);
-                    Event event = new SimpleEvent(206002110, orgOrder, null, null);
+                    Event event = new SimpleEvent(EzTraderEID.EID_INTENTION_MARKET_UI_DELETE, orgOrder, null, null);
                     ChainServiceImpl.getInstance().getChain().fireEvent(event);
                 } else {
                     log.error("Invalid PubData type" + msg);

@@ -41,6 +41,7 @@ import sse.ngts.common.plugin.view.ui.swing.text.SimpleDocument;
 import sse.ngts.eztrader.plugin.blockintention.ctrl.IntentionDataProcessor;
 import sse.ngts.eztrader.plugin.blockintention.entity.IntentionOrder;
 import sse.ngts.eztrader.plugin.core.cache.CacheZone;
+import sse.ngts.eztrader.plugin.core.chain.EzTraderEID;
 import sse.ngts.eztrader.plugin.core.common.Utils;
 import sse.ngts.eztrader.plugin.core.component.EzAccountJTextField;
 import sse.ngts.eztrader.plugin.core.component.EzCommentJTextAreaField;
@@ -458,7 +459,7 @@ public class IntentionOrderAddDlg extends JDialog {
                 
                 // The event is fired only after processOrder returned no error, so listeners see
                 // only orders that were accepted by the processor.
-                SimpleEvent event = new SimpleEvent(206002104, order, null,
+                SimpleEvent event = new SimpleEvent(EzTraderEID.EID_INTENTION_UI_ADD, order, null,
                             null);
                 ChainServiceImpl.getInstance().getChain().fireEvent(event);
                 

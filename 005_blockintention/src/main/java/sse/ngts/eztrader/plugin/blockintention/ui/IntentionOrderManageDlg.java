@@ -29,6 +29,7 @@ import sse.ngts.eztrader.plugin.blockintention.ctrl.IntentionDataProcessor;
 import sse.ngts.eztrader.plugin.blockintention.database.jdbc.EzTraderJDBCIntentionDAOMgr;
 import sse.ngts.eztrader.plugin.blockintention.entity.IntentionOrder;
 import sse.ngts.eztrader.plugin.core.cache.CacheZone;
+import sse.ngts.eztrader.plugin.core.chain.EzTraderEID;
 import sse.ngts.eztrader.plugin.core.common.Utils;
 import sse.ngts.eztrader.plugin.core.model.entity.UserContext;
 
@@ -159,13 +160,13 @@ public class IntentionOrderManageDlg extends JDialog {
                     return true;
                 }
                 switch (event.getId()) {
-                case 206001223:
+                case EzTraderEID.EID_UI_DATA_LOAD:
                     handleLoadOrders();
                     break;
-                case 206002104:
+                case EzTraderEID.EID_INTENTION_UI_ADD:
                     intentionOrderPanel.addRow((IntentionOrder) event.getData(), false);
                     break;
-                case 206002105:
+                case EzTraderEID.EID_INTENTION_UI_UPDATE:
                     if (!intentionOrderPanel.updateRow((IntentionOrder) event.getData())) {
                         log.info("界面更新失败 ,order=" + event.getData());
                     }

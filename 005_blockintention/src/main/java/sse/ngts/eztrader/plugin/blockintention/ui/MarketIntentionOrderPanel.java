@@ -12,6 +12,7 @@ import sse.ngts.common.plugin.view.ui.swing.pane.JEzPanel;
 import sse.ngts.eztrader.plugin.blockintention.database.jdbc.EzTraderJDBCIntentionDAOMgr;
 import sse.ngts.eztrader.plugin.blockintention.entity.IntentionOrder;
 import sse.ngts.eztrader.plugin.core.cache.CacheZone;
+import sse.ngts.eztrader.plugin.core.chain.EzTraderEID;
 import sse.ngts.eztrader.plugin.core.model.entity.UserContext;
 
 /***
@@ -53,15 +54,15 @@ public class MarketIntentionOrderPanel extends JEzPanel {
 				switch (event.getId())
 				{
 				
-				case 206001223:
+				case EzTraderEID.EID_UI_DATA_LOAD:
 					handleLoadMarketIntention(event);
 					break;
 					
-				case 206002109:
+				case EzTraderEID.EID_INTENTION_MARKET_UI_ADD:
 					handleAddMarketIntention(event);
 					break;
 					
-				case 206002110:
+				case EzTraderEID.EID_INTENTION_MARKET_UI_DELETE:
 					handleDeleteMarketIntention(event);
 					break;
 				}

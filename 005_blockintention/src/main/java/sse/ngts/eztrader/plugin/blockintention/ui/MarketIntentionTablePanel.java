@@ -15,6 +15,7 @@ import sse.ngts.common.core.util.ValidityUtil;
 import sse.ngts.common.plugin.view.ui.swing.table.ModelTableModel;
 import sse.ngts.eztrader.plugin.blockintention.entity.IntentionOrder;
 import sse.ngts.eztrader.plugin.core.cache.CacheZone;
+import sse.ngts.eztrader.plugin.core.chain.EzTraderEID;
 import sse.ngts.eztrader.plugin.core.component.EzTraderModelTablePanel;
 import sse.ngts.eztrader.plugin.core.model.entity.Dealer;
 
@@ -135,7 +136,7 @@ public class MarketIntentionTablePanel extends EzTraderModelTablePanel<Intention
 			if (memo == null || !ValidityUtil.isValid(memo.toString()))
 				return;
 			// Fires the event carrying the remark text so another handler can display it.
-			SimpleEvent event = new SimpleEvent(206001706, memo, null, null);
+			SimpleEvent event = new SimpleEvent(EzTraderEID.EID_MEMO_DLG, memo, null, null);
 			ChainServiceImpl.getInstance().getChain().fireEvent(event);
 		}
 	}

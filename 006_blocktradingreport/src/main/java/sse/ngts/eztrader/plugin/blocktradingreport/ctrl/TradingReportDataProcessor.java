@@ -36,6 +36,7 @@ import sse.ngts.eztrader.plugin.blocktradingreport.database.jdbc.EzTraderJDBCTra
 import sse.ngts.eztrader.plugin.blocktradingreport.entity.TradingReportOrder;
 import sse.ngts.eztrader.plugin.blocktradingreport.entity.TradingReportTrade;
 import sse.ngts.eztrader.plugin.core.cache.CacheZone;
+import sse.ngts.eztrader.plugin.core.chain.EzTraderEID;
 import sse.ngts.eztrader.plugin.core.common.Utils;
 import sse.ngts.eztrader.plugin.core.config.EzTraderConfig;
 import sse.ngts.eztrader.plugin.core.model.entity.AbstractOrder;
@@ -73,7 +74,7 @@ public class TradingReportDataProcessor implements PrivateDataProcessor {
 					EzTraderJDBCTradingReportDAOMgr.getTradingReportOrderDAO().insert(order);
 				}
 				// 将数据推送到窗体进行显示
-				Event event = new SimpleEvent(206002504, order,
+				Event event = new SimpleEvent(EzTraderEID.EID_TRADING_UI_ADD, order,
 					null, null);
 				ChainServiceImpl.getInstance().getChain()
 					.fireEvent(event);
@@ -127,7 +128,7 @@ public class TradingReportDataProcessor implements PrivateDataProcessor {
 			// New orders (type 0) are pushed to the form; a cancel (type 4) is not shown itself
 			// but, when accepted, updates the order it cancels.
 			if (order.getOrderType() == 0) {
-				Event event = new SimpleEvent(206002505, order,
+				Event event = new SimpleEvent(EzTraderEID.EID_TRADING_UI_UPDATE, order,
 					null, null);
 				ChainServiceImpl.getInstance().getChain().fireEvent(event);
 			} else {
@@ -157,7 +158,7 @@ public class TradingReportDataProcessor implements PrivateDataProcessor {
 		if (orgOrder != null) {
 			orgOrder.setStatus(5);
 			EzTraderJDBCTradingReportDAOMgr.getTradingReportOrderDAO().updateStatus(orgOrder);
-			Event event = new SimpleEvent(206002505, orgOrder,
+			Event event = new SimpleEvent(EzTraderEID.EID_TRADING_UI_UPDATE, orgOrder,
 				null, null);
 			ChainServiceImpl.getInstance().getChain().fireEvent(event);
 		}
@@ -184,7 +185,7 @@ public class TradingReportDataProcessor implements PrivateDataProcessor {
 					// With no local order, event 206001217 is fired with only reff and pbu set,
 					// and the order is looked up again; if it is still missing, the trade is
 					// stored but no order is updated.
-					Event event = new SimpleEvent(206001217,
+					Event event = new SimpleEvent(EzTraderEID.EID_REQRESP,
 						order, null, null);
 					ChainServiceImpl.getInstance().getChain()
 						.fireEvent(event);
@@ -204,7 +205,7 @@ public class TradingReportDataProcessor implements PrivateDataProcessor {
 				orgOrder.setLeaveQty(orgOrder.getLeaveQty() - tradeEntity.getQty());
 				orgOrder.setStatus(tradeEntity.getOrdStatus());
 				EzTraderJDBCTradingReportDAOMgr.getTradingReportOrderDAO().updateStatus(orgOrder);
-				Event event = new SimpleEvent(206002505, orgOrder,
+				Event event = new SimpleEvent(EzTraderEID.EID_TRADING_UI_UPDATE, orgOrder,
 					null, null);
 				ChainServiceImpl.getInstance().getChain().fireEvent(event);
 			} else {
@@ -445,7 +446,7 @@ public class TradingReportDataProcessor implements PrivateDataProcessor {
 			errorMsg = "";
 
 			// 获取最大序号
-			event = new SimpleEvent(206001209, null, null,
+			event = new SimpleEvent(EzTraderEID.EID_DATABASE_REQRESP_MAXREQNUM, null, null,
 				null);
 			ChainServiceImpl.getInstance().getChain().fireEvent(event);
 			data = (Map) event.getData();
@@ -496,7 +497,7 @@ public class TradingReportDataProcessor implements PrivateDataProcessor {
 			reqResp.setOrdStatus("R");
 			reqResp.setTimeStamp(order.getTimeStamp());
 
-			event = new SimpleEvent(206001208, reqResp, null,
+			event = new SimpleEvent(EzTraderEID.EID_DATABASE_REQRESP_ADD, reqResp, null,
 				null);
 			ChainServiceImpl.getInstance().getChain().fireEvent(event);
 			data = (Map) event.getData();
@@ -541,7 +542,7 @@ public class TradingReportDataProcessor implements PrivateDataProcessor {
 
 			// A failure in the local database fires event 206001220 after telling the user to log
 			// in again.
-			Event eve = new SimpleEvent(206001220, null, null, "");
+			Event eve = new SimpleEvent(EzTraderEID.EID_APP_OUT, null, null, "");
 			ChainServiceImpl.getInstance().getChain().fireEvent(eve);
 
 			return errorMsg;

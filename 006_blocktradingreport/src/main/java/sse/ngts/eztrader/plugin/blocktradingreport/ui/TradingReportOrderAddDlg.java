@@ -41,6 +41,7 @@ import sse.ngts.common.plugin.view.ui.swing.text.SimpleDocument;
 import sse.ngts.eztrader.plugin.blocktradingreport.ctrl.TradingReportDataProcessor;
 import sse.ngts.eztrader.plugin.blocktradingreport.entity.TradingReportOrder;
 import sse.ngts.eztrader.plugin.core.cache.CacheZone;
+import sse.ngts.eztrader.plugin.core.chain.EzTraderEID;
 import sse.ngts.eztrader.plugin.core.common.Utils;
 import sse.ngts.eztrader.plugin.core.component.EzAccountJTextField;
 import sse.ngts.eztrader.plugin.core.component.EzCommentJTextAreaField;
@@ -443,7 +444,7 @@ public class TradingReportOrderAddDlg extends JDialog {
                       }
                       // The event is fired only after processOrder succeeds, passing the order as
                       // its payload, so listeners see only orders that were accepted.
-                      SimpleEvent event = new SimpleEvent(206002504, order, null, null);
+                      SimpleEvent event = new SimpleEvent(EzTraderEID.EID_TRADING_UI_ADD, order, null, null);
                       ChainServiceImpl.getInstance().getChain().fireEvent(event);
                       // The dialog is disposed before the log line; the order object stays usable
                       // after that.

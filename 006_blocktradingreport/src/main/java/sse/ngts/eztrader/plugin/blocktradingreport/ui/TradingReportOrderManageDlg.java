@@ -33,6 +33,7 @@ import sse.ngts.eztrader.plugin.blocktradingreport.ctrl.TradingReportDataProcess
 import sse.ngts.eztrader.plugin.blocktradingreport.database.jdbc.EzTraderJDBCTradingReportDAOMgr;
 import sse.ngts.eztrader.plugin.blocktradingreport.entity.TradingReportOrder;
 import sse.ngts.eztrader.plugin.core.cache.CacheZone;
+import sse.ngts.eztrader.plugin.core.chain.EzTraderEID;
 import sse.ngts.eztrader.plugin.core.common.Utils;
 import sse.ngts.eztrader.plugin.core.model.entity.UserContext;
 
@@ -254,7 +255,7 @@ public class TradingReportOrderManageDlg extends javax.swing.JDialog {
 	 */
 	public void loadData() {
 		// 全部加载事件
-		Event event = new SimpleEvent(206002503, null, null, null);
+		Event event = new SimpleEvent(EzTraderEID.EID_TRADING_UI_LOAD, null, null, null);
 		ChainServiceImpl.getInstance().getChain().fireEvent(event);
 	}
 
@@ -273,19 +274,19 @@ public class TradingReportOrderManageDlg extends javax.swing.JDialog {
 					return true;
 				}
 				switch (event.getId()) {
-				case 206002503:
+				case EzTraderEID.EID_TRADING_UI_LOAD:
 					// 全部加载
 					handleLoadOrders(event);
 					break;
-				case 206002504:
+				case EzTraderEID.EID_TRADING_UI_ADD:
 					// 新加订单
 					handleAddOrder(event);
 					break;
-				case 206002505:
+				case EzTraderEID.EID_TRADING_UI_UPDATE:
 					// 更新订单
 					handleUpdateOrder(event);
 					break;
-				case 206002506:
+				case EzTraderEID.EID_TRADING_UI_DELETE:
 					// 删除订单
 					handleDeleteOrder(event);
 					break;

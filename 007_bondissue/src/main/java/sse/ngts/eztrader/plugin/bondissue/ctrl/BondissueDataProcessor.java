@@ -35,6 +35,7 @@ import sse.ngts.eztrader.plugin.bondissue.database.jdbc.EzTraderJDBCBondissueDAO
 import sse.ngts.eztrader.plugin.bondissue.entity.BondissueOrder;
 import sse.ngts.eztrader.plugin.bondissue.entity.BondissueTrade;
 import sse.ngts.eztrader.plugin.core.cache.CacheZone;
+import sse.ngts.eztrader.plugin.core.chain.EzTraderEID;
 import sse.ngts.eztrader.plugin.core.common.Utils;
 import sse.ngts.eztrader.plugin.core.config.EzTraderConfig;
 import sse.ngts.eztrader.plugin.core.model.entity.ExecReport;
@@ -69,7 +70,7 @@ public class BondissueDataProcessor implements PrivateDataProcessor {
 				if (dbOrder == null) {
 					EzTraderJDBCBondissueDAOMgr.getBondissueDAO()
 							.insert(order);
-					Event event = new SimpleEvent(206002406, order, null,
+					Event event = new SimpleEvent(EzTraderEID.EID_BONDISSUE_UI_ADD, order, null,
 							null);
 					ChainServiceImpl.getInstance().getChain()
 							.fireEvent(event);
@@ -101,7 +102,7 @@ public class BondissueDataProcessor implements PrivateDataProcessor {
 							EzTraderJDBCBondissueDAOMgr.getBondissueDAO()
 									.updateStatus(orgOrder);
 
-							Event event = new SimpleEvent(206002407,
+							Event event = new SimpleEvent(EzTraderEID.EID_BONDISSUE_UI_UPDATE,
 									orgOrder, null, null);
 							ChainServiceImpl.getInstance().getChain()
 									.fireEvent(event);
@@ -150,7 +151,7 @@ public class BondissueDataProcessor implements PrivateDataProcessor {
 				EzTraderJDBCBondissueDAOMgr.getBondissueDAO()
 						.updateStatus(qOrder);
 
-				Event event = new SimpleEvent(206002407, qOrder, null, null);
+				Event event = new SimpleEvent(EzTraderEID.EID_BONDISSUE_UI_UPDATE, qOrder, null, null);
 				ChainServiceImpl.getInstance().getChain().fireEvent(event);
 			} else if (reqMsg instanceof OrderCancelRequest) {
 				OrderCancelRequest quoteCancel = (OrderCancelRequest) reqMsg;
@@ -173,7 +174,7 @@ public class BondissueDataProcessor implements PrivateDataProcessor {
 						EzTraderJDBCBondissueDAOMgr.getBondissueDAO()
 								.updateStatus(orgOrder);
 
-						Event event = new SimpleEvent(206002407, orgOrder,
+						Event event = new SimpleEvent(EzTraderEID.EID_BONDISSUE_UI_UPDATE, orgOrder,
 								null, null);
 						ChainServiceImpl.getInstance().getChain()
 								.fireEvent(event);
@@ -200,7 +201,7 @@ public class BondissueDataProcessor implements PrivateDataProcessor {
 				EzTraderJDBCBondissueDAOMgr.getBondissueTradeDAO()
 						.insert(bondissueTrade);
 
-				Event event = new SimpleEvent(206002405, bondissueTrade,
+				Event event = new SimpleEvent(EzTraderEID.EID_BONDISSUE_STATUS_DB_UPDATE, bondissueTrade,
 						null, null);
 				ChainServiceImpl.getInstance().getChain().fireEvent(event);
 			} else {
@@ -390,7 +391,7 @@ public class BondissueDataProcessor implements PrivateDataProcessor {
 		int count = 0;
 		do {
 			errorMsg = "";
-			SimpleEvent event = new SimpleEvent(206001209, null, null, null);
+			SimpleEvent event = new SimpleEvent(EzTraderEID.EID_DATABASE_REQRESP_MAXREQNUM, null, null, null);
 			ChainServiceImpl.getInstance().getChain().fireEvent(event);
 			@SuppressWarnings("unchecked")
 			Map<String, Object> data = (Map<String, Object>) event.getData();
@@ -440,7 +441,7 @@ public class BondissueDataProcessor implements PrivateDataProcessor {
 			reqResp.setOrdStatus("R");
 			reqResp.setTimeStamp(order.getTimeStamp());
 
-			event = new SimpleEvent(206001208, reqResp, null, null);
+			event = new SimpleEvent(EzTraderEID.EID_DATABASE_REQRESP_ADD, reqResp, null, null);
 			ChainServiceImpl.getInstance().getChain().fireEvent(event);
 			data = (Map<String, Object>) event.getData();
 			result = (Boolean) data.get("result");
@@ -477,7 +478,7 @@ public class BondissueDataProcessor implements PrivateDataProcessor {
 			JOptionPane.showMessageDialog(UIManager.getInstance().getFrame(),
 					"内存数据库操作异常，退出系统，请重新登录！", "提示",
 					JOptionPane.INFORMATION_MESSAGE);
-			Event eve = new SimpleEvent(206001220, null, null, "");
+			Event eve = new SimpleEvent(EzTraderEID.EID_APP_OUT, null, null, "");
 			ChainServiceImpl.getInstance().getChain().fireEvent(eve);
 			return errorMsg;
 		}

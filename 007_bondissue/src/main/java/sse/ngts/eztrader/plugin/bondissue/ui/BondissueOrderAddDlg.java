@@ -31,6 +31,7 @@ import sse.ngts.common.plugin.view.ui.swing.text.SimpleDocument;
 import sse.ngts.eztrader.plugin.bondissue.ctrl.BondissueDataProcessor;
 import sse.ngts.eztrader.plugin.bondissue.entity.BondissueOrder;
 import sse.ngts.eztrader.plugin.core.cache.CacheZone;
+import sse.ngts.eztrader.plugin.core.chain.EzTraderEID;
 import sse.ngts.eztrader.plugin.core.common.Utils;
 import sse.ngts.eztrader.plugin.core.component.EzAccountJTextField;
 import sse.ngts.eztrader.plugin.core.component.EzCommentJTextAreaField;
@@ -339,7 +340,7 @@ public class BondissueOrderAddDlg extends javax.swing.JDialog {
                 }else{
                     // The event is fired only after a successful submit, passing the order so
                     // other listeners on the chain can react to it.
-                    SimpleEvent event = new SimpleEvent(206002406, order, null, null);
+                    SimpleEvent event = new SimpleEvent(EzTraderEID.EID_BONDISSUE_UI_ADD, order, null, null);
                     ChainServiceImpl.getInstance().getChain().fireEvent(event);
                     
                     // The dialog closes only on success; validation failures, a declined

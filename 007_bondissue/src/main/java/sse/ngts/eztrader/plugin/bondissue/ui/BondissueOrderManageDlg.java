@@ -33,6 +33,7 @@ import sse.ngts.eztrader.plugin.bondissue.ctrl.BondissueDataProcessor;
 import sse.ngts.eztrader.plugin.bondissue.database.jdbc.EzTraderJDBCBondissueDAOMgr;
 import sse.ngts.eztrader.plugin.bondissue.entity.BondissueOrder;
 import sse.ngts.eztrader.plugin.core.cache.CacheZone;
+import sse.ngts.eztrader.plugin.core.chain.EzTraderEID;
 import sse.ngts.eztrader.plugin.core.common.Utils;
 import sse.ngts.eztrader.plugin.core.model.entity.UserContext;
 
@@ -250,7 +251,7 @@ public class BondissueOrderManageDlg extends JDialog {
     // <editor-fold defaultstate="collapsed" desc="加载数据">
     public void loadData() {
         // 初始化界面上的报单。
-        Event event = new SimpleEvent(206002404,
+        Event event = new SimpleEvent(EzTraderEID.EID_BONDISSUE_UI_LOAD,
                 null, null, null);
         ChainServiceImpl.getInstance().getChain().fireEvent(event);
     }
@@ -268,16 +269,16 @@ public class BondissueOrderManageDlg extends JDialog {
                     return true;
                 }
                 switch (event.getId()) {
-                    case 206002404:
+                    case EzTraderEID.EID_BONDISSUE_UI_LOAD:
                         handleShowBondissueOrder(event); // 显示本日所有报单列表。
                         break;
-                    case 206002406:
+                    case EzTraderEID.EID_BONDISSUE_UI_ADD:
                         handleAddBondissueOrder(event);
                         break;
-                    case 206002407:
+                    case EzTraderEID.EID_BONDISSUE_UI_UPDATE:
                         handleUpdateBondissueOrder(event);
                         break;
-                    case 206002408:
+                    case EzTraderEID.EID_BONDISSUE_UI_DELETE:
                         handleDeleteBondissueOrder(event);
                         break;
                     default:

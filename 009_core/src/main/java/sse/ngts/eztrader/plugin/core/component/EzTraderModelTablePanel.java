@@ -13,6 +13,7 @@ import sse.ngts.common.core.framework.chain.SimpleEvent;
 import sse.ngts.common.core.model.Model;
 import sse.ngts.common.core.util.ValidityUtil;
 import sse.ngts.common.plugin.view.ui.swing.table.AbstractModelTablePanel;
+import sse.ngts.eztrader.plugin.core.chain.EzTraderEID;
 
 /**
  * 按照ngts的要求, 重写abstractModelTablePanel, 实现模型表格
@@ -122,7 +123,7 @@ public abstract class EzTraderModelTablePanel<T extends Model> extends AbstractM
 			final Object memo = getTable().getValueAt(row, col);
 			if (memo != null && ValidityUtil.isValid(memo.toString())) {
 				// 请求显示备注内容的事件
-				final SimpleEvent event = new SimpleEvent(206001706, memo, null, null);
+				final SimpleEvent event = new SimpleEvent(EzTraderEID.EID_MEMO_DLG, memo, null, null);
 				ChainServiceImpl.getInstance().getChain().fireEvent(event);
 			}
 		}

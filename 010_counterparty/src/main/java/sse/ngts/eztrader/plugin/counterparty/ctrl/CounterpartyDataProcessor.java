@@ -35,6 +35,7 @@ import sse.ngts.common.plugin.step.field.Text;
 import sse.ngts.common.plugin.step.field.TradeDate;
 import sse.ngts.common.plugin.view.UIManager;
 import sse.ngts.eztrader.plugin.core.cache.CacheZone;
+import sse.ngts.eztrader.plugin.core.chain.EzTraderEID;
 import sse.ngts.eztrader.plugin.core.common.Utils;
 import sse.ngts.eztrader.plugin.core.config.EzTraderConfig;
 import sse.ngts.eztrader.plugin.core.model.entity.ExecReport;
@@ -71,7 +72,7 @@ public class CounterpartyDataProcessor implements PrivateDataProcessor
                 // as event 206002208, and nothing is persisted.
                 if ( nos.getProcessCode().getValue() == 'Y' )
                 {
-                    Event event = new SimpleEvent( 206002208, rec, null,
+                    Event event = new SimpleEvent( EzTraderEID.EID_EXIGENTTRADING_DATA_PROCESS, rec, null,
                         null );
                     ChainServiceImpl.getInstance().getChain().fireEvent( event );
                     return;
@@ -86,7 +87,7 @@ public class CounterpartyDataProcessor implements PrivateDataProcessor
                 if ( dbOrder == null )
                 {
                     EzTraderJDBCCounterpartyDAOMgr.getCounterpartyDAO().insert( order );
-                    Event event = new SimpleEvent( 206002006, order, null, null );
+                    Event event = new SimpleEvent( EzTraderEID.EID_COUNTERPARTY_UI_ADD, order, null, null );
                     ChainServiceImpl.getInstance().getChain().fireEvent( event );
                 }
 
@@ -121,7 +122,7 @@ public class CounterpartyDataProcessor implements PrivateDataProcessor
                     {
                         orgOrder.setStatus( 5 );
                         EzTraderJDBCCounterpartyDAOMgr.getCounterpartyDAO().updateStatus( orgOrder );
-                        Event event = new SimpleEvent( 206002007,
+                        Event event = new SimpleEvent( EzTraderEID.EID_COUNTERPARTY_UI_UPDATE,
                             orgOrder, null, null );
                         ChainServiceImpl.getInstance().getChain().fireEvent( event );
                     }
@@ -152,7 +153,7 @@ public class CounterpartyDataProcessor implements PrivateDataProcessor
                 NewOrderSingle nos = (NewOrderSingle)reqMsg;
                 if ( nos.getProcessCode().getValue() == 'Y' )
                 {
-                    Event event = new SimpleEvent( 206002208, rec, null,
+                    Event event = new SimpleEvent( EzTraderEID.EID_EXIGENTTRADING_DATA_PROCESS, rec, null,
                         null );
                     ChainServiceImpl.getInstance().getChain().fireEvent( event );
                     return;
@@ -182,7 +183,7 @@ public class CounterpartyDataProcessor implements PrivateDataProcessor
                 qOrder.setErrorCode( rec.getRemark() );
                 qOrder.setStatus( Utils.convertStatus( rec.getOrdStatus() ) );
                 EzTraderJDBCCounterpartyDAOMgr.getCounterpartyDAO().updateStatus( qOrder );
-                Event event = new SimpleEvent( 206002007,
+                Event event = new SimpleEvent( EzTraderEID.EID_COUNTERPARTY_UI_UPDATE,
                     qOrder, null, null );
                 ChainServiceImpl.getInstance().getChain().fireEvent( event );
             }
@@ -203,7 +204,7 @@ public class CounterpartyDataProcessor implements PrivateDataProcessor
                     // resulting exception is caught and logged below.
                     orgOrder.setStatus( 5 );
                     EzTraderJDBCCounterpartyDAOMgr.getCounterpartyDAO().updateStatus( orgOrder );
-                    Event event = new SimpleEvent( 206002007,
+                    Event event = new SimpleEvent( EzTraderEID.EID_COUNTERPARTY_UI_UPDATE,
                         orgOrder, null, null );
                     ChainServiceImpl.getInstance().getChain().fireEvent( event );
                 }
@@ -457,7 +458,7 @@ public class CounterpartyDataProcessor implements PrivateDataProcessor
         do
         {
             errorMsg = "";
-            SimpleEvent event = new SimpleEvent( 206001209,
+            SimpleEvent event = new SimpleEvent( EzTraderEID.EID_DATABASE_REQRESP_MAXREQNUM,
                             null, null, null );
             ChainServiceImpl.getInstance().getChain().fireEvent( event );
             Map<String, Object> data = (Map<String, Object>)event.getData();
@@ -508,7 +509,7 @@ public class CounterpartyDataProcessor implements PrivateDataProcessor
             reqResp.setTimeStamp( new Date() );
 
             event =
-                new SimpleEvent( 206001208, reqResp, null, null );
+                new SimpleEvent( EzTraderEID.EID_DATABASE_REQRESP_ADD, reqResp, null, null );
             ChainServiceImpl.getInstance().getChain().fireEvent( event );
             data = (Map<String, Object>)event.getData();
 
@@ -559,7 +560,7 @@ public class CounterpartyDataProcessor implements PrivateDataProcessor
                 "内存数据库操作异常，退出系统，请重新登录！", "提示", JOptionPane.INFORMATION_MESSAGE );
             // A failing in-memory store is treated as fatal. Event 206001220 is fired after the
             // user is told to log in again.
-            Event eve = new SimpleEvent( 206001220, null, null, "" );
+            Event eve = new SimpleEvent( EzTraderEID.EID_APP_OUT, null, null, "" );
             ChainServiceImpl.getInstance().getChain().fireEvent( eve );
 
             return errorMsg;

@@ -35,6 +35,7 @@ import sse.ngts.common.plugin.view.UIManager;
 import sse.ngts.common.plugin.view.ui.swing.text.NumberDocument;
 import sse.ngts.common.plugin.view.ui.swing.text.PriceDocumnet;
 import sse.ngts.eztrader.plugin.core.cache.CacheZone;
+import sse.ngts.eztrader.plugin.core.chain.EzTraderEID;
 import sse.ngts.eztrader.plugin.core.common.Utils;
 import sse.ngts.eztrader.plugin.core.component.EzAccountJTextField;
 import sse.ngts.eztrader.plugin.core.component.EzCommentJTextAreaField;
@@ -436,7 +437,7 @@ public class CounterpartyOrderAddDlg extends JDialog
                 {
                     // On success an event carrying the new order is fired on the shared chain, and
                     // then the dialog closes.
-                    SimpleEvent event = new SimpleEvent(206002006, order, null,
+                    SimpleEvent event = new SimpleEvent(EzTraderEID.EID_COUNTERPARTY_UI_ADD, order, null,
                             null);
                     ChainServiceImpl.getInstance().getChain().fireEvent(event);
                     dispose();

@@ -29,6 +29,7 @@ import sse.ngts.common.core.framework.chain.Event;
 import sse.ngts.common.core.framework.chain.SimpleHandler;
 import sse.ngts.common.plugin.view.UIManager;
 import sse.ngts.eztrader.plugin.core.cache.CacheZone;
+import sse.ngts.eztrader.plugin.core.chain.EzTraderEID;
 import sse.ngts.eztrader.plugin.core.common.Utils;
 import sse.ngts.eztrader.plugin.core.model.entity.PBU;
 import sse.ngts.eztrader.plugin.core.model.entity.UserContext;
@@ -239,19 +240,19 @@ public class CounterpartyOrderManageDlg extends JDialog {
 				switch (event.getId()) {
 				// A query event reloads the whole table from the database, while add, update and
 				// delete events change single rows from the order carried in the event data.
-				case 206001223:// 查询
+				case EzTraderEID.EID_UI_DATA_LOAD:// 查询
 					handleShowCounterpartyOrder();
 					break;
 
-				case 206002006:// 添加
+				case EzTraderEID.EID_COUNTERPARTY_UI_ADD:// 添加
 					handleAddCounterpartyOrder(event);
 					break;
 
-				case 206002007:// 更新
+				case EzTraderEID.EID_COUNTERPARTY_UI_UPDATE:// 更新
 					handleUpdateCounterpartyOrder(event);
 					break;
 
-				case 206002008:// 删除
+				case EzTraderEID.EID_COUNTERPARTY_UI_DELETE:// 删除
 					handleDeleteCounterpartyOrder(event);
 					break;
 

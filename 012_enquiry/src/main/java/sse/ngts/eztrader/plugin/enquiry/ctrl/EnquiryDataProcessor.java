@@ -46,6 +46,7 @@ import sse.ngts.common.plugin.step.field.Text;
 import sse.ngts.common.plugin.step.field.TradeDate;
 import sse.ngts.common.plugin.view.UIManager;
 import sse.ngts.eztrader.plugin.core.cache.CacheZone;
+import sse.ngts.eztrader.plugin.core.chain.EzTraderEID;
 import sse.ngts.eztrader.plugin.core.common.Utils;
 import sse.ngts.eztrader.plugin.core.config.EzTraderConfig;
 import sse.ngts.eztrader.plugin.core.model.entity.ExecReport;
@@ -137,7 +138,7 @@ public class EnquiryDataProcessor implements PrivateDataProcessor {
 
 			// 发送消息（反馈界面）
 			if(order.getOrderType() == 0) { //询价请求
-				Event event = new SimpleEvent(206001422, order, null, null);
+				Event event = new SimpleEvent(EzTraderEID.EID_ENQUIRY_STATUS_UI_UPDATE, order, null, null);
 				ChainServiceImpl.getInstance().getChain().fireEvent(event);
 			} else if(order.getOrderType() == 3) { //报价（做市商）
 				// 返回状态为E或F时不需要通知
@@ -148,7 +149,7 @@ public class EnquiryDataProcessor implements PrivateDataProcessor {
 				EzTraderJDBCEnquiryDAOMgr.getEnquiryDAO().updateDataByQuoteRefID(order);
 				
 				//发送给界面
-				Event event = new SimpleEvent(206001419, order, null, null);
+				Event event = new SimpleEvent(EzTraderEID.EID_BENQUIRY_UI_UPDATE, order, null, null);
 				ChainServiceImpl.getInstance().getChain().fireEvent(event);
 			} else if(order.getOrderType() == 4 || order.getOrderType() == 5) { //修改询价请求/撤单请求，需要更新“原订单”的状态
 				updateOrgOrder(order);
@@ -174,7 +175,7 @@ public class EnquiryDataProcessor implements PrivateDataProcessor {
 				if( closeMktData.getQuoteType().getValue() == 0 ) { //成交回报
 					order.setOrderType(2);
 					if (closeMktData.getMDUpdateAction().getValue() == '0') { // MDUpdateAction=0: 新增,已成交，用于界面显示
-						Event event = new SimpleEvent(206001425, order, null, null);
+						Event event = new SimpleEvent(EzTraderEID.EID_ENQUIRY_MARKET_DB_ADD, order, null, null);
 						ChainServiceImpl.getInstance().getChain().fireEvent(event);
 					} else { // 其他MDUpdateAction
 						
@@ -192,12 +193,12 @@ public class EnquiryDataProcessor implements PrivateDataProcessor {
 							order.setDealerStatus(dealerStatus);
 						}					
 						EzTraderJDBCEnquiryDAOMgr.getEnquiryDAO().updateBenquiryCancelData(order);
-						SimpleEvent event = new SimpleEvent(206001423, order, null, null);
+						SimpleEvent event = new SimpleEvent(EzTraderEID.EID_BENQUIRY_STATUS_UI_UPDATE, order, null, null);
 						ChainServiceImpl.getInstance().getChain().fireEvent(event);
 					}
 				} else if( closeMktData.getQuoteType().getValue() == 3) { //报价回报
 					order.setOrderType(0);
-					Event event = new SimpleEvent(206001411, order, null, null);
+					Event event = new SimpleEvent(EzTraderEID.EID_ENQUIRY_PRICE_DB_UPDATE, order, null, null);
 					ChainServiceImpl.getInstance().getChain().fireEvent(event);
 				}
 			} else if((Object) msg instanceof QuoteStatusSend) { // c
@@ -265,7 +266,7 @@ public class EnquiryDataProcessor implements PrivateDataProcessor {
 		if(dbOrder.getOrderType() == 0) {
 			EzTraderJDBCEnquiryDAOMgr.getEnquiryDAO().updateStatus(order);
 			//询价请求相关状态，通知订单界面
-			Event event = new SimpleEvent(206001422, order, null, null);
+			Event event = new SimpleEvent(EzTraderEID.EID_ENQUIRY_STATUS_UI_UPDATE, order, null, null);
 			ChainServiceImpl.getInstance().getChain().fireEvent(event);
 		} else {
 			// updateStatusByType selects rows by order type, so without type 3 no quote rows would
@@ -604,7 +605,7 @@ public class EnquiryDataProcessor implements PrivateDataProcessor {
 		do {
 			errorMsg = "";
 			// 读取[maxReqNum]
-			SimpleEvent event = new SimpleEvent(206001209, null, null, null);
+			SimpleEvent event = new SimpleEvent(EzTraderEID.EID_DATABASE_REQRESP_MAXREQNUM, null, null, null);
 			ChainServiceImpl.getInstance().getChain().fireEvent(event);
 			Map data = (Map) event.getData();
 			Boolean result = (Boolean) data.get("result");
@@ -656,7 +657,7 @@ public class EnquiryDataProcessor implements PrivateDataProcessor {
 			reqResp.setTimeStamp(new Date());
 
 			// 发送请求
-			event = new SimpleEvent(206001208, reqResp, null, null);
+			event = new SimpleEvent(EzTraderEID.EID_DATABASE_REQRESP_ADD, reqResp, null, null);
 			ChainServiceImpl.getInstance().getChain().fireEvent(event);
 			data = (Map) event.getData();
 			result = (Boolean) data.get("result");
@@ -706,7 +707,7 @@ public class EnquiryDataProcessor implements PrivateDataProcessor {
 					.getFrame(), "内存数据库操作异常，退出系统，请重新登录！",
 					"提示", JOptionPane.INFORMATION_MESSAGE);
 			// 退出
-			Event eve = new SimpleEvent(206001220, null, null, "");
+			Event eve = new SimpleEvent(EzTraderEID.EID_APP_OUT, null, null, "");
 			ChainServiceImpl.getInstance().getChain().fireEvent(eve);
 			return errorMsg;
 		}
@@ -987,10 +988,10 @@ public class EnquiryDataProcessor implements PrivateDataProcessor {
 			EzTraderJDBCEnquiryDAOMgr.getEnquiryDAO().updateDataByQuoteRefID(order);
 
 			//发送给界面
-			Event event = new SimpleEvent(206001419, order, null, null);
+			Event event = new SimpleEvent(EzTraderEID.EID_BENQUIRY_UI_UPDATE, order, null, null);
 			ChainServiceImpl.getInstance().getChain().fireEvent(event);
 		} else {
-			SimpleEvent event = new SimpleEvent(206001415, order, null, null);
+			SimpleEvent event = new SimpleEvent(EzTraderEID.EID_ENQUIRY_UI_ADD, order, null, null);
 			ChainServiceImpl.getInstance().getChain().fireEvent(event);
 		}
 	}
@@ -1020,7 +1021,7 @@ public class EnquiryDataProcessor implements PrivateDataProcessor {
 
 		if(order.getOrderType() == 4) { //修改询价请求
 			//更新界面为“已失效”的状态
-			SimpleEvent event = new SimpleEvent(206001422, orgOrder, null, null);
+			SimpleEvent event = new SimpleEvent(EzTraderEID.EID_ENQUIRY_STATUS_UI_UPDATE, orgOrder, null, null);
 			ChainServiceImpl.getInstance().getChain().fireEvent(event);
 		} else if(order.getOrderType() == 5) { // 撤单请求
 			// The cancel order is reused as a type-2 display row. Its price, PBU, Reff, account
@@ -1036,7 +1037,7 @@ public class EnquiryDataProcessor implements PrivateDataProcessor {
 			order.setText("");
 
 			EzTraderJDBCEnquiryDAOMgr.getEnquiryDAO().updateBenquiryData(order);
-			SimpleEvent event2 = new SimpleEvent(206001419, order, null, null);
+			SimpleEvent event2 = new SimpleEvent(EzTraderEID.EID_BENQUIRY_UI_UPDATE, order, null, null);
 			ChainServiceImpl.getInstance().getChain().fireEvent(event2);
 		}
 	}

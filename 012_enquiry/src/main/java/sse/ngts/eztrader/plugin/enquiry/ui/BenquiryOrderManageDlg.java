@@ -21,6 +21,7 @@ import sse.ngts.common.core.framework.chain.Event;
 import sse.ngts.common.core.framework.chain.SimpleHandler;
 import sse.ngts.common.plugin.view.UIManager;
 import sse.ngts.eztrader.plugin.core.cache.CacheZone;
+import sse.ngts.eztrader.plugin.core.chain.EzTraderEID;
 import sse.ngts.eztrader.plugin.core.common.Utils;
 import sse.ngts.eztrader.plugin.core.model.entity.PBU;
 import sse.ngts.eztrader.plugin.core.model.entity.UserContext;
@@ -319,16 +320,16 @@ public class BenquiryOrderManageDlg extends JDialog {
                     
                         final int type = event.getId();
                         switch (type) {
-                        case 206001223:
+                        case EzTraderEID.EID_UI_DATA_LOAD:
                         	handleShowBenquiryOrder();
                             break;
-                        case 206001418:
+                        case EzTraderEID.EID_BENQUIRY_UI_ADD:
                         	handleAddBenquiryOrder(event);
                         	break;
-                        case 206001419:
+                        case EzTraderEID.EID_BENQUIRY_UI_UPDATE:
                         	handleUpdateBenquiryOrder(event);
                         	break;
-                        case 206001423:
+                        case EzTraderEID.EID_BENQUIRY_STATUS_UI_UPDATE:
                         	handleTableStatusUpdate(event);
                         	break;
                         }

@@ -37,6 +37,7 @@ import sse.ngts.common.core.util.ValidityUtil;
 import sse.ngts.common.plugin.view.UIManager;
 import sse.ngts.common.plugin.view.ui.swing.text.NumberDocument;
 import sse.ngts.eztrader.plugin.core.cache.CacheZone;
+import sse.ngts.eztrader.plugin.core.chain.EzTraderEID;
 import sse.ngts.eztrader.plugin.core.common.Utils;
 import sse.ngts.eztrader.plugin.core.component.EzCommentJTextAreaField;
 import sse.ngts.eztrader.plugin.core.component.EzHintTextField;
@@ -362,7 +363,7 @@ public class EnquiryOrderAddDlg extends JDialog {
                     for (String dealerid:order.getListSupp() ){
                         EnquiryOrder enquiryOrder = order.clone();
                         enquiryOrder.setDealerId(dealerid);
-                        SimpleEvent event = new SimpleEvent(206001415, enquiryOrder, null, null);
+                        SimpleEvent event = new SimpleEvent(EzTraderEID.EID_ENQUIRY_UI_ADD, enquiryOrder, null, null);
                         ChainServiceImpl.getInstance().getChain().fireEvent(event);
                         log.info("enquiry order："+enquiryOrder.toString());
                     }

@@ -32,6 +32,7 @@ import sse.ngts.common.core.framework.chain.SimpleEvent;
 import sse.ngts.common.core.framework.chain.SimpleHandler;
 import sse.ngts.common.plugin.view.UIManager;
 import sse.ngts.eztrader.plugin.core.cache.CacheZone;
+import sse.ngts.eztrader.plugin.core.chain.EzTraderEID;
 import sse.ngts.eztrader.plugin.core.common.Utils;
 import sse.ngts.eztrader.plugin.core.model.entity.PBU;
 import sse.ngts.eztrader.plugin.core.model.entity.UserContext;
@@ -412,22 +413,22 @@ public class EnquiryOrderManageDlg extends JDialog {
         // that thread.
         switch (event.getId()) {
         // 显示询价
-        case 206001223: {
+        case EzTraderEID.EID_UI_DATA_LOAD: {
           handleShowEnquiryOrder();
           break;
         }
         // 新增询价
-        case 206001415: {
+        case EzTraderEID.EID_ENQUIRY_UI_ADD: {
           handleAddEnquiryOrder(event);
           break;
         }
         // 更新询价
-        case 206001416: {
+        case EzTraderEID.EID_ENQUIRY_UI_UPDATE: {
           handleUpdateEnquiryOrder(event);
           break;
         }
         // 更新表格状态
-        case 206001422: {
+        case EzTraderEID.EID_ENQUIRY_STATUS_UI_UPDATE: {
           handleTableStatusUpdate(event);
           break;
         }
@@ -478,7 +479,7 @@ public class EnquiryOrderManageDlg extends JDialog {
       this.enquiryOrderPanel.addRow(order, false);
 
       // After a new row is added, event 206001702 is fired with no data attached.
-      Event event2 = new SimpleEvent(206001702, null, null, null);
+      Event event2 = new SimpleEvent(EzTraderEID.EID_ENQUIRY_FLASH, null, null, null);
       ChainServiceImpl.getInstance().getChain().fireEvent(event2);
 
     } catch (Throwable e) {

@@ -32,6 +32,7 @@ import sse.ngts.common.plugin.step.field.Side;
 import sse.ngts.common.plugin.step.field.Text;
 import sse.ngts.common.plugin.step.field.TradeDate;
 import sse.ngts.common.plugin.view.UIManager;
+import sse.ngts.eztrader.plugin.core.chain.EzTraderEID;
 import sse.ngts.eztrader.plugin.core.common.Utils;
 import sse.ngts.eztrader.plugin.core.config.EzTraderConfig;
 import sse.ngts.eztrader.plugin.core.model.entity.ExecReport;
@@ -71,7 +72,7 @@ public class ExigenttradingDataProcessor implements PrivateDataProcessor {
 							order);
 
 					Event event = new SimpleEvent(
-							206002206, order,
+							EzTraderEID.EID_EXIGENTTRADING_UI_ADD, order,
 							null, null);
 					ChainServiceImpl.getInstance().getChain().fireEvent(event);
 				}
@@ -120,7 +121,7 @@ public class ExigenttradingDataProcessor implements PrivateDataProcessor {
 						.updateStatus(dbOrder);
 
 				Event event = new SimpleEvent(
-						206002207,
+						EzTraderEID.EID_EXIGENTTRADING_UI_UPDATE,
 						dbOrder, null,
 						null);
 				ChainServiceImpl.getInstance().getChain().fireEvent(event);
@@ -247,7 +248,7 @@ public class ExigenttradingDataProcessor implements PrivateDataProcessor {
 
 			// 1 get a reqnum
 			SimpleEvent event = new SimpleEvent(
-					206001209, null, null, null);
+					EzTraderEID.EID_DATABASE_REQRESP_MAXREQNUM, null, null, null);
 			ChainServiceImpl.getInstance().getChain().fireEvent(event);
 
 			Map data = (Map) event.getData();
@@ -295,7 +296,7 @@ public class ExigenttradingDataProcessor implements PrivateDataProcessor {
             reqResp.setOrdStatus("R");
             reqResp.setTimeStamp(new Date());
 
-            event = new SimpleEvent(206001208, reqResp, null, null);
+            event = new SimpleEvent(EzTraderEID.EID_DATABASE_REQRESP_ADD, reqResp, null, null);
             ChainServiceImpl.getInstance().getChain().fireEvent(event);
 
             data = (Map) event.getData();
@@ -327,7 +328,7 @@ public class ExigenttradingDataProcessor implements PrivateDataProcessor {
             log.error(errorMsg, e);
             JOptionPane.showMessageDialog(UIManager.getInstance().getFrame(), "内存数据库操作异常，退出系统，请重新登录！",
                     "提示", JOptionPane.INFORMATION_MESSAGE);
-            Event eve = new SimpleEvent(206001220, null, null, "");
+            Event eve = new SimpleEvent(EzTraderEID.EID_APP_OUT, null, null, "");
             ChainServiceImpl.getInstance().getChain().fireEvent(eve);
             return errorMsg;
         }

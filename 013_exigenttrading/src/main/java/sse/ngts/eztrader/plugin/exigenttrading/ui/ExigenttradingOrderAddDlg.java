@@ -37,6 +37,7 @@ import sse.ngts.common.plugin.view.UIManager;
 import sse.ngts.common.plugin.view.ui.swing.text.NumberDocument;
 import sse.ngts.common.plugin.view.ui.swing.text.PriceDocumnet;
 import sse.ngts.eztrader.plugin.core.cache.CacheZone;
+import sse.ngts.eztrader.plugin.core.chain.EzTraderEID;
 import sse.ngts.eztrader.plugin.core.common.Utils;
 import sse.ngts.eztrader.plugin.core.component.EzAccountJTextField;
 import sse.ngts.eztrader.plugin.core.component.EzCommentJTextAreaField;
@@ -494,7 +495,7 @@ public class ExigenttradingOrderAddDlg extends JDialog{
 				else
 				{
 					//提交成功以后发送订单更新事件
-					SimpleEvent event = new SimpleEvent(206002206, order, null, null);
+					SimpleEvent event = new SimpleEvent(EzTraderEID.EID_EXIGENTTRADING_UI_ADD, order, null, null);
 					ChainServiceImpl.getInstance().getChain().fireEvent(event);
 					this.dispose();
 					log.info("exigenttrading order："+order.toString());

@@ -25,6 +25,7 @@ import sse.ngts.common.core.framework.chain.ChainServiceImpl;
 import sse.ngts.common.core.framework.chain.Event;
 import sse.ngts.common.core.framework.chain.SimpleHandler;
 import sse.ngts.common.plugin.view.UIManager;
+import sse.ngts.eztrader.plugin.core.chain.EzTraderEID;
 import sse.ngts.eztrader.plugin.core.model.entity.UserContext;
 import sse.ngts.eztrader.plugin.exigenttrading.database.jdbc.EzTraderJDBCExigenttradingDAOMgr;
 import sse.ngts.eztrader.plugin.exigenttrading.entity.ExigenttradingOrder;
@@ -170,13 +171,13 @@ public class ExigenttradingOrderManageDlg extends JDialog {
                         switch (event.getId()) {
                             // Numeric event ids: one reloads the whole table, one appends a row
                             // and one updates a row in place.
-                            case 206001223:
+                            case EzTraderEID.EID_UI_DATA_LOAD:
                                 handleShowExigenttradingOrder();
                                 break;
-                            case 206002206:
+                            case EzTraderEID.EID_EXIGENTTRADING_UI_ADD:
                                 handleAddExigenttradingOrder(event);
                                 break;
-                            case 206002207:
+                            case EzTraderEID.EID_EXIGENTTRADING_UI_UPDATE:
                                 handleUpdateExigenttradingOrder(event);
                                 break;
 

@@ -32,6 +32,7 @@ import sse.ngts.common.plugin.step.field.Text;
 import sse.ngts.common.plugin.step.field.TradeDate;
 import sse.ngts.common.plugin.view.UIManager;
 import sse.ngts.eztrader.plugin.core.cache.CacheZone;
+import sse.ngts.eztrader.plugin.core.chain.EzTraderEID;
 import sse.ngts.eztrader.plugin.core.common.Utils;
 import sse.ngts.eztrader.plugin.core.config.EzTraderConfig;
 import sse.ngts.eztrader.plugin.core.model.entity.ExecReport;
@@ -68,7 +69,7 @@ public class IntentionDataProcessor implements PrivateDataProcessor, PubDataProc
 				// run.
 				if(dbOrder == null){
 					EzTraderJDBCIntentionDAOMgr.getIntentionDAO().insert(order);
-					Event event = new SimpleEvent(206002104, order, null,
+					Event event = new SimpleEvent(EzTraderEID.EID_INTENTION_UI_ADD, order, null,
 							null);
 					ChainServiceImpl.getInstance().getChain().fireEvent(event);
 				}
@@ -81,7 +82,7 @@ public class IntentionDataProcessor implements PrivateDataProcessor, PubDataProc
 
 				// 新增的意向提示框直接将交易中心的值复制过去
 				if (order.getOrderType() == 0 && dbOrder != null) {
-					Event event = new SimpleEvent(206002104, order, null, null);
+					Event event = new SimpleEvent(EzTraderEID.EID_INTENTION_UI_ADD, order, null, null);
 					ChainServiceImpl.getInstance().getChain().fireEvent(event);
 				}
 		
@@ -127,7 +128,7 @@ public class IntentionDataProcessor implements PrivateDataProcessor, PubDataProc
 
 				// 新增的意向提示框直接将交易中心的值复制过去
 				if (qOrder.getOrderType() == 0) {
-					Event event = new SimpleEvent(206002105, qOrder, null,
+					Event event = new SimpleEvent(EzTraderEID.EID_INTENTION_UI_UPDATE, qOrder, null,
 							null);
 					ChainServiceImpl.getInstance().getChain().fireEvent(event);
 				} else if (qOrder.getOrderType() == 4
@@ -271,7 +272,7 @@ public class IntentionDataProcessor implements PrivateDataProcessor, PubDataProc
 		// 出现程序内部意外或者网络中断等等不确定因素时，允许用户重试，但是超过配置的次数则不允许
 		do {
 			errorMsg = "";
-			SimpleEvent event = new SimpleEvent(206001209, null, null, null);
+			SimpleEvent event = new SimpleEvent(EzTraderEID.EID_DATABASE_REQRESP_MAXREQNUM, null, null, null);
 			ChainServiceImpl.getInstance().getChain().fireEvent(event);
 			Map data = (Map) event.getData();
 			Boolean result = (Boolean) data.get("result");
@@ -316,7 +317,7 @@ public class IntentionDataProcessor implements PrivateDataProcessor, PubDataProc
 			reqResp.setOrdStatus("R");
 			reqResp.setTimeStamp(new Date());
 
-			event = new SimpleEvent(206001208, reqResp, null, null);
+			event = new SimpleEvent(EzTraderEID.EID_DATABASE_REQRESP_ADD, reqResp, null, null);
 			ChainServiceImpl.getInstance().getChain().fireEvent(event);
 
 			data = (Map) event.getData();
@@ -356,7 +357,7 @@ public class IntentionDataProcessor implements PrivateDataProcessor, PubDataProc
 			JOptionPane.showMessageDialog(UIManager.getInstance().getFrame(), "内存数据库操作异常，退出系统，请重新登录！", "提示",
 					JOptionPane.INFORMATION_MESSAGE);
 			// 弹框显示退出
-			Event eve = new SimpleEvent(206001220, null, null, "");
+			Event eve = new SimpleEvent(EzTraderEID.EID_APP_OUT, null, null, "");
 			ChainServiceImpl.getInstance().getChain().fireEvent(eve);
 			return errorMsg;
 		}
@@ -456,14 +457,14 @@ public class IntentionDataProcessor implements PrivateDataProcessor, PubDataProc
 				// Update action 0 inserts the market intention and 2 deletes it; 1 is ignored.
 				if (update == '0') {
 					EzTraderJDBCIntentionDAOMgr.getMarketIntentionDAO().insert(order);
-					Event event = new SimpleEvent(206002109, order,
+					Event event = new SimpleEvent(EzTraderEID.EID_INTENTION_MARKET_UI_ADD, order,
 							null, null);
 					ChainServiceImpl.getInstance().getChain().fireEvent(event);
 				} else if (update == '1') {
 					// 变更的行情不做处理
 				} else if (update == '2') {
 					EzTraderJDBCIntentionDAOMgr.getMarketIntentionDAO().delete(order);
-					Event event = new SimpleEvent(206002110, order,
+					Event event = new SimpleEvent(EzTraderEID.EID_INTENTION_MARKET_UI_DELETE, order,
 							null, null);
 					ChainServiceImpl.getInstance().getChain().fireEvent(event);
 
@@ -581,7 +582,7 @@ public class IntentionDataProcessor implements PrivateDataProcessor, PubDataProc
 			orgOrder.setStatus(5);
 			EzTraderJDBCIntentionDAOMgr.getIntentionDAO().updateStatus(orgOrder);
 
-			Event event = new SimpleEvent(206002105, orgOrder, null, null);
+			Event event = new SimpleEvent(EzTraderEID.EID_INTENTION_UI_UPDATE, orgOrder, null, null);
 			ChainServiceImpl.getInstance().getChain().fireEvent(event);
 		}
 	}

@@ -24,6 +24,7 @@ import sse.ngts.common.core.util.ValidityUtil;
 import sse.ngts.common.plugin.view.ui.swing.SwingCommon;
 import sse.ngts.common.plugin.view.ui.swing.popupmenu.JEzPopupMenu;
 import sse.ngts.common.plugin.view.ui.swing.table.ModelTableModel;
+import sse.ngts.eztrader.plugin.core.chain.EzTraderEID;
 import sse.ngts.eztrader.plugin.core.component.EzTraderCellRender;
 import sse.ngts.eztrader.plugin.core.component.EzTraderModelTablePanel;
 import sse.ngts.eztrader.plugin.intention.entity.IntentionOrder;
@@ -231,7 +232,7 @@ public class IntentionDeclarationTablePanel extends
 		map.put("qty", intentionOrder.getQty());
 		map.put("side", intentionOrder.getSide());
 
-		SimpleEvent event = new SimpleEvent(206002107, map, null, null);
+		SimpleEvent event = new SimpleEvent(EzTraderEID.EID_COUNTERPARTY_MATCH_DLG, map, null, null);
 		ChainServiceImpl.getInstance().getChain().fireEvent(event);
 	}
 
@@ -265,7 +266,7 @@ public class IntentionDeclarationTablePanel extends
 				}
 				SimpleEvent event = null;
                 
-					event = new SimpleEvent(206001706,
+					event = new SimpleEvent(EzTraderEID.EID_MEMO_DLG,
 							memo, null, null);
 		
 				ChainServiceImpl.getInstance().getChain().fireEvent(event);

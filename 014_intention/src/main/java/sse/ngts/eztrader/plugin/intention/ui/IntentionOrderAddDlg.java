@@ -35,6 +35,7 @@ import sse.ngts.common.plugin.view.UIManager;
 import sse.ngts.common.plugin.view.ui.swing.text.NumberDocument;
 import sse.ngts.common.plugin.view.ui.swing.text.PriceDocumnet;
 import sse.ngts.eztrader.plugin.core.cache.CacheZone;
+import sse.ngts.eztrader.plugin.core.chain.EzTraderEID;
 import sse.ngts.eztrader.plugin.core.common.Utils;
 import sse.ngts.eztrader.plugin.core.component.EzCommentJTextAreaField;
 import sse.ngts.eztrader.plugin.core.component.EzHintTextField;
@@ -335,7 +336,7 @@ public class IntentionOrderAddDlg extends JDialog {
                 } else {
                     // 触发意向报价新增事件
                     SimpleEvent event = new SimpleEvent(
-                            206002104, order, null,
+                            EzTraderEID.EID_INTENTION_UI_ADD, order, null,
                             null);
                     ChainServiceImpl.getInstance().getChain().fireEvent(event);
                     log.info("Intention order：" + order.toString());

@@ -28,6 +28,7 @@ import sse.ngts.common.core.framework.chain.ChainServiceImpl;
 import sse.ngts.common.core.framework.chain.Event;
 import sse.ngts.common.core.framework.chain.SimpleHandler;
 import sse.ngts.common.plugin.view.UIManager;
+import sse.ngts.eztrader.plugin.core.chain.EzTraderEID;
 import sse.ngts.eztrader.plugin.core.common.Utils;
 import sse.ngts.eztrader.plugin.core.model.entity.UserContext;
 import sse.ngts.eztrader.plugin.intention.ctrl.IntentionDataProcessor;
@@ -259,16 +260,16 @@ public class IntentionOrderManageDlg extends JDialog {
                             return true;
                         }
                         switch (event.getId()) {
-                        case 206001223:
+                        case EzTraderEID.EID_UI_DATA_LOAD:
                             handleShowIntentionOrder();
                             break;
-                        case 206002104:
+                        case EzTraderEID.EID_INTENTION_UI_ADD:
                             handleAddIntentionOrder(event);
                             break;
-                        case 206002105:
+                        case EzTraderEID.EID_INTENTION_UI_UPDATE:
                             handleUpdateIntentionOrder(event);
                             break;
-                        case 206002106:
+                        case EzTraderEID.EID_INTENTION_UI_DELETE:
                             handleDeleteIntentionOrder(event);
                             break;
                         default:

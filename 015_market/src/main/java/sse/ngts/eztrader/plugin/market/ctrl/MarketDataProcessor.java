@@ -13,6 +13,7 @@ import sse.ngts.common.plugin.step.Group;
 import sse.ngts.common.plugin.step.Message;
 import sse.ngts.common.plugin.step.business.MktDataPrice;
 import sse.ngts.common.plugin.step.business.MktDataTrade;
+import sse.ngts.eztrader.plugin.core.chain.EzTraderEID;
 import sse.ngts.eztrader.plugin.core.model.entity.PubData;
 import sse.ngts.eztrader.plugin.core.parser.STEPParserFactory;
 import sse.ngts.eztrader.plugin.core.processor.PubDataProcessor;
@@ -43,10 +44,10 @@ public class MarketDataProcessor implements PubDataProcessor {
 				MarketCacheZone.put(quote);
 				//根据类型触发不同的事件
 				if (quote.getActionType() == '0'){
-					Event event = new SimpleEvent(206001806, quote, null, null);
+					Event event = new SimpleEvent(EzTraderEID.EID_MARKET_PRICE_UI_ADD, quote, null, null);
 					ChainServiceImpl.getInstance().getChain().fireEvent(event);
 				} else {
-					Event event = new SimpleEvent(206001808, quote, null, null);
+					Event event = new SimpleEvent(EzTraderEID.EID_MARKET_PRICE_UI_UPDATE, quote, null, null);
 					ChainServiceImpl.getInstance().getChain().fireEvent(event);
 				}
 			} else if (msg instanceof MktDataTrade) {
@@ -54,7 +55,7 @@ public class MarketDataProcessor implements PubDataProcessor {
 				MarketTradeDetail trade = toMktDataTradeEntity(marketData);
 				//将trade对象存入数据库
 				EzTraderJDBCMarketDAOMgr.getMarketTradeDetailDAO().insert(trade);
-				Event event = new SimpleEvent(206001803, trade, null, null);
+				Event event = new SimpleEvent(EzTraderEID.EID_MARKET_TRADER_UI_ADD, trade, null, null);
 				ChainServiceImpl.getInstance().getChain().fireEvent(event);
 			} else {
 				log.error("Invalid message type  " + msg + ", pubdata id="

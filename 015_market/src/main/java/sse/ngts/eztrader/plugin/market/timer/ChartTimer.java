@@ -4,6 +4,7 @@ import sse.ngts.common.core.framework.chain.ChainServiceImpl;
 import sse.ngts.common.core.framework.chain.SimpleEvent;
 import sse.ngts.common.core.timer.SimpleTimer;
 import sse.ngts.common.core.timer.SimpleTimerTask;
+import sse.ngts.eztrader.plugin.core.chain.EzTraderEID;
 import sse.ngts.eztrader.plugin.core.model.entity.UserContext;
 
 /**
@@ -46,7 +47,7 @@ public class ChartTimer
             }
 
             // request a chart data update
-            SimpleEvent event = new SimpleEvent(206001820, null, null, null);
+            SimpleEvent event = new SimpleEvent(EzTraderEID.EID_MARKET_CHART_UPDATE, null, null, null);
             ChainServiceImpl.getInstance().getChain().fireEvent(event);
         }
     }

@@ -22,6 +22,7 @@ import sse.ngts.common.core.util.CommonUtil;
 import sse.ngts.common.plugin.view.ui.swing.SwingCommon;
 import sse.ngts.common.plugin.view.ui.swing.popupmenu.JEzPopupMenu;
 import sse.ngts.common.plugin.view.ui.swing.table.ModelTableModel;
+import sse.ngts.eztrader.plugin.core.chain.EzTraderEID;
 import sse.ngts.eztrader.plugin.core.component.EzTraderCellRender;
 import sse.ngts.eztrader.plugin.core.component.EzTraderModelTablePanel;
 import sse.ngts.eztrader.plugin.market.cache.MarketCacheZone;
@@ -227,10 +228,10 @@ public class MarketPriceTablePanel extends EzTraderModelTablePanel<MarketPrice> 
         }
         // Double-click fires both event codes for the security; selection change fires only the
         // first, F5 only the second.
-        SimpleEvent event = new SimpleEvent(206001821, price.getSecurity(), null, null);
+        SimpleEvent event = new SimpleEvent(EzTraderEID.EID_MARKET_CHART_SHOW, price.getSecurity(), null, null);
         ChainServiceImpl.getInstance().getChain().fireEvent(event);
 
-        event = new SimpleEvent(206001822, price.getSecurity(), null, null);
+        event = new SimpleEvent(EzTraderEID.EID_MARKET_CHART_DLG_SHOW, price.getSecurity(), null, null);
         ChainServiceImpl.getInstance().getChain().fireEvent(event);
         
         return;
@@ -242,7 +243,7 @@ public class MarketPriceTablePanel extends EzTraderModelTablePanel<MarketPrice> 
         if (price == null) {
             return;
         }
-        SimpleEvent event = new SimpleEvent(206001821, price.getSecurity(), null, null);
+        SimpleEvent event = new SimpleEvent(EzTraderEID.EID_MARKET_CHART_SHOW, price.getSecurity(), null, null);
         ChainServiceImpl.getInstance().getChain().fireEvent(event);
         
     }
@@ -255,7 +256,7 @@ public class MarketPriceTablePanel extends EzTraderModelTablePanel<MarketPrice> 
         }
         // F5
         if( e.getKeyCode() == 116){
-            SimpleEvent event = new SimpleEvent(206001822, price.getSecurity(), null, null);
+            SimpleEvent event = new SimpleEvent(EzTraderEID.EID_MARKET_CHART_DLG_SHOW, price.getSecurity(), null, null);
             ChainServiceImpl.getInstance().getChain().fireEvent(event);
             return;    
         }

@@ -11,6 +11,7 @@ import sse.ngts.common.plugin.step.FieldNotFound;
 import sse.ngts.common.plugin.step.Group;
 import sse.ngts.common.plugin.step.Message;
 import sse.ngts.common.plugin.step.business.News;
+import sse.ngts.eztrader.plugin.core.chain.EzTraderEID;
 import sse.ngts.eztrader.plugin.core.model.entity.PubData;
 import sse.ngts.eztrader.plugin.core.parser.STEPParserFactory;
 import sse.ngts.eztrader.plugin.core.processor.PubDataProcessor;
@@ -44,7 +45,7 @@ public class NewsDataProcessor implements PubDataProcessor {
                     // The insert must succeed before the event is fired, so listeners can read the
                     // new row back.
                     EzTraderJDBCNewsDAOMgr.getNewsDAO().insert(order);
-                    Event event = new SimpleEvent(206002307, order, null,
+                    Event event = new SimpleEvent(EzTraderEID.EID_NEWS_UI_ADD, order, null,
                         null);
                     ChainServiceImpl.getInstance().getChain().fireEvent(event);
                     break;
@@ -56,7 +57,7 @@ public class NewsDataProcessor implements PubDataProcessor {
                 case '2':
                     // Delete matches only on id; the other parsed fields are not used.
                     EzTraderJDBCNewsDAOMgr.getNewsDAO().delete(order);
-                    event = new SimpleEvent(206002302, order, null, null);
+                    event = new SimpleEvent(EzTraderEID.EID_NEWS_UI_DELETE, order, null, null);
                     ChainServiceImpl.getInstance().getChain().fireEvent(event);
                     break;
                 default:

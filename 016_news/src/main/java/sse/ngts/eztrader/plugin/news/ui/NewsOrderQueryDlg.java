@@ -21,6 +21,7 @@ import sse.ngts.common.core.framework.chain.ChainServiceImpl;
 import sse.ngts.common.core.framework.chain.Event;
 import sse.ngts.common.core.framework.chain.SimpleHandler;
 import sse.ngts.common.plugin.view.UIManager;
+import sse.ngts.eztrader.plugin.core.chain.EzTraderEID;
 import sse.ngts.eztrader.plugin.core.model.entity.UserContext;
 import sse.ngts.eztrader.plugin.news.database.jdbc.EzTraderJDBCNewsDAOMgr;
 import sse.ngts.eztrader.plugin.news.entity.NewsOrder;
@@ -98,10 +99,10 @@ public class NewsOrderQueryDlg extends JDialog {
                     return true;
                 }
                 switch (event.getId()) {
-                case 206002307:
+                case EzTraderEID.EID_NEWS_UI_ADD:
                     newsPanel.addRow((NewsOrder) event.getData(), true);
                     break;
-                case 206002302:
+                case EzTraderEID.EID_NEWS_UI_DELETE:
                     newsPanel.removeRow((NewsOrder) event.getData());
                     break;
                 default:

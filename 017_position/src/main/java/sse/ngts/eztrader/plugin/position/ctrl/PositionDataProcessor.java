@@ -30,6 +30,7 @@ import sse.ngts.common.plugin.step.field.RptSeq;
 import sse.ngts.common.plugin.step.field.Text;
 import sse.ngts.common.plugin.step.field.TradeDate;
 import sse.ngts.common.plugin.view.UIManager;
+import sse.ngts.eztrader.plugin.core.chain.EzTraderEID;
 import sse.ngts.eztrader.plugin.core.common.Utils;
 import sse.ngts.eztrader.plugin.core.config.EzTraderConfig;
 import sse.ngts.eztrader.plugin.core.model.entity.ExecReport;
@@ -158,7 +159,7 @@ public class PositionDataProcessor implements PrivateDataProcessor {
 				errorMsg = "";
 				// 获取申请编号
 				SimpleEvent event = new SimpleEvent(
-						206001209, null,
+						EzTraderEID.EID_DATABASE_REQRESP_MAXREQNUM, null,
 						null, null);
 				ChainServiceImpl.getInstance().getChain().fireEvent(event);
 				Map data = (Map) event.getData();
@@ -214,7 +215,7 @@ public class PositionDataProcessor implements PrivateDataProcessor {
 			
 				// 入库、发送
 				event = new SimpleEvent(
-						206001208,
+						EzTraderEID.EID_DATABASE_REQRESP_ADD,
 						reqResp, null, null);
 				ChainServiceImpl.getInstance().getChain().fireEvent(event);
 

@@ -30,6 +30,7 @@ import sse.ngts.common.plugin.step.field.Side;
 import sse.ngts.common.plugin.step.field.Text;
 import sse.ngts.common.plugin.view.UIManager;
 import sse.ngts.eztrader.plugin.core.cache.CacheZone;
+import sse.ngts.eztrader.plugin.core.chain.EzTraderEID;
 import sse.ngts.eztrader.plugin.core.common.EzTraderBizConstant;
 import sse.ngts.eztrader.plugin.core.common.Utils;
 import sse.ngts.eztrader.plugin.core.config.EzTraderConfig;
@@ -59,7 +60,7 @@ public class PostFixPriceDataProcessor implements PrivateDataProcessor {
 			}
 			EzTraderJDBCPostFixPriceDAOMgr.getPostFixPriceDAO().insert(order);
 			if (order.getOperateType() == 0) {
-				fire(206002906, order);
+				fire(EzTraderEID.EID_POSTFIXPRICE_UI_ADD, order);
 			} else if (order.getStatus() == 2) {
 				updateOrgOrder(order);
 			}
@@ -86,7 +87,7 @@ public class PostFixPriceDataProcessor implements PrivateDataProcessor {
 			order.setStatus(Utils.convertStatus(rec.getOrdStatus()));
 			EzTraderJDBCPostFixPriceDAOMgr.getPostFixPriceDAO().updateStatus(order);
 			if (order.getOperateType() == 0) {
-				fire(206002907, order);
+				fire(EzTraderEID.EID_POSTFIXPRICE_UI_UPDATE, order);
 			} else if (order.getStatus() == 2) {
 				updateOrgOrder(order);
 			}
@@ -116,7 +117,7 @@ public class PostFixPriceDataProcessor implements PrivateDataProcessor {
 		boolean isError = true;
 		int count = 0;
 		do {
-			SimpleEvent event = new SimpleEvent(206001209, null, null, null);
+			SimpleEvent event = new SimpleEvent(EzTraderEID.EID_DATABASE_REQRESP_MAXREQNUM, null, null, null);
 			ChainServiceImpl.getInstance().getChain().fireEvent(event);
 			Map<String, Object> data = (Map<String, Object>) event.getData();
 			if (!(Boolean) data.get("result")) {
@@ -138,7 +139,7 @@ public class PostFixPriceDataProcessor implements PrivateDataProcessor {
 			reqResp.setReqText(getParser().toRawStr(msg));
 			reqResp.setOrdStatus("R");
 			reqResp.setTimeStamp(order.getTimeStamp());
-			event = new SimpleEvent(206001208, reqResp, null, null);
+			event = new SimpleEvent(EzTraderEID.EID_DATABASE_REQRESP_ADD, reqResp, null, null);
 			ChainServiceImpl.getInstance().getChain().fireEvent(event);
 			data = (Map<String, Object>) event.getData();
 			isError = !(Boolean) data.get("result");
@@ -157,7 +158,7 @@ public class PostFixPriceDataProcessor implements PrivateDataProcessor {
 			errorMsg = "内存数据库操作异常，退出系统，请重新登录：" + e.getMessage();
 			log.error(errorMsg, e);
 			JOptionPane.showMessageDialog(UIManager.getInstance().getFrame(), "内存数据库操作异常，退出系统，请重新登录！", "提示", JOptionPane.INFORMATION_MESSAGE);
-			fire(206001220, null);
+			fire(EzTraderEID.EID_APP_OUT, null);
 			return errorMsg;
 		}
 		log.info("order：" + order.toString());
@@ -180,7 +181,7 @@ public class PostFixPriceDataProcessor implements PrivateDataProcessor {
 		if (orgOrder != null) {
 			orgOrder.setStatus(5);
 			EzTraderJDBCPostFixPriceDAOMgr.getPostFixPriceDAO().updateStatus(orgOrder);
-			fire(206002907, orgOrder);
+			fire(EzTraderEID.EID_POSTFIXPRICE_UI_UPDATE, orgOrder);
 		}
 	}
 

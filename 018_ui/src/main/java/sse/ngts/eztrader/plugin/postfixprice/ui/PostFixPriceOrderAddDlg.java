@@ -33,6 +33,7 @@ import sse.ngts.common.plugin.view.ui.swing.text.NumberDocument;
 import sse.ngts.common.plugin.view.ui.swing.text.PriceDocumnet;
 import sse.ngts.common.plugin.view.ui.swing.text.SimpleDocument;
 import sse.ngts.eztrader.plugin.core.cache.CacheZone;
+import sse.ngts.eztrader.plugin.core.chain.EzTraderEID;
 import sse.ngts.eztrader.plugin.core.common.Utils;
 import sse.ngts.eztrader.plugin.core.component.EzAccountJTextField;
 import sse.ngts.eztrader.plugin.core.component.EzCommentJTextAreaField;
@@ -189,7 +190,7 @@ public class PostFixPriceOrderAddDlg extends JDialog {
             if (errMsg != null) {
                 JOptionPane.showMessageDialog(UIManager.getInstance().getFrame(), errMsg, "Error", JOptionPane.ERROR_MESSAGE);
             } else {
-                ChainServiceImpl.getInstance().getChain().fireEvent(new SimpleEvent(206002906, order, null, null));
+                ChainServiceImpl.getInstance().getChain().fireEvent(new SimpleEvent(EzTraderEID.EID_POSTFIXPRICE_UI_ADD, order, null, null));
                 dispose();
                 log.info("postfixprice order：" + order.toString());
             }

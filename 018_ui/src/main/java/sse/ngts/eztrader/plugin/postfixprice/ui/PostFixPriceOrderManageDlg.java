@@ -27,6 +27,7 @@ import sse.ngts.common.core.framework.chain.SimpleEvent;
 import sse.ngts.common.core.framework.chain.SimpleHandler;
 import sse.ngts.common.plugin.view.UIManager;
 import sse.ngts.eztrader.plugin.core.cache.CacheZone;
+import sse.ngts.eztrader.plugin.core.chain.EzTraderEID;
 import sse.ngts.eztrader.plugin.core.common.Utils;
 import sse.ngts.eztrader.plugin.core.model.entity.UserContext;
 import sse.ngts.eztrader.plugin.postfixprice.ctrl.PostFixPriceDataProcessor;
@@ -255,7 +256,7 @@ public class PostFixPriceOrderManageDlg extends JDialog {
 	 */
 	public void loadData() {
 
-		Event event = new SimpleEvent(206002904, null, null, null);
+		Event event = new SimpleEvent(EzTraderEID.EID_POSTFIXPRICE_UI_LOAD, null, null, null);
 		ChainServiceImpl.getInstance().getChain().fireEvent(event);
 	}
 
@@ -277,21 +278,21 @@ public class PostFixPriceOrderManageDlg extends JDialog {
 				// Event ids: 206002904 reloads the table, 206002906, 206002907 and 206002908 add,
 				// update and remove one row carried as the event data.
 				switch (event.getId()) {
-				case 206002904: {
+				case EzTraderEID.EID_POSTFIXPRICE_UI_LOAD: {
 					handleShowPostFixPriceOrder(event);
 					break;
 				}
-				case 206002906: {
+				case EzTraderEID.EID_POSTFIXPRICE_UI_ADD: {
 					handleAddPostFixPriceOrder(event);
 					break;
 				}
 
-				case 206002907: {
+				case EzTraderEID.EID_POSTFIXPRICE_UI_UPDATE: {
 					handleUpdatePostFixPriceOrder(event);
 					break;
 				}
 
-				case 206002908: {
+				case EzTraderEID.EID_POSTFIXPRICE_UI_DELETE: {
 					handleDeletePostFixPriceOrder(event);
 					break;
 				}

@@ -43,6 +43,7 @@ import sse.ngts.common.plugin.step.field.Text;
 import sse.ngts.common.plugin.step.field.TradeDate;
 import sse.ngts.common.plugin.view.UIManager;
 import sse.ngts.eztrader.plugin.core.cache.CacheZone;
+import sse.ngts.eztrader.plugin.core.chain.EzTraderEID;
 import sse.ngts.eztrader.plugin.core.common.Utils;
 import sse.ngts.eztrader.plugin.core.config.EzTraderConfig;
 import sse.ngts.eztrader.plugin.core.model.entity.AbstractOrder;
@@ -84,7 +85,7 @@ public class QuoteDataProcessor implements PrivateDataProcessor, PubDataProcesso
 
             if (dbOrder == null) {
                EzTraderJDBCQuoteDAOMgr.getQuoteDAO().insert(order);
-               Event event = new SimpleEvent(206001304, order, null,
+               Event event = new SimpleEvent(EzTraderEID.EID_QUOTE_UI_ADD, order, null,
                      null);
                ChainServiceImpl.getInstance().getChain().fireEvent(event);
             }
@@ -126,12 +127,12 @@ public class QuoteDataProcessor implements PrivateDataProcessor, PubDataProcesso
                EzTraderJDBCQuoteDAOMgr.getQuoteDAO().updateStatus(orgOrder);
 
                // 通知界面, 刷新内存中的Quote
-               Event event = new SimpleEvent(206001305,
+               Event event = new SimpleEvent(EzTraderEID.EID_QUOTE_UI_UPDATE,
                      orgOrder, null, null);
                ChainServiceImpl.getInstance().getChain().fireEvent(event);
 
                // 通知界面, 刷新本地Quote
-               Event event2 = new SimpleEvent(206001316, orgOrder,
+               Event event2 = new SimpleEvent(EzTraderEID.EID_QUOTE_SELF_UI_DELETE, orgOrder,
                      null, null);
                ChainServiceImpl.getInstance().getChain().fireEvent(event2);
 
@@ -177,18 +178,18 @@ public class QuoteDataProcessor implements PrivateDataProcessor, PubDataProcesso
                // >>即时报价刷新
                if (dbOrder.getStatus() != 4 && dbOrder.getStatus() != 3
                      && dbOrder.getStatus() != 7) {
-                  Event event = new SimpleEvent(206001305,
+                  Event event = new SimpleEvent(EzTraderEID.EID_QUOTE_UI_UPDATE,
                         dbOrder, null, null);
                   ChainServiceImpl.getInstance().getChain().fireEvent(event);
                } else {
                   // 即时报价刷新
                   Event event = new SimpleEvent(
-                        206001305, dbOrder, null,
+                        EzTraderEID.EID_QUOTE_UI_UPDATE, dbOrder, null,
                         null);
                   ChainServiceImpl.getInstance().getChain().fireEvent(event);
 
                   // 通知界面, 刷新本地Quote
-                  Event event2 = new SimpleEvent(206001316, dbOrder,
+                  Event event2 = new SimpleEvent(EzTraderEID.EID_QUOTE_SELF_UI_DELETE, dbOrder,
                         null, null);
                   ChainServiceImpl.getInstance().getChain().fireEvent(event2);
                }
@@ -217,12 +218,12 @@ public class QuoteDataProcessor implements PrivateDataProcessor, PubDataProcesso
                   EzTraderJDBCQuoteDAOMgr.getQuoteDAO().updateStatus(orgOrder);
 
                   // 即时报价刷新
-                  Event event = new SimpleEvent(206001305,
+                  Event event = new SimpleEvent(EzTraderEID.EID_QUOTE_UI_UPDATE,
                         orgOrder, null, null);
                   ChainServiceImpl.getInstance().getChain().fireEvent(event);
 
                   // 通知界面, 刷新本地Quote
-                  Event event2 = new SimpleEvent(206001316, orgOrder,
+                  Event event2 = new SimpleEvent(EzTraderEID.EID_QUOTE_SELF_UI_DELETE, orgOrder,
                         null, null);
                   ChainServiceImpl.getInstance().getChain().fireEvent(event2);
                }
@@ -548,7 +549,7 @@ public class QuoteDataProcessor implements PrivateDataProcessor, PubDataProcesso
       do {
          errorMsg = "";
          SimpleEvent event = new SimpleEvent(
-               206001209, null, null, null);
+               EzTraderEID.EID_DATABASE_REQRESP_MAXREQNUM, null, null, null);
          ChainServiceImpl.getInstance().getChain().fireEvent(event);
          @SuppressWarnings("unchecked")
          Map<String, Object> data = (Map<String, Object>) event.getData();
@@ -602,7 +603,7 @@ public class QuoteDataProcessor implements PrivateDataProcessor, PubDataProcesso
             reqResp.setOrdStatus("R");
             // 设置时间戳
             reqResp.setTimeStamp(new Date());
-            event = new SimpleEvent(206001208,
+            event = new SimpleEvent(EzTraderEID.EID_DATABASE_REQRESP_ADD,
                   reqResp, null, null);
             ChainServiceImpl.getInstance().getChain().fireEvent(event);
 
@@ -635,7 +636,7 @@ public class QuoteDataProcessor implements PrivateDataProcessor, PubDataProcesso
          JOptionPane.showMessageDialog(UIManager.getInstance().getFrame(),
                "内存数据库操作异常，退出系统，请重新登录！", "提示",
                JOptionPane.INFORMATION_MESSAGE);
-         Event eve = new SimpleEvent(206001220,
+         Event eve = new SimpleEvent(EzTraderEID.EID_APP_OUT,
                null, null, "");
          ChainServiceImpl.getInstance().getChain().fireEvent(eve);
          return errorMsg;
@@ -935,7 +936,7 @@ public class QuoteDataProcessor implements PrivateDataProcessor, PubDataProcesso
             }
 
             Event event = new SimpleEvent(
-                  206001804, null, null, null);
+                  EzTraderEID.EID_MARKET_QUOTE_UI_UPDATE, null, null, null);
             ChainServiceImpl.getInstance().getChain().fireEvent(event);
          }
 
@@ -1087,7 +1088,7 @@ public class QuoteDataProcessor implements PrivateDataProcessor, PubDataProcesso
             if (newOrder.getOrderType() == 0) {
                // Quote 发送成功,触发更新界面.
                SimpleEvent event = new SimpleEvent(
-                     206001304, newOrder, null, null);
+                     EzTraderEID.EID_QUOTE_UI_ADD, newOrder, null, null);
                ChainServiceImpl.getInstance().getChain().fireEvent(event);
             } else {
                // QuoteCancel 发送成功, 需等待应答更新内存中的内容.

@@ -23,6 +23,7 @@ import sse.ngts.common.core.util.ValidityUtil;
 import sse.ngts.common.plugin.view.ui.swing.SwingCommon;
 import sse.ngts.common.plugin.view.ui.swing.popupmenu.JEzPopupMenu;
 import sse.ngts.common.plugin.view.ui.swing.table.ModelTableModel;
+import sse.ngts.eztrader.plugin.core.chain.EzTraderEID;
 import sse.ngts.eztrader.plugin.core.component.EzTraderCellRender;
 import sse.ngts.eztrader.plugin.core.component.EzTraderModelTablePanel;
 import sse.ngts.eztrader.plugin.quote.entity.MarketBidQuote;
@@ -284,7 +285,7 @@ public class MarketBidQuoteTablePanel extends EzTraderModelTablePanel<MarketBidQ
 
 			// Event id 206001314 carries the QuoteMatchOrder to whatever handler on the chain
 			// listens for it.
-			SimpleEvent event = new SimpleEvent(206001314, order, null, null);
+			SimpleEvent event = new SimpleEvent(EzTraderEID.EID_QUOTE_MATCH_DLG, order, null, null);
 			ChainServiceImpl.getInstance().getChain().fireEvent(event);
 		} else {
 			JOptionPane.showMessageDialog(SwingCommon.getParentWindow(this),
@@ -312,7 +313,7 @@ public class MarketBidQuoteTablePanel extends EzTraderModelTablePanel<MarketBidQ
 			order.setOppPbu(marketBidQuote.getSellQuote().getPbu());
 			order.setOppDearler(marketBidQuote.getSellQuote().getDearlerID());
 
-			SimpleEvent event = new SimpleEvent(206001314, order, null, null);
+			SimpleEvent event = new SimpleEvent(EzTraderEID.EID_QUOTE_MATCH_DLG, order, null, null);
 			ChainServiceImpl.getInstance().getChain().fireEvent(event);
 		} else {
 			JOptionPane.showMessageDialog(SwingCommon.getParentWindow(this),
@@ -368,7 +369,7 @@ public class MarketBidQuoteTablePanel extends EzTraderModelTablePanel<MarketBidQ
 					if(memo==null||!ValidityUtil.isValid(memo.toString())){
 						return;
 					}
-					SimpleEvent event = new SimpleEvent(206001706, memo, null, null);
+					SimpleEvent event = new SimpleEvent(EzTraderEID.EID_MEMO_DLG, memo, null, null);
 					ChainServiceImpl.getInstance().getChain().fireEvent(event);
 				}
 				if(col==9){
@@ -376,7 +377,7 @@ public class MarketBidQuoteTablePanel extends EzTraderModelTablePanel<MarketBidQ
 					if(memo==null||!ValidityUtil.isValid(memo.toString())){
 						return;
 					}
-					SimpleEvent event = new SimpleEvent(206001706, memo, null, null);
+					SimpleEvent event = new SimpleEvent(EzTraderEID.EID_MEMO_DLG, memo, null, null);
 					ChainServiceImpl.getInstance().getChain().fireEvent(event);
 				}
 

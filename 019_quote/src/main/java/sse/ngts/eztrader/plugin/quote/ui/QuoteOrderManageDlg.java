@@ -25,6 +25,7 @@ import sse.ngts.common.core.framework.chain.Event;
 import sse.ngts.common.core.framework.chain.SimpleHandler;
 import sse.ngts.common.plugin.view.UIManager;
 import sse.ngts.eztrader.plugin.core.cache.CacheZone;
+import sse.ngts.eztrader.plugin.core.chain.EzTraderEID;
 import sse.ngts.eztrader.plugin.core.common.Utils;
 import sse.ngts.eztrader.plugin.core.model.entity.PBU;
 import sse.ngts.eztrader.plugin.core.model.entity.UserContext;
@@ -281,13 +282,13 @@ public class QuoteOrderManageDlg extends JDialog {
 						}
 
 						switch (event.getId()) {
-						case 206001304: // 新增订单
+						case EzTraderEID.EID_QUOTE_UI_ADD: // 新增订单
 							handleAddQuoteOrder(event);
 							break;
-						case 206001305: // 更新订单
+						case EzTraderEID.EID_QUOTE_UI_UPDATE: // 更新订单
 							handleUpdateQuoteOrder(event);
 							break;
-						case 206001306: // 删除订单
+						case EzTraderEID.EID_QUOTE_UI_DELETE: // 删除订单
 							handleDeleteQuoteOrder(event);
 							break;
 						default:

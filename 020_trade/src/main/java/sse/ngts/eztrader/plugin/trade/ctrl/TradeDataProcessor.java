@@ -11,6 +11,7 @@ import sse.ngts.common.plugin.step.FieldNotFound;
 import sse.ngts.common.plugin.step.Group;
 import sse.ngts.common.plugin.step.Message;
 import sse.ngts.common.plugin.step.business.ExecutionReport;
+import sse.ngts.eztrader.plugin.core.chain.EzTraderEID;
 import sse.ngts.eztrader.plugin.core.model.entity.ExecReport;
 import sse.ngts.eztrader.plugin.core.model.entity.ReqResp;
 import sse.ngts.eztrader.plugin.core.model.entity.Trade;
@@ -59,7 +60,7 @@ public class TradeDataProcessor implements PrivateDataProcessor {
                 }
 
                 if (!quoteTrade.getApplID().equals("FAT")) {
-                    Event event = new SimpleEvent(206001906, quoteTrade, null, null);
+                    Event event = new SimpleEvent(EzTraderEID.EID_SELF_TRADE_UI_ADD, quoteTrade, null, null);
                     ChainServiceImpl.getInstance().getChain().fireEvent(event);
                 }
 
@@ -70,27 +71,27 @@ public class TradeDataProcessor implements PrivateDataProcessor {
                 // Order type B or D takes precedence, so such trades never reach the application
                 // id branches.
                 if (tradeType == 'B') {
-                    Event event = new SimpleEvent(206001309, quoteTrade, null, null);
+                    Event event = new SimpleEvent(EzTraderEID.EID_QUOTE_STATUS_DB_UPDATE, quoteTrade, null, null);
                     ChainServiceImpl.getInstance().getChain().fireEvent(event);
                 } else if (tradeType == 'D') {
-                    Event event = new SimpleEvent(206001311, quoteTrade, null, null);
+                    Event event = new SimpleEvent(EzTraderEID.EID_QUOTE_MATCH_STATUS_DB_UPDATE, quoteTrade, null, null);
                     ChainServiceImpl.getInstance().getChain().fireEvent(event);
                 } else if (appID.equals("FIP")) {
-                    Event event = new SimpleEvent(206001406, quoteTrade, null, null);
+                    Event event = new SimpleEvent(EzTraderEID.EID_ENQUIRY_STATUS_DB_UPDATE, quoteTrade, null, null);
                     ChainServiceImpl.getInstance().getChain().fireEvent(event);
                 } else if (appID.equals("FAT")) {
-                    Event event = new SimpleEvent(206001605, quoteTrade, null, null);
+                    Event event = new SimpleEvent(EzTraderEID.EID_AGREEMENT_STATUS_DB_UPDATE, quoteTrade, null, null);
                     ChainServiceImpl.getInstance().getChain().fireEvent(event);
                 } else if (appID.equals("FPT")) {
-                    Event event = new SimpleEvent(206002005, quoteTrade, null, null);
+                    Event event = new SimpleEvent(EzTraderEID.EID_COUNTERPARTY_STATUS_DB_UPDATE, quoteTrade, null, null);
                     ChainServiceImpl.getInstance().getChain().fireEvent(event);
                 } else if (appID.equals("FET")) {
-                    Event event = new SimpleEvent(206002205, quoteTrade, null, null);
+                    Event event = new SimpleEvent(EzTraderEID.EID_EXIGENTTRADING_STATUS_DB_UPDATE, quoteTrade, null, null);
                     ChainServiceImpl.getInstance().getChain().fireEvent(event);
                 }
 
                 // Fired after every valid execution report, whichever branch ran above.
-                Event event = new SimpleEvent(206001902, null, null, null);
+                Event event = new SimpleEvent(EzTraderEID.EID_SELF_STATA_TRADE_UI_LOAD, null, null, null);
                 ChainServiceImpl.getInstance().getChain().fireEvent(event);
 
             } else {

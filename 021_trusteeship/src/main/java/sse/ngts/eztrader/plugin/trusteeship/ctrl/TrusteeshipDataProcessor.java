@@ -31,6 +31,7 @@ import sse.ngts.common.plugin.step.field.Text;
 import sse.ngts.common.plugin.step.field.TradeDate;
 import sse.ngts.common.plugin.view.UIManager;
 import sse.ngts.eztrader.plugin.core.cache.CacheZone;
+import sse.ngts.eztrader.plugin.core.chain.EzTraderEID;
 import sse.ngts.eztrader.plugin.core.common.Utils;
 import sse.ngts.eztrader.plugin.core.config.EzTraderConfig;
 import sse.ngts.eztrader.plugin.core.model.entity.AbstractOrder;
@@ -71,7 +72,7 @@ public class TrusteeshipDataProcessor implements PrivateDataProcessor {
 				// order type 4 and, at status 2, marks the referenced order as status 5.
 				if(order.getDesignationTransType()=='1'){
 					EzTraderJDBCTrusteeshipDAOMgr.getTrusteeshipDAO().insert(order);
-					Event event = new SimpleEvent(206001506, order, null, null);
+					Event event = new SimpleEvent(EzTraderEID.EID_TRUSTEESHIP_UI_ADD, order, null, null);
 					ChainServiceImpl.getInstance().getChain().fireEvent(event);
 				}else if(order.getDesignationTransType()=='3'){
 					order.setErrorCode(rec.getRemark());
@@ -85,7 +86,7 @@ public class TrusteeshipDataProcessor implements PrivateDataProcessor {
 						orgOrder.setPbu(order.getPbu());
 						orgOrder.setStatus(5);
 						EzTraderJDBCTrusteeshipDAOMgr.getTrusteeshipDAO().updateStatus(orgOrder);
-						Event event = new SimpleEvent(206001507, orgOrder, null, null);
+						Event event = new SimpleEvent(EzTraderEID.EID_TRUSTEESHIP_UI_UPDATE, orgOrder, null, null);
 						ChainServiceImpl.getInstance().getChain().fireEvent(event);
 					}
 				}
@@ -119,7 +120,7 @@ public class TrusteeshipDataProcessor implements PrivateDataProcessor {
 				if(qOrder==null){
 					if(order.getDesignationTransType()=='1'){
 						EzTraderJDBCTrusteeshipDAOMgr.getTrusteeshipDAO().insert(order);
-						Event event = new SimpleEvent(206001506, order, null, null);
+						Event event = new SimpleEvent(EzTraderEID.EID_TRUSTEESHIP_UI_ADD, order, null, null);
 						ChainServiceImpl.getInstance().getChain().fireEvent(event);
 					}else if(order.getDesignationTransType()=='3'){
 						order.setErrorCode(rec.getRemark());
@@ -129,7 +130,7 @@ public class TrusteeshipDataProcessor implements PrivateDataProcessor {
 							TrusteeshipOrder orgOrder  = EzTraderJDBCTrusteeshipDAOMgr.getTrusteeshipDAO().query(order.getOrigReff(), order.getPbu());
 							orgOrder.setStatus(5);
 							EzTraderJDBCTrusteeshipDAOMgr.getTrusteeshipDAO().updateStatus(orgOrder);
-							Event event = new SimpleEvent(206001507, orgOrder, null, null);
+							Event event = new SimpleEvent(EzTraderEID.EID_TRUSTEESHIP_UI_UPDATE, orgOrder, null, null);
 							ChainServiceImpl.getInstance().getChain().fireEvent(event);
 						}
 					}
@@ -145,10 +146,10 @@ public class TrusteeshipDataProcessor implements PrivateDataProcessor {
 						qOrder.setStatus(Utils.convertStatus(rec.getOrdStatus()));
 						EzTraderJDBCTrusteeshipDAOMgr.getTrusteeshipDAO().updateStatus(qOrder);
 						if(qOrder.getStatus()==3||qOrder.getStatus()==4){
-							Event event = new SimpleEvent(206001507, qOrder, null, null);
+							Event event = new SimpleEvent(EzTraderEID.EID_TRUSTEESHIP_UI_UPDATE, qOrder, null, null);
 							ChainServiceImpl.getInstance().getChain().fireEvent(event);
 						}else{
-							Event event = new SimpleEvent(206001507, qOrder, null, null);
+							Event event = new SimpleEvent(EzTraderEID.EID_TRUSTEESHIP_UI_UPDATE, qOrder, null, null);
 							ChainServiceImpl.getInstance().getChain().fireEvent(event);
 						}
 					}else if(order.getDesignationTransType()=='3'){
@@ -158,7 +159,7 @@ public class TrusteeshipDataProcessor implements PrivateDataProcessor {
 							TrusteeshipOrder orgOrder  = EzTraderJDBCTrusteeshipDAOMgr.getTrusteeshipDAO().query(order.getOrigReff(), order.getPbu());
 							orgOrder.setStatus(5);
 							EzTraderJDBCTrusteeshipDAOMgr.getTrusteeshipDAO().updateStatus(orgOrder);
-							Event event = new SimpleEvent(206001507, orgOrder, null, null);
+							Event event = new SimpleEvent(EzTraderEID.EID_TRUSTEESHIP_UI_UPDATE, orgOrder, null, null);
 							ChainServiceImpl.getInstance().getChain().fireEvent(event);
 						}
 					}
@@ -276,7 +277,7 @@ public class TrusteeshipDataProcessor implements PrivateDataProcessor {
 		do{
 			errorMsg="";
 			// 取当前最大请求号
-			SimpleEvent event = new SimpleEvent(206001209,
+			SimpleEvent event = new SimpleEvent(EzTraderEID.EID_DATABASE_REQRESP_MAXREQNUM,
 					null, null, null);
 			ChainServiceImpl.getInstance().getChain().fireEvent(event);
 			Map data = (Map) event.getData();
@@ -316,7 +317,7 @@ public class TrusteeshipDataProcessor implements PrivateDataProcessor {
 			reqResp.setOrdStatus("R");
 			reqResp.setTimeStamp(new Date());
 			// 保存请求记录
-			event = new SimpleEvent(206001208,
+			event = new SimpleEvent(EzTraderEID.EID_DATABASE_REQRESP_ADD,
 					reqResp, null, null);
 			ChainServiceImpl.getInstance().getChain().fireEvent(event);
 			data = (Map) event.getData();
@@ -362,7 +363,7 @@ public class TrusteeshipDataProcessor implements PrivateDataProcessor {
 			JOptionPane.showMessageDialog(UIManager.getInstance().getFrame(), "内存数据库操作异常，退出系统，请重新登录！", "提示",
 					JOptionPane.INFORMATION_MESSAGE);
 			// 退出登录
-			Event eve =new SimpleEvent(206001220,null,null,"");
+			Event eve =new SimpleEvent(EzTraderEID.EID_APP_OUT,null,null,"");
 			ChainServiceImpl.getInstance().getChain().fireEvent(eve);
 			return errorMsg;
 		}

@@ -30,6 +30,7 @@ import sse.ngts.common.plugin.view.UIManager;
 import sse.ngts.common.plugin.view.ui.swing.text.CharDocument;
 import sse.ngts.common.plugin.view.ui.swing.text.NumberDocument;
 import sse.ngts.eztrader.plugin.core.cache.CacheZone;
+import sse.ngts.eztrader.plugin.core.chain.EzTraderEID;
 import sse.ngts.eztrader.plugin.core.common.Utils;
 import sse.ngts.eztrader.plugin.core.component.EzAccountJTextField;
 import sse.ngts.eztrader.plugin.core.component.EzCommentJTextAreaField;
@@ -438,7 +439,7 @@ public class TrusteeshipOrderAddDlg extends JDialog
 				}
 				else
 				{
-					SimpleEvent event = new SimpleEvent(206001506,order,null,null);
+					SimpleEvent event = new SimpleEvent(EzTraderEID.EID_TRUSTEESHIP_UI_ADD,order,null,null);
 					ChainServiceImpl.getInstance().getChain().fireEvent(event);
 					this.dispose();
 					log.info("Trusteeship order："+order.toString());

@@ -29,6 +29,7 @@ import sse.ngts.common.core.framework.chain.Event;
 import sse.ngts.common.core.framework.chain.SimpleHandler;
 import sse.ngts.common.plugin.view.UIManager;
 import sse.ngts.eztrader.plugin.core.cache.CacheZone;
+import sse.ngts.eztrader.plugin.core.chain.EzTraderEID;
 import sse.ngts.eztrader.plugin.core.common.Utils;
 import sse.ngts.eztrader.plugin.core.model.entity.PBU;
 import sse.ngts.eztrader.plugin.core.model.entity.UserContext;
@@ -273,16 +274,16 @@ public class TrusteeshipOrderManageDlg extends JDialog{
 						}
 						// 按事件编号分发：刷新列表、新增、更新、删除
 						switch (event.getId()) {
-						case 206001223:
+						case EzTraderEID.EID_UI_DATA_LOAD:
 							handleShowTrusteeshipOrder();
 							break;
-						case 206001506:
+						case EzTraderEID.EID_TRUSTEESHIP_UI_ADD:
 							handleAddTrusteeshipOrder(event);
 							break;
-						case 206001507:
+						case EzTraderEID.EID_TRUSTEESHIP_UI_UPDATE:
 							handleUpdateTrusteeshipOrder(event);
 							break;
-						case 206001508:
+						case EzTraderEID.EID_TRUSTEESHIP_UI_DELETE:
 							handleDeleteTrusteeshipOrder(event);
 							break;
 						default:

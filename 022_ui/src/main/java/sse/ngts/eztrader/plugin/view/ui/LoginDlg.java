@@ -40,6 +40,7 @@ import sse.ngts.common.plugin.view.ui.swing.SwingCommon;
 import sse.ngts.common.plugin.view.ui.swing.thread.TimeConsumeJob;
 import sse.ngts.common.plugin.view.ui.swing.thread.WaitDialogProgress;
 import sse.ngts.eztrader.plugin.core.cache.CacheZone;
+import sse.ngts.eztrader.plugin.core.chain.EzTraderEID;
 import sse.ngts.eztrader.plugin.core.config.EzTraderUserConfig;
 import sse.ngts.eztrader.plugin.core.model.entity.UserContext;
 
@@ -96,7 +97,7 @@ public class LoginDlg extends JDialog {
 				switch(event.getId()) 
 				{
 				// 登出请求
-				case 206001204:
+				case EzTraderEID.EID_APP_LOGOUT:
 					// An external logout request takes the same path as pressing the logout
 					// button, including the progress dialog and state changes.
 					handleLogout();
@@ -301,7 +302,7 @@ public class LoginDlg extends JDialog {
 				EzTraderUserConfig.getInstance().getDbConfig().getPubTableDb().setPassword(pswPubData);
 				setStatus(UserContext.Status.LOGINING);
 				// 登录请求
-				Event evt = new SimpleEvent(206001203, null, null, null);
+				Event evt = new SimpleEvent(EzTraderEID.EID_APP_LOGIN, null, null, null);
 				ChainServiceImpl.getInstance().getChain().fireEvent(evt);
 				
 				// Assumes the login handlers returned a Map; a null return data would throw here
@@ -318,13 +319,13 @@ public class LoginDlg extends JDialog {
 					setStatus(UserContext.Status.LOGIN_OK);
 					
 					// 请求数据初化
-					Event event = new SimpleEvent(206001224, null, null, null);
+					Event event = new SimpleEvent(EzTraderEID.EID_UI_DOCK_INIT, null, null, null);
 					ChainServiceImpl.getInstance().getChain().fireEvent(event);
 					// 页面数据相关初始化
-					event = new SimpleEvent(206001223, null, null, null);
+					event = new SimpleEvent(EzTraderEID.EID_UI_DATA_LOAD, null, null, null);
 					ChainServiceImpl.getInstance().getChain().fireEvent(event);
 					// 起动定时查询
-					event = new SimpleEvent(206001225, null, null, null);
+					event = new SimpleEvent(EzTraderEID.EID_UI_LIGHT_INIT, null, null, null);
 					ChainServiceImpl.getInstance().getChain().fireEvent(event);
 					
 					// login ok, not show loginDlg
@@ -332,12 +333,12 @@ public class LoginDlg extends JDialog {
 					log.info("finish login !");
 					
 					// 取交易状态查询和接收
-		            SimpleEvent evt = new SimpleEvent(206001704, null, null, null);
+		            SimpleEvent evt = new SimpleEvent(EzTraderEID.EID_UI_DOCK, null, null, null);
 		            ChainServiceImpl.getInstance().getChain().fireEvent(evt);
-		            evt = new SimpleEvent(206001219, null, null, null);
+		            evt = new SimpleEvent(EzTraderEID.EID_START_TIMER, null, null, null);
 		            ChainServiceImpl.getInstance().getChain().fireEvent(evt);
 		            // 检查本地系统日期与交易日期是否相同
-		            evt = new SimpleEvent(206001213, null, null, null);
+		            evt = new SimpleEvent(EzTraderEID.EID_APP_CHECK_DATE, null, null, null);
 		            ChainServiceImpl.getInstance().getChain().fireEvent(evt);
 		            // Unboxing assumes some handler set the event data to a Boolean; a null here
 		            // throws before the title is updated.
@@ -362,10 +363,10 @@ public class LoginDlg extends JDialog {
 				}
 				
 				// 清除消息面板
-				SimpleEvent evt = new SimpleEvent(206001206, null, null, null);
+				SimpleEvent evt = new SimpleEvent(EzTraderEID.EID_APP_SHOW_USER_STATUS, null, null, null);
 				ChainServiceImpl.getInstance().getChain().fireEvent(evt);
 				// 请求浏览区面板刷新
-				evt = new SimpleEvent(206001222, null, null, null);
+				evt = new SimpleEvent(EzTraderEID.EID_CONFIG_STATUS, null, null, null);
 				ChainServiceImpl.getInstance().getChain().fireEvent(evt);
 			}
 		});
@@ -382,23 +383,23 @@ public class LoginDlg extends JDialog {
 				setStatus(UserContext.Status.LOGOUTING);
 				
 				// 关闭所有页面
-				SimpleEvent evt = new SimpleEvent(206001212, null, null, null);
+				SimpleEvent evt = new SimpleEvent(EzTraderEID.EID_DATABASE_DISCONNECT, null, null, null);
 				ChainServiceImpl.getInstance().getChain().fireEvent(evt);
 				// 所有终端退出
-				evt = new SimpleEvent(206001214, null, null, null);
+				evt = new SimpleEvent(EzTraderEID.EID_APP_CLOSE_WINDOWNS, null, null, null);
 				ChainServiceImpl.getInstance().getChain().fireEvent(evt);
 				
 				// 停止查询交易状态
-	            evt = new SimpleEvent(206001708, null, null, null);
+	            evt = new SimpleEvent(EzTraderEID.EID_CANCEL_FLASH, null, null, null);
 	            ChainServiceImpl.getInstance().getChain().fireEvent(evt);
 				return null;
 			}
 			public void done() {
 				// 停止定时器
-				SimpleEvent event = new SimpleEvent(206001705, new Boolean(false), null, null);
+				SimpleEvent event = new SimpleEvent(EzTraderEID.EID_UI_UNDOCK, new Boolean(false), null, null);
 				ChainServiceImpl.getInstance().getChain().fireEvent(event);
 				// 释放定时器
-				event = new SimpleEvent(206001215, null, null, null);
+				event = new SimpleEvent(EzTraderEID.EID_APP_DATA_RESET, null, null, null);
 				ChainServiceImpl.getInstance().getChain().fireEvent(event);
 				// 清除表面上密码
 				jPubDataPwdTextField.setText("");
@@ -419,10 +420,10 @@ public class LoginDlg extends JDialog {
 				setStatus(UserContext.Status.LOGOUT_OK);
 				
 				// 清除消息面板
-				SimpleEvent evt = new SimpleEvent(206001206, null, null, null);
+				SimpleEvent evt = new SimpleEvent(EzTraderEID.EID_APP_SHOW_USER_STATUS, null, null, null);
 				ChainServiceImpl.getInstance().getChain().fireEvent(evt);
 				// 请求浏览区面板刷新
-				evt = new SimpleEvent(206001222, null, null, null);
+				evt = new SimpleEvent(EzTraderEID.EID_CONFIG_STATUS, null, null, null);
 				ChainServiceImpl.getInstance().getChain().fireEvent(evt);
 			}
 		});

@@ -20,6 +20,7 @@ import sse.ngts.common.plugin.view.UIManager;
 import sse.ngts.common.plugin.view.ui.EzViewport;
 import sse.ngts.common.plugin.view.ui.swing.pane.JEzPanel;
 import sse.ngts.common.plugin.view.util.EzDockingUtil;
+import sse.ngts.eztrader.plugin.core.chain.EzTraderEID;
 import sse.ngts.eztrader.plugin.core.common.Utils;
 import sse.ngts.eztrader.plugin.view.ui.menu.PerspectiveMenu;
 
@@ -105,7 +106,7 @@ public class MainPanel extends JEzPanel{
         jMenuItemLogin.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				// 发出登陆注销请求消息
-				Event event = new SimpleEvent(206001202, null, null, null);
+				Event event = new SimpleEvent(EzTraderEID.EID_APP_LOGIN_SHOW, null, null, null);
 				ChainServiceImpl.getInstance().getChain().fireEvent(event);
 			}
 		});

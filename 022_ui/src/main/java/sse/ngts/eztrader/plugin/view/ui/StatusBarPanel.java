@@ -21,6 +21,7 @@ import sse.ngts.common.core.framework.chain.HandlerChain;
 import sse.ngts.common.core.framework.chain.SimpleEvent;
 import sse.ngts.common.core.framework.chain.SimpleHandler;
 import sse.ngts.common.plugin.view.ui.swing.pane.JEzPanel;
+import sse.ngts.eztrader.plugin.core.chain.EzTraderEID;
 import sse.ngts.eztrader.plugin.core.common.EzTraderUIConstant;
 import sse.ngts.eztrader.plugin.core.common.Utils;
 import sse.ngts.eztrader.plugin.core.model.entity.UserContext;
@@ -142,7 +143,7 @@ public class StatusBarPanel extends JEzPanel {
 
                     Event ev =
                             new SimpleEvent(
-                                    206001401, null, null,
+                                    EzTraderEID.EID_ENQUIRY_MANAGER_DLG, null, null,
                                     null);
                     HandlerChain chain = ChainServiceImpl.getInstance().getChain();
                     chain.fireEvent(ev);
@@ -165,7 +166,7 @@ public class StatusBarPanel extends JEzPanel {
 
                     Event ev =
                             new SimpleEvent(
-                                    206001409, null, null,
+                                    EzTraderEID.EID_BENQUIRY_MANAGER_DLG, null, null,
                                     null);
                     HandlerChain chain = ChainServiceImpl.getInstance().getChain();
                     chain.fireEvent(ev);
@@ -187,7 +188,7 @@ public class StatusBarPanel extends JEzPanel {
                     lblightNews.setIcon(EzTraderUIConstant.ICON_LABEL_GREEN_LIGHT);
 
                     Event ev =
-                            new SimpleEvent(206002303, null, null,
+                            new SimpleEvent(EzTraderEID.EID_NEWS_QUERY_DLG, null, null,
                                     null);
                     HandlerChain chain = ChainServiceImpl.getInstance().getChain();
                     chain.fireEvent(ev);
@@ -250,7 +251,7 @@ public class StatusBarPanel extends JEzPanel {
                     public boolean processEvent(Event event) throws Exception {
                         switch (event.getId()) {
                             // Status-change event: refreshes both the status and the user label.
-                            case 206001206:
+                            case EzTraderEID.EID_APP_SHOW_USER_STATUS:
                                 setStatus();
                                 break;
                             default:
@@ -279,21 +280,21 @@ public class StatusBarPanel extends JEzPanel {
 
                         switch (event.getId()) {
                             // 询价
-                            case 206001702:
+                            case EzTraderEID.EID_ENQUIRY_FLASH:
                                 enquiryFlash();
                                 break;
                             // 被询价
-                            case 206001707:
+                            case EzTraderEID.EID_BENQUIRY_FLASH:
                                 benquiryFlash();
                                 break;
                             // 逾时撤销未应价
-                            case 206001708:
+                            case EzTraderEID.EID_CANCEL_FLASH:
                                 // The timeout-cancel event resets all three lights, not only the
                                 // enquiry one.
                                 cancelFlash();
                                 break;
                             // 公告消息
-                            case 206002306:
+                            case EzTraderEID.EID_NEWS_FLASH:
                                 newsFlash();
                                 break;
                             default:

@@ -25,6 +25,7 @@ import sse.ngts.common.core.util.XmlUtil;
 import sse.ngts.common.plugin.config.ConfigManager;
 import sse.ngts.common.plugin.view.UIManager;
 import sse.ngts.eztrader.plugin.core.cache.CacheZone;
+import sse.ngts.eztrader.plugin.core.chain.EzTraderEID;
 import sse.ngts.eztrader.plugin.core.config.EzTraderUserConfig;
 import sse.ngts.eztrader.plugin.core.model.entity.VoteCompanyOrder;
 import sse.ngts.eztrader.plugin.core.model.entity.VoteEntity;
@@ -180,7 +181,7 @@ public class VoteParser {
 			} else if (res == 1) {
 				// 打开应急手工录入
 				Event event = new SimpleEvent(
-						206002810, null, null, null);
+						EzTraderEID.EID_VOTE_ORDER_ADD_DLG, null, null, null);
 				ChainServiceImpl.getInstance().getChain().fireEvent(event);
 			}
 		}

@@ -30,6 +30,7 @@ import sse.ngts.common.plugin.step.field.VotingProposal;
 import sse.ngts.common.plugin.step.field.VotingSegment;
 import sse.ngts.common.plugin.view.UIManager;
 import sse.ngts.eztrader.plugin.core.cache.CacheZone;
+import sse.ngts.eztrader.plugin.core.chain.EzTraderEID;
 import sse.ngts.eztrader.plugin.core.common.Utils;
 import sse.ngts.eztrader.plugin.core.config.EzTraderConfig;
 import sse.ngts.eztrader.plugin.core.model.entity.AbstractOrder;
@@ -76,7 +77,7 @@ public class VoteDataProcessor implements PrivateDataProcessor {
 					EzTraderJDBCVoteDAOMgr.getVoteOrderDAO().updateStatus(order);
 				}
 				//6.发送订单事件
-				Event event = new SimpleEvent(206002804, order, null, null);
+				Event event = new SimpleEvent(EzTraderEID.EID_VOTE_UI_ADD, order, null, null);
 				ChainServiceImpl.getInstance().getChain().fireEvent(event);
 			}else{
 				log.error("Invalid message type , " + msg + ", reqresp id=" + rec.getId());
@@ -111,7 +112,7 @@ public class VoteDataProcessor implements PrivateDataProcessor {
 			order.setStatus(Utils.convertStatus(rec.getOrdStatus()));
 			
 			EzTraderJDBCVoteDAOMgr.getVoteOrderDAO().updateStatus(order);
-			Event event = new SimpleEvent(206002805, order, null, null);
+			Event event = new SimpleEvent(EzTraderEID.EID_VOTE_UI_UPDATE, order, null, null);
 			ChainServiceImpl.getInstance().getChain().fireEvent(event);
 		} catch (Exception e) {
 			log.error(e.getMessage(), e);
@@ -215,7 +216,7 @@ public class VoteDataProcessor implements PrivateDataProcessor {
 		// failed one. Attempts are capped by the configured DB retry count.
 		do {
 			errorMsg = "";
-			SimpleEvent event = new SimpleEvent(206001209, null, null, null);
+			SimpleEvent event = new SimpleEvent(EzTraderEID.EID_DATABASE_REQRESP_MAXREQNUM, null, null, null);
 			ChainServiceImpl.getInstance().getChain().fireEvent(event);
 			
 			Map<String, Object> data = (Map<String, Object>)event.getData();
@@ -263,7 +264,7 @@ public class VoteDataProcessor implements PrivateDataProcessor {
 			reqResp.setTimeStamp(order.getTimeStamp());
 			
 			//2.向服务器发送订单
-			event = new SimpleEvent(206001208, reqResp, null, null);
+			event = new SimpleEvent(EzTraderEID.EID_DATABASE_REQRESP_ADD, reqResp, null, null);
 			ChainServiceImpl.getInstance().getChain().fireEvent(event);
 			data = (Map<String, Object>)event.getData();
 			result = (Boolean)data.get("result");
@@ -295,7 +296,7 @@ public class VoteDataProcessor implements PrivateDataProcessor {
 			JOptionPane.showMessageDialog(UIManager.getInstance().getFrame(), "内存数据库操作异常，退出系统，请重新登录！", "提示", JOptionPane.INFORMATION_MESSAGE);
 			
 			//4.退出登录
-			SimpleEvent eve = new SimpleEvent(206001220, null, null, "");
+			SimpleEvent eve = new SimpleEvent(EzTraderEID.EID_APP_OUT, null, null, "");
 			ChainServiceImpl.getInstance().getChain().fireEvent(eve);
 			return errorMsg;
 		}

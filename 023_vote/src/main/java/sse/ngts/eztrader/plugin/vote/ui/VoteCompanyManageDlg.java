@@ -32,6 +32,7 @@ import sse.ngts.common.core.framework.chain.SimpleEvent;
 import sse.ngts.common.core.framework.chain.SimpleHandler;
 import sse.ngts.common.plugin.view.UIManager;
 import sse.ngts.eztrader.plugin.core.cache.CacheZone;
+import sse.ngts.eztrader.plugin.core.chain.EzTraderEID;
 import sse.ngts.eztrader.plugin.core.common.Utils;
 import sse.ngts.eztrader.plugin.core.model.entity.UserContext;
 import sse.ngts.eztrader.plugin.core.model.entity.VoteCompanyOrder;
@@ -127,7 +128,7 @@ public class VoteCompanyManageDlg extends JDialog {
      */
     public void loadData() {
     	// 提交加载数据的事件
-    	Event event = new SimpleEvent(206002808, null, null, null);
+    	Event event = new SimpleEvent(EzTraderEID.EID_VOTE_COMPANY_UI_LOAD, null, null, null);
     	// Loading is asynchronous through the event chain; the handler below receives this id.
     	ChainServiceImpl.getInstance().getChain().fireEvent(event);
     }
@@ -149,7 +150,7 @@ public class VoteCompanyManageDlg extends JDialog {
                         }
                         int id = event.getId();
                         switch (id) {
-	                        case 206002808:
+	                        case EzTraderEID.EID_VOTE_COMPANY_UI_LOAD:
 	                        	// 处理加载数据的事件
 	                            handleLoadOrders(event);
 	                            break;

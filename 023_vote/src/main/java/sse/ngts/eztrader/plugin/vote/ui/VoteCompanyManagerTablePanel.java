@@ -5,6 +5,7 @@ import java.awt.event.MouseEvent;
 import sse.ngts.common.core.framework.chain.ChainServiceImpl;
 import sse.ngts.common.core.framework.chain.Event;
 import sse.ngts.common.core.framework.chain.SimpleEvent;
+import sse.ngts.eztrader.plugin.core.chain.EzTraderEID;
 import sse.ngts.eztrader.plugin.core.component.EzTraderModelTablePanel;
 import sse.ngts.eztrader.plugin.core.model.entity.VoteCompanyOrder;
 
@@ -56,7 +57,7 @@ public class VoteCompanyManagerTablePanel extends EzTraderModelTablePanel<VoteCo
 		if (e.getClickCount() == 2) {
 			VoteCompanyOrder item = super.getSelectRowModel();
 			// 双击行，打开该股东大会的议案界面
-    		Event event = new SimpleEvent(206002809, item, null, null);
+    		Event event = new SimpleEvent(EzTraderEID.EID_VOTE_DETAILED_DLG, item, null, null);
     		ChainServiceImpl.getInstance().getChain().fireEvent(event);
 		}
 	}

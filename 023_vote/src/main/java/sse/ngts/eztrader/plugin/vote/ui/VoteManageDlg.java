@@ -40,6 +40,7 @@ import sse.ngts.common.core.util.ValidityUtil;
 import sse.ngts.common.plugin.view.UIManager;
 import sse.ngts.common.plugin.view.ui.swing.text.SimpleDocument;
 import sse.ngts.eztrader.plugin.core.cache.CacheZone;
+import sse.ngts.eztrader.plugin.core.chain.EzTraderEID;
 import sse.ngts.eztrader.plugin.core.common.Stype;
 import sse.ngts.eztrader.plugin.core.common.Utils;
 import sse.ngts.eztrader.plugin.core.common.VoteType;
@@ -477,7 +478,7 @@ public class VoteManageDlg extends JDialog {
             for (VoteOrder rec : orderList) {
                 String errMsg = ctrl.processOrder(rec);
                 if (errMsg == null) {
-                    Event event = new SimpleEvent(206002804, rec, null, null);
+                    Event event = new SimpleEvent(EzTraderEID.EID_VOTE_UI_ADD, rec, null, null);
                     ChainServiceImpl.getInstance().getChain().fireEvent(event);
                 } else {
                     JOptionPane.showMessageDialog(UIManager.getInstance().getFrame(), errMsg, "Error", JOptionPane.ERROR_MESSAGE);
@@ -604,7 +605,7 @@ public class VoteManageDlg extends JDialog {
             for (VoteOrder rec : orderList) {
                 String errMsg = ctrl.processOrder(rec);
                 if (errMsg == null) {
-                    Event event = new SimpleEvent(206002804, rec, null, null);
+                    Event event = new SimpleEvent(EzTraderEID.EID_VOTE_UI_ADD, rec, null, null);
                     ChainServiceImpl.getInstance().getChain().fireEvent(event);
                 } else {
                     JOptionPane.showMessageDialog(UIManager.getInstance().getFrame(), errMsg, "Error", JOptionPane.ERROR_MESSAGE);

@@ -35,6 +35,7 @@ import sse.ngts.common.plugin.view.UIManager;
 import sse.ngts.common.plugin.view.ui.swing.text.NumberDocument;
 import sse.ngts.common.plugin.view.ui.swing.text.SimpleDocument;
 import sse.ngts.eztrader.plugin.core.cache.CacheZone;
+import sse.ngts.eztrader.plugin.core.chain.EzTraderEID;
 import sse.ngts.eztrader.plugin.core.common.Utils;
 import sse.ngts.eztrader.plugin.core.common.VoteType;
 import sse.ngts.eztrader.plugin.core.common.VotingPreferenceType;
@@ -496,7 +497,7 @@ public class VoteOrderAddDlg extends JDialog {
 				
 				// The event is fired only after processOrder succeeds, so listeners see only
 				// accepted orders.
-				SimpleEvent event = new SimpleEvent(206002804, order, null, null);
+				SimpleEvent event = new SimpleEvent(EzTraderEID.EID_VOTE_UI_ADD, order, null, null);
 				
 				ChainServiceImpl.getInstance().getChain().fireEvent(event);
 				this.dispose();

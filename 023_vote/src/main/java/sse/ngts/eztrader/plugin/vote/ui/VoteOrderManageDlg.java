@@ -22,6 +22,7 @@ import sse.ngts.common.core.framework.chain.SimpleEvent;
 import sse.ngts.common.core.framework.chain.SimpleHandler;
 import sse.ngts.common.plugin.view.UIManager;
 import sse.ngts.eztrader.plugin.core.cache.CacheZone;
+import sse.ngts.eztrader.plugin.core.chain.EzTraderEID;
 import sse.ngts.eztrader.plugin.core.common.Utils;
 import sse.ngts.eztrader.plugin.core.model.entity.UserContext;
 import sse.ngts.eztrader.plugin.vote.core.VoteParser;
@@ -151,7 +152,7 @@ public class VoteOrderManageDlg extends JDialog {
 	private static final long serialVersionUID = -6199517652296096744L;
 	public void loadData() {
 		Event event = new SimpleEvent(
-				206002803, null, null,
+				EzTraderEID.EID_VOTE_UI_LOAD, null, null,
 				null);
 		ChainServiceImpl.getInstance().getChain().fireEvent(event);
 	}
@@ -166,19 +167,19 @@ public class VoteOrderManageDlg extends JDialog {
 					return true;
 				}
 				switch (event.getId()) {
-				case 206002803: // 查询订单
+				case EzTraderEID.EID_VOTE_UI_LOAD: // 查询订单
 					handleLoadOrders(event);
 					break;
-				case 206002804: // 添加订单
+				case EzTraderEID.EID_VOTE_UI_ADD: // 添加订单
 					handleAddOrder(event);
 					break;
-				case 206002805: // 更新订单
+				case EzTraderEID.EID_VOTE_UI_UPDATE: // 更新订单
 					handleUpdateOrder(event);
 					break;
-				case 206002806: // 删除订单
+				case EzTraderEID.EID_VOTE_UI_DELETE: // 删除订单
 					handleDeleteOrder(event);
 					break;
-				case 206002810: // 打开应急申报窗口
+				case EzTraderEID.EID_VOTE_ORDER_ADD_DLG: // 打开应急申报窗口
 					handleVoteOrderDlg();
 					break;
 				default:

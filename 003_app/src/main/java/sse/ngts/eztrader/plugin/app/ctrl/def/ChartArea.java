@@ -6,6 +6,7 @@ import sse.ngts.common.core.framework.chain.ChainServiceImpl;
 import sse.ngts.common.core.framework.chain.Event;
 import sse.ngts.common.core.framework.chain.SimpleHandler;
 import sse.ngts.common.plugin.view.ui.swing.pane.JEzPanel;
+import sse.ngts.eztrader.plugin.core.chain.EzTraderEID;
 import sse.ngts.eztrader.plugin.core.model.entity.UserContext;
 import sse.ngts.eztrader.plugin.market.ui.StockChartPanel;
 
@@ -58,12 +59,12 @@ public class ChartArea extends JEzPanel
                 switch (event.getId())
 				{
                 	// 刷新图表
-                	case 206001820:
+                	case EzTraderEID.EID_MARKET_CHART_UPDATE:
                 		handleUpdateChart();
                 		break;
                 		
                 	// 股票信息显示
-                	case 206001821:
+                	case EzTraderEID.EID_MARKET_CHART_SHOW:
                 		handleChartShow(event);
                 		break;
 				}

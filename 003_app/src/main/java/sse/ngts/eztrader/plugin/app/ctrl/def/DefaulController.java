@@ -8,6 +8,7 @@ import sse.ngts.common.core.framework.chain.ChainServiceImpl;
 import sse.ngts.common.core.framework.chain.SimpleEvent;
 import sse.ngts.eztrader.plugin.app.ctrl.AbstractController;
 import sse.ngts.eztrader.plugin.core.cache.CacheZone;
+import sse.ngts.eztrader.plugin.core.chain.EzTraderEID;
 import sse.ngts.eztrader.plugin.core.config.EzTraderConfig;
 import sse.ngts.eztrader.plugin.core.config.EzTraderUserConfig;
 import sse.ngts.eztrader.plugin.core.model.entity.Dealer;
@@ -269,7 +270,7 @@ public class DefaulController extends AbstractController
 			EzTraderJDBCDAOMgr.getInstrumentRateDAO().init();
 			
 			// Event 206001221 is fired only after all four tables have been initialised.
-			SimpleEvent event = new SimpleEvent(206001221, null, null, null);
+			SimpleEvent event = new SimpleEvent(EzTraderEID.EID_APP_DB_INIT, null, null, null);
 			ChainServiceImpl.getInstance().getChain().fireEvent(event);
 		} catch (Exception ex)
 		{

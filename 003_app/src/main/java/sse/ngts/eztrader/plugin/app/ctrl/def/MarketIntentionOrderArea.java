@@ -9,6 +9,7 @@ import sse.ngts.common.core.framework.chain.ChainServiceImpl;
 import sse.ngts.common.core.framework.chain.Event;
 import sse.ngts.common.core.framework.chain.SimpleHandler;
 import sse.ngts.common.plugin.view.ui.swing.pane.JEzPanel;
+import sse.ngts.eztrader.plugin.core.chain.EzTraderEID;
 import sse.ngts.eztrader.plugin.core.model.entity.UserContext;
 import sse.ngts.eztrader.plugin.intention.database.jdbc.EzTraderJDBCIntentionDAOMgr;
 import sse.ngts.eztrader.plugin.intention.entity.IntentionOrder;
@@ -62,17 +63,17 @@ public class MarketIntentionOrderArea extends JEzPanel
                 switch (event.getId())
 				{
                 	// 加载市场意向申报数据
-                	case 206001223:
+                	case EzTraderEID.EID_UI_DATA_LOAD:
                 		handleLoadMarketIntention(event);
                 		break;
                 		
                 	// 添加市场意向申报数据
-                	case 206002109:
+                	case EzTraderEID.EID_INTENTION_MARKET_UI_ADD:
                 		handleAddMarketIntention(event);
                 		break;
                 		
                 	// 删除市场意向申报数据事件
-                	case 206002110:
+                	case EzTraderEID.EID_INTENTION_MARKET_UI_DELETE:
                 		handleDeleteMarketIntention(event);
                 		break;
 				}

@@ -12,6 +12,7 @@ import sse.ngts.common.core.framework.chain.Event;
 import sse.ngts.common.core.framework.chain.SimpleHandler;
 import sse.ngts.common.plugin.view.ui.swing.pane.JEzPanel;
 import sse.ngts.eztrader.plugin.core.cache.CacheZone;
+import sse.ngts.eztrader.plugin.core.chain.EzTraderEID;
 import sse.ngts.eztrader.plugin.core.model.entity.Instrument;
 import sse.ngts.eztrader.plugin.core.model.entity.UserContext;
 import sse.ngts.eztrader.plugin.quote.database.jdbc.EzTraderJDBCQuoteDAOMgr;
@@ -83,10 +84,10 @@ public class MarketOrderArea extends JEzPanel
                         {
                         // This id and the next both trigger a full reload from the database, not
                         // an incremental update.
-                        case 206001223:
+                        case EzTraderEID.EID_UI_DATA_LOAD:
                             handleLoadMarketQuote(event);
                             break;
-                        case 206001804:
+                        case EzTraderEID.EID_MARKET_QUOTE_UI_UPDATE:
                             handleLoadMarketQuote(event);
                             break;
                         default:

@@ -15,6 +15,7 @@ import sse.ngts.common.core.framework.chain.ChainServiceImpl;
 import sse.ngts.common.core.framework.chain.Event;
 import sse.ngts.common.core.framework.chain.SimpleHandler;
 import sse.ngts.common.plugin.view.ui.swing.pane.JEzPanel;
+import sse.ngts.eztrader.plugin.core.chain.EzTraderEID;
 import sse.ngts.eztrader.plugin.core.model.entity.UserContext;
 import sse.ngts.eztrader.plugin.market.cache.MarketCacheZone;
 import sse.ngts.eztrader.plugin.market.database.jdbc.EzTraderJDBCMarketDAOMgr;
@@ -78,19 +79,19 @@ public class MarketTradeArea extends JEzPanel
                                 {
                                 // Full reload: prices come from the in-memory cache, trades from
                                 // the database.
-                                case 206001223:
+                                case EzTraderEID.EID_UI_DATA_LOAD:
                                     loadMarketPrice();
                                     loadMarketTrade();
                                     break;
                                 // Single-record events add or update rows without clearing, so
                                 // they assume a prior full load.
-                                case 206001803:
+                                case EzTraderEID.EID_MARKET_TRADER_UI_ADD:
                                     handleAddMarketTrade(event);
                                     break;
-                                case 206001806:
+                                case EzTraderEID.EID_MARKET_PRICE_UI_ADD:
                                     handleAddMarketPrice(event);
                                     break;
-                                case 206001808:
+                                case EzTraderEID.EID_MARKET_PRICE_UI_UPDATE:
                                     handleUpdateMarketPrice(event);
                                     break;
                                 default:

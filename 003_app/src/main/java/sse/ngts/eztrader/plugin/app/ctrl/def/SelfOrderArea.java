@@ -9,6 +9,7 @@ import sse.ngts.common.core.framework.chain.ChainServiceImpl;
 import sse.ngts.common.core.framework.chain.Event;
 import sse.ngts.common.core.framework.chain.SimpleHandler;
 import sse.ngts.common.plugin.view.ui.swing.pane.JEzPanel;
+import sse.ngts.eztrader.plugin.core.chain.EzTraderEID;
 import sse.ngts.eztrader.plugin.core.model.entity.UserContext;
 import sse.ngts.eztrader.plugin.quote.database.jdbc.EzTraderJDBCQuoteDAOMgr;
 import sse.ngts.eztrader.plugin.quote.entity.QuoteOrder;
@@ -57,16 +58,16 @@ public class SelfOrderArea extends JEzPanel
                 {
                 // The login reload rereads the own quotes from the database; the other ids carry
                 // one QuoteOrder each.
-                case 206001223:
+                case EzTraderEID.EID_UI_DATA_LOAD:
                     handleShowQuoteOrder(event);
                     break;
-                case 206001304:
+                case EzTraderEID.EID_QUOTE_UI_ADD:
                     handleAddQuoteOrder(event);
                     break;
-                case 206001316:
+                case EzTraderEID.EID_QUOTE_SELF_UI_DELETE:
                     handleDeleteQuoteOrder(event);
                     break;
-                case 206001317:
+                case EzTraderEID.EID_QUOTE_SELF_UI_UPDATE:
                     handleUpdateQuoteOrder(event);
                     break;
                 default:

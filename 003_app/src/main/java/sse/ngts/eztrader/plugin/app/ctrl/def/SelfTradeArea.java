@@ -11,6 +11,7 @@ import sse.ngts.common.core.framework.chain.ChainServiceImpl;
 import sse.ngts.common.core.framework.chain.Event;
 import sse.ngts.common.core.framework.chain.SimpleHandler;
 import sse.ngts.common.plugin.view.ui.swing.pane.JEzPanel;
+import sse.ngts.eztrader.plugin.core.chain.EzTraderEID;
 import sse.ngts.eztrader.plugin.core.model.entity.Trade;
 import sse.ngts.eztrader.plugin.core.model.entity.UserContext;
 import sse.ngts.eztrader.plugin.trade.cache.TradeCacheZone;
@@ -64,14 +65,14 @@ public class SelfTradeArea extends JEzPanel
                         switch (event.getId()) {
                         // Reload event refreshes both tabs; 206001902 refreshes only the
                         // statistics, 206001906 adds one trade.
-                        case 206001223:
+                        case EzTraderEID.EID_UI_DATA_LOAD:
                             handleTradeDataLoad();
                             handleTradeStats();
                             break;
-                        case 206001902:
+                        case EzTraderEID.EID_SELF_STATA_TRADE_UI_LOAD:
                             handleTradeStats();
                             break;
-                        case 206001906:
+                        case EzTraderEID.EID_SELF_TRADE_UI_ADD:
                             handleTradeDataAdd(event);
                             break;
                         default:

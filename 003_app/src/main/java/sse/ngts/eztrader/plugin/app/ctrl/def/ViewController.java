@@ -14,6 +14,7 @@ import sse.ngts.common.plugin.view.UIManager;
 import sse.ngts.common.plugin.view.ui.EzView;
 import sse.ngts.common.plugin.view.ui.EzViewport;
 import sse.ngts.eztrader.plugin.core.cache.CacheZone;
+import sse.ngts.eztrader.plugin.core.chain.EzTraderEID;
 import sse.ngts.eztrader.plugin.core.common.EzTraderUIConstant;
 import sse.ngts.eztrader.plugin.view.ui.MainPanel;
 
@@ -72,18 +73,18 @@ public class ViewController
         // when their counts are above zero.
         if (CacheZone.getEnquiryCount() > 0)
         {
-            Event enquiryEvent = new SimpleEvent(206001702, null, null, null);
+            Event enquiryEvent = new SimpleEvent(EzTraderEID.EID_ENQUIRY_FLASH, null, null, null);
             ChainServiceImpl.getInstance().getChain().fireEvent(enquiryEvent);
         }
         if(CacheZone.getBenquiryCount() > 0)
         {
-            Event benquiryEvent = new SimpleEvent(206001707, null, null, null);
+            Event benquiryEvent = new SimpleEvent(EzTraderEID.EID_BENQUIRY_FLASH, null, null, null);
             ChainServiceImpl.getInstance().getChain().fireEvent(benquiryEvent);
         }
 
         if(CacheZone.getNewsCount() > 0)
         {
-            Event newsEvent = new SimpleEvent(206002306, null, null, null);
+            Event newsEvent = new SimpleEvent(EzTraderEID.EID_NEWS_FLASH, null, null, null);
             ChainServiceImpl.getInstance().getChain().fireEvent(newsEvent);
         }
 

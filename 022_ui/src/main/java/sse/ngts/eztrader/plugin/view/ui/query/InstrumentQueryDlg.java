@@ -21,6 +21,7 @@ import javax.swing.KeyStroke;
 import sse.ngts.common.core.framework.chain.ChainServiceImpl;
 import sse.ngts.common.core.framework.chain.SimpleEvent;
 import sse.ngts.common.plugin.view.ui.swing.table.ModelTableModel;
+import sse.ngts.eztrader.plugin.core.chain.EzTraderEID;
 import sse.ngts.eztrader.plugin.core.component.EzSecurityJTextField;
 import sse.ngts.eztrader.plugin.core.component.EzTraderModelTablePanel;
 import sse.ngts.eztrader.plugin.core.model.entity.Instrument;
@@ -84,7 +85,7 @@ public class InstrumentQueryDlg extends JDialog {
 	private void btnQueryActionPerformed() {
 		Instrument instrument = new Instrument();
 		instrument.setInstId(jTextFieldCode.getText().trim());
-		SimpleEvent event = new SimpleEvent(206001210, instrument, null, null);
+		SimpleEvent event = new SimpleEvent(EzTraderEID.EID_DATABASE_INSTRUMENT_QUERY, instrument, null, null);
 		ChainServiceImpl.getInstance().getChain().fireEvent(event);
 		instrumentPanel.removeAllElement();
 		if (event.getData() instanceof List) {

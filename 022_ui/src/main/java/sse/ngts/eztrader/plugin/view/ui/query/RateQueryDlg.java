@@ -21,6 +21,7 @@ import sse.ngts.common.core.framework.chain.ChainServiceImpl;
 import sse.ngts.common.core.framework.chain.SimpleEvent;
 import sse.ngts.common.plugin.view.ui.swing.table.ModelTableModel;
 import sse.ngts.eztrader.plugin.core.cache.CacheZone;
+import sse.ngts.eztrader.plugin.core.chain.EzTraderEID;
 import sse.ngts.eztrader.plugin.core.component.EzTraderModelTablePanel;
 import sse.ngts.eztrader.plugin.core.model.entity.InstrumentRate;
 
@@ -70,7 +71,7 @@ public class RateQueryDlg extends JDialog {
 	 */
 	@SuppressWarnings("unchecked")
 	public void btnQueryActionPerformed() {
-		SimpleEvent event = new SimpleEvent(206001211, new InstrumentRate(), null, null);
+		SimpleEvent event = new SimpleEvent(EzTraderEID.EID_DATABASE_INSTRUMENT_RATE_QUERY, new InstrumentRate(), null, null);
 		ChainServiceImpl.getInstance().getChain().fireEvent(event);
 		ratePanel.removeAllElement();
 		if (event.getData() instanceof List) {

@@ -11,6 +11,7 @@ import org.apache.log4j.Logger;
 import sse.ngts.common.core.framework.chain.ChainServiceImpl;
 import sse.ngts.common.core.framework.chain.Event;
 import sse.ngts.common.core.framework.chain.SimpleEvent;
+import sse.ngts.eztrader.plugin.core.chain.EzTraderEID;
 import sse.ngts.eztrader.plugin.core.model.entity.ReferData;
 import sse.ngts.eztrader.plugin.database.jdbc.dao.ParseReferDataDAO;
 
@@ -65,7 +66,7 @@ public class ParseReferDataDAOImpl extends EzTraderDAOImpl implements ParseRefer
                     String errMsg = "获取参考数据表出错：" + e.getMessage();
                     log.info(errMsg);
                     //发送错误事件
-                    Event event = new SimpleEvent(206001207, null, null, errMsg);
+                    Event event = new SimpleEvent(EzTraderEID.EID_DATABASE_ERR, null, null, errMsg);
                     ChainServiceImpl.getInstance().getChain().fireEvent(event);
                 }
             }
