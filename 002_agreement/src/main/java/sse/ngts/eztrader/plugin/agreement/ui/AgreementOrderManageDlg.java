@@ -162,7 +162,7 @@ public class AgreementOrderManageDlg extends javax.swing.JDialog{
     	  // -1 means no row is selected. Only the first selected row is cancelled.
     	  int selectedRow = agreemntOrderPanel.getTable().getSelectedRow();
     	  if(selectedRow != -1){
-    	        AgreementOrder order = (AgreementOrder) agreemntOrderPanel.getRowObjectModel(selectedRow);
+    	        AgreementOrder order = agreemntOrderPanel.getRowObjectModel(selectedRow);
     	        // Rejects rows whose status does not allow a cancel before the confirmation prompt
     	        // is shown.
     	        if(!checkData(order)){
