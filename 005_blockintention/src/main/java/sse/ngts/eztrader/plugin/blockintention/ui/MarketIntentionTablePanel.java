@@ -76,7 +76,7 @@ public class MarketIntentionTablePanel extends EzTraderModelTablePanel<Intention
 				List<Object> row = new ArrayList<Object>();
 				// One cell per column code, in code order; the model itself is appended last as a
 				// hidden trailing element.
-				Iterator<String> codeIterator = (Iterator<String>) getColumnCodes().iterator();
+				Iterator<String> codeIterator = getColumnCodes().iterator();
 				while (codeIterator.hasNext()) {
 					Object value = "";
 					String next = codeIterator.next();
@@ -122,7 +122,7 @@ public class MarketIntentionTablePanel extends EzTraderModelTablePanel<Intention
 	protected void doubleMouseClickOnTable(MouseEvent evt) {
 		int row = this.getTable().rowAtPoint(evt.getPoint());
 		int col = this.getTable().columnAtPoint(evt.getPoint());
-		IntentionOrder order = (IntentionOrder) getSelectRowModel();
+		IntentionOrder order = getSelectRowModel();
 		// Clicks outside any cell are ignored.
 		if (row == -1 || col == -1) return;
 		// Column 7 is the remark ("Text") column; this index must follow the column order above.
