@@ -64,7 +64,7 @@ public class BondissueDataProcessor implements PrivateDataProcessor {
 			if (msg instanceof NewOrderSingle) {
 				NewOrderSingle nos = (NewOrderSingle) msg;
 				BondissueOrder order = toBondissueOrderEntiy(nos, rec);
-				BondissueOrder dbOrder = (BondissueOrder) EzTraderJDBCBondissueDAOMgr
+				BondissueOrder dbOrder = EzTraderJDBCBondissueDAOMgr
 						.getBondissueDAO().query(order.getReff(),
 								order.getPbu(), order.getBizDate());
 				if (dbOrder == null) {
@@ -80,7 +80,7 @@ public class BondissueDataProcessor implements PrivateDataProcessor {
 
 				BondissueOrder bondissueOrder = toBondissueCaneclOrderEntiy(
 						bondissueCancel, rec);
-				BondissueOrder dbOrder = (BondissueOrder) EzTraderJDBCBondissueDAOMgr
+				BondissueOrder dbOrder = EzTraderJDBCBondissueDAOMgr
 						.getBondissueDAO().query(bondissueOrder.getReff(),
 								bondissueOrder.getPbu(),
 								bondissueOrder.getBizDate());
@@ -129,7 +129,7 @@ public class BondissueDataProcessor implements PrivateDataProcessor {
 					.getParser(PluginConstant.BIZ_BONDISSUE)
 					.parseMessage(messageData);
 
-			BondissueOrder qOrder = (BondissueOrder) EzTraderJDBCBondissueDAOMgr
+			BondissueOrder qOrder = EzTraderJDBCBondissueDAOMgr
 					.getBondissueDAO().query(rec.getReff(), rec.getPbu(),
 							CacheZone.getBizDate());
 			// With no stored row yet, the request is recorded first, and the response is not
@@ -464,7 +464,7 @@ public class BondissueDataProcessor implements PrivateDataProcessor {
 		// with an empty string as its last argument.
 		try {
 			BondissueOrder bondissueorder = order;
-			BondissueOrder dbOrder = (BondissueOrder) EzTraderJDBCBondissueDAOMgr
+			BondissueOrder dbOrder = EzTraderJDBCBondissueDAOMgr
 					.getBondissueDAO().query(order.getReff(), order.getPbu(),
 							order.getBizDate());
 			if (dbOrder == null) {

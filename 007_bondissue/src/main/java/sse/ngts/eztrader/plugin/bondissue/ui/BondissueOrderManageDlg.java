@@ -170,7 +170,7 @@ public class BondissueOrderManageDlg extends JDialog {
 		// neither sorted nor filtered differently from its model.
 		int selectedRow = bondissueOrderPanel.getTable().getSelectedRow();
 		if (selectedRow != -1) {
-			BondissueOrder order = (BondissueOrder) bondissueOrderPanel
+			BondissueOrder order = bondissueOrderPanel
 					.getRowObjectModel(selectedRow);
 			if (!checkData(order)) {
 				return;
