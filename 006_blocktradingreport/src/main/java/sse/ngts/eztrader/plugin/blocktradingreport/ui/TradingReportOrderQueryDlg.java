@@ -102,7 +102,7 @@ public class TradingReportOrderQueryDlg extends javax.swing.JDialog implements
 		}
 
 		// 初始化证券代码提示框
-		JEzIntelliHintTextField textFieldCode = (JEzIntelliHintTextField) (Object) queryPanel
+		JEzIntelliHintTextField textFieldCode = (JEzIntelliHintTextField) queryPanel
 				.getTextFieldCode();
 		textFieldCode.setErrorTips("");
 
@@ -156,7 +156,7 @@ public class TradingReportOrderQueryDlg extends javax.swing.JDialog implements
 		String endDateString = queryPanel.getEndDateString();
 		List<TradingReportOrder> list;
 		try {
-			list = (List<TradingReportOrder>) EzTraderJDBCTradingReportDAOMgr
+			list = EzTraderJDBCTradingReportDAOMgr
 					.getTradingReportOrderDAO().query(order, beginDateString,
 							endDateString);
 			// The table is cleared only after a successful query, so an exception keeps the
