@@ -15,14 +15,14 @@ public class BizDataProcessorFactory {
 	 * cast is logged and also returns null, so callers treat both cases as "not handled locally".
 	 */
 	public static PrivateDataProcessor createPriDataProcessor(String reqID) {
-		String className = (String) CacheZone.getProcessorMap().get(reqID);
+		String className = CacheZone.getProcessorMap().get(reqID);
 		if (className == null || className.trim().isEmpty())
 			return null;
 		
 		Class<?> app = null;
 		PrivateDataProcessor ctrl= null;		
 		try {
-			app = Class.forName((String) CacheZone.getProcessorMap().get(reqID));
+			app = Class.forName(CacheZone.getProcessorMap().get(reqID));
 			ctrl = (PrivateDataProcessor) app.newInstance();
 			return ctrl;
 		} catch (Exception e) {
@@ -35,13 +35,13 @@ public class BizDataProcessorFactory {
 	 * rules.
 	 */
 	public static PubDataProcessor createPubDataProcessor(String bcasttype) {
-			String className = (String) CacheZone.getProcessorMap().get(bcasttype);
+			String className = CacheZone.getProcessorMap().get(bcasttype);
 		    if (className == null || className.trim().isEmpty())
 		    		  return null;
 			Class<?> app = null;
 			PubDataProcessor ctrl = null;
 			try {
-					app = Class.forName((String) CacheZone.getProcessorMap().get(bcasttype));
+					app = Class.forName(CacheZone.getProcessorMap().get(bcasttype));
 					ctrl = (PubDataProcessor) app.newInstance();
 					return ctrl;
 			} catch (Exception e) {

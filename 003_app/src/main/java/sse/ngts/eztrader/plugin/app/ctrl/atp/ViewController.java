@@ -26,7 +26,7 @@ public class ViewController
 	{
 		// The viewport is captured here and reused by undock, so undock must not be called before
 		// dock.
-		viewport = (EzViewport)UIManager.getInstance().getViewport();
+		viewport = UIManager.getInstance().getViewport();
 		viewport.getWindowBar(Direction.LEFT).setEnabled(true);
 		viewport.getWindowBar(Direction.RIGHT).setEnabled(true);
 		viewport.getWindowBar(Direction.DOWN).setEnabled(true);

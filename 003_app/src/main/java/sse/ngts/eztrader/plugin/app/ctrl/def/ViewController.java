@@ -39,7 +39,7 @@ public class ViewController
      */
     public void dock()
     {
-        viewport = (EzViewport) UIManager.getInstance().getViewport();
+        viewport = UIManager.getInstance().getViewport();
         viewport.getWindowBar(Direction.LEFT).setEnabled(true);
         viewport.getWindowBar(Direction.RIGHT).setEnabled(true);
         viewport.getWindowBar(Direction.DOWN).setEnabled(true);
