@@ -27,13 +27,13 @@ public class TradingReportPlugin implements Plugin {
 	public void init() {
 		// The handler must be registered before the config files are parsed, which may map event
 		// ids to it by this name.
-		Handler repoerPlugin=new TradingReportHandlerImpl();
-		PluginManager.getInstance().getHandlerMgr().registerHandler("TradingRepoerPlugin-Handler", repoerPlugin);
-		PluginXMLParser pxp = new PluginXMLParser();
+		Handler handler=new TradingReportHandlerImpl();
+		PluginManager.getInstance().getHandlerMgr().registerHandler("TradingRepoerPlugin-Handler", handler);
+		PluginXMLParser parser = new PluginXMLParser();
 		try {
 			// A missing or bad bizconfig.xml ends the application with exit code 1 after showing
 			// the error.
-			pxp.parse("plugins//03_blocktradingreport//bizconfig.xml");
+			parser.parse("plugins//03_blocktradingreport//bizconfig.xml");
 		} catch (Exception e) {
 			ErrorInfo ef = new ErrorInfo("Error", "configure file init failed " + e.getMessage(), null, null, new Exception(e.getMessage()), Level.SEVERE, null);
 			JXErrorPane.showDialog(null, ef);

@@ -411,10 +411,10 @@ public class TradingReportDataProcessor implements PrivateDataProcessor {
 	 */
 	public String processOrder(TradingReportOrder order)
 	{
-		Message ioiMsg = null;
+		Message orderMsg = null;
 		try
 		{
-			ioiMsg = toSTEPMessage(order);
+			orderMsg = toSTEPMessage(order);
 		}
 		catch (Exception e2)
 		{
@@ -427,7 +427,7 @@ public class TradingReportDataProcessor implements PrivateDataProcessor {
 		}
         
 		// toSTEPMessage returns null for anything that is not a TradingReportOrder.
-		if (ioiMsg == null)
+		if (orderMsg == null)
 		{
 			return "Invalid Order Type";
 		}
@@ -469,12 +469,12 @@ public class TradingReportDataProcessor implements PrivateDataProcessor {
 			String stepValue = "";
 			// Tag 11 (ClOrdID) is rewritten with each new reff before serialising, so each try
 			// sends a different ClOrdID.
-			ioiMsg.setString(11, order.getReff());
+			orderMsg.setString(11, order.getReff());
 
 			try
 			{
 				stepValue = STEPParserFactory.getInstance()
-					.getParser("tradingreport").toRawStr(ioiMsg);
+					.getParser("tradingreport").toRawStr(orderMsg);
 			}
 			catch (Exception e1)
 			{
