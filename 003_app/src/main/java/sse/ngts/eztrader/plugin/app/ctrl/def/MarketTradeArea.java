@@ -207,16 +207,16 @@ public class MarketTradeArea extends JEzPanel
     {
         try
         {
-            MarketTradeDetail price = (MarketTradeDetail) event
+            MarketTradeDetail trade = (MarketTradeDetail) event
                             .getData();
             // A null payload is ignored; a non-null trade is added to the detail tab before the
             // FAT check.
-            if (price == null) { return; }
-            String appID = price.getApplID().trim();
-            marketTradeDetailTablePanel.addRow(price, true);
+            if (trade == null) { return; }
+            String appID = trade.getApplID().trim();
+            marketTradeDetailTablePanel.addRow(trade, true);
             if (appID.equals("FAT")) // 协议交易
             {
-                xyTradeDetailTablePanel.addRow(price, true);
+                xyTradeDetailTablePanel.addRow(trade, true);
             }
         }
         catch (Throwable e)
