@@ -154,21 +154,21 @@ public class BondissueDataProcessor implements PrivateDataProcessor {
 				Event event = new SimpleEvent(EzTraderEID.EID_BONDISSUE_UI_UPDATE, qOrder, null, null);
 				ChainServiceImpl.getInstance().getChain().fireEvent(event);
 			} else if (reqMsg instanceof OrderCancelRequest) {
-				OrderCancelRequest quoteCancel = (OrderCancelRequest) reqMsg;
+				OrderCancelRequest cancelMsg = (OrderCancelRequest) reqMsg;
 
-				BondissueOrder quoteOrder = toBondissueCaneclOrderEntiy(
-						quoteCancel, rec);
+				BondissueOrder cancelOrder = toBondissueCaneclOrderEntiy(
+						cancelMsg, rec);
 				// The cancel entity is rebuilt from the request, with the status and remark from
 				// this record, and written with updateStatus rather than inserted.
 				EzTraderJDBCBondissueDAOMgr.getBondissueDAO()
-						.updateStatus(quoteOrder);
+						.updateStatus(cancelOrder);
 
-				if (quoteOrder.getStatus() == 2) {
+				if (cancelOrder.getStatus() == 2) {
 					BondissueOrder orgOrder = EzTraderJDBCBondissueDAOMgr
 							.getBondissueDAO().query(
-									quoteOrder.getOrigReff(),
-									quoteOrder.getPbu(),
-									quoteOrder.getBizDate());
+									cancelOrder.getOrigReff(),
+									cancelOrder.getPbu(),
+									cancelOrder.getBizDate());
 					if (orgOrder != null) {
 						orgOrder.setStatus(5);
 						EzTraderJDBCBondissueDAOMgr.getBondissueDAO()
@@ -365,10 +365,10 @@ public class BondissueDataProcessor implements PrivateDataProcessor {
 	 * DB try count.
 	 */
 	public String processOrder(BondissueOrder order) {
-		Message quote = null;
+		Message orderMsg = null;
 
 		try {
-			quote = toSTEPMessage(order);
+			orderMsg = toSTEPMessage(order);
 		} catch (Exception e2) {
 			String error = "";
 			// Some exceptions have no message, for example a NullPointerException from a null
@@ -382,7 +382,7 @@ public class BondissueDataProcessor implements PrivateDataProcessor {
 			return error;
 		}
 
-		if (quote == null) {
+		if (orderMsg == null) {
 			return "Invalid Order Type";
 		}
 
@@ -415,12 +415,12 @@ public class BondissueDataProcessor implements PrivateDataProcessor {
 
 			String stepValue = "";
 			// tag 11: ClOrdID
-			quote.setString(11, order.getReff());
+			orderMsg.setString(11, order.getReff());
 			try {
 				stepValue = STEPParserFactory
 						.getInstance()
 						.getParser(PluginConstant.BIZ_BONDISSUE)
-						.toRawStr(quote);
+						.toRawStr(orderMsg);
 			} catch (Exception e1) {
 				log.error(e1.getMessage(), e1);
 				errorMsg = "STEP数据有误：" + e1.getMessage();
@@ -506,15 +506,15 @@ public class BondissueDataProcessor implements PrivateDataProcessor {
 		// The field list for message type "D" comes from the parser's data dictionary and is
 		// passed to the message constructor.
 		int[] orderField = app.getDataDictionary().getMessageFieldsByType("D");
-		NewOrderSingle quote = new NewOrderSingle(orderField);
+		NewOrderSingle orderMsg = new NewOrderSingle(orderField);
 		
-		quote.set(new SecurityID(order.getSecurity()));
-		quote.set(new Price(order.getPrice()));
-		quote.set(new OrderQty(order.getQty().longValue()));
-		quote.set(new Side(order.getSide()));
-		quote.set(new OrdType(order.getPriceType()));
+		orderMsg.set(new SecurityID(order.getSecurity()));
+		orderMsg.set(new Price(order.getPrice()));
+		orderMsg.set(new OrderQty(order.getQty().longValue()));
+		orderMsg.set(new Side(order.getSide()));
+		orderMsg.set(new OrdType(order.getPriceType()));
 		
-		quote.set(new Text(order.getText()));
+		orderMsg.set(new Text(order.getText()));
 
 		NoPartyIDsGroup g = new NoPartyIDsGroup();
 		List<Group> groupList = new ArrayList<Group>();
@@ -532,9 +532,9 @@ public class BondissueDataProcessor implements PrivateDataProcessor {
 		groupList.add(g);
 		// NoPartyIDs must match the number of groups set, here 3: account, pbu and department
 		// code.
-		quote.setGroups(NoPartyIDs.FIELD, groupList);
-		quote.set(new NoPartyIDs(groupList.size()));
-		return quote;
+		orderMsg.setGroups(NoPartyIDs.FIELD, groupList);
+		orderMsg.set(new NoPartyIDs(groupList.size()));
+		return orderMsg;
 	}
 
 	private OrderCancelRequest toBondissueCancelMsg(BondissueOrder order) {
