@@ -139,13 +139,13 @@ public class AgreementDataProcessor implements PrivateDataProcessor {
 					ChainServiceImpl.getInstance().getChain().fireEvent(event);
 				}
 			} else if (reqMsg instanceof OrderCancelRequest) {  
-				OrderCancelRequest quoteCancel = (OrderCancelRequest) reqMsg;
-				AgreementOrder quoteOrder = toAgreementCaneclOrderEntiy(quoteCancel, rep);
+				OrderCancelRequest cancelMsg = (OrderCancelRequest) reqMsg;
+				AgreementOrder cancelOrder = toAgreementCaneclOrderEntiy(cancelMsg, rep);
 				// The cancel row is updated without a prior query, so a cancel that was never
 				// stored locally changes nothing here.
-				EzTraderJDBCAgreementDAOMgr.getAgreementDAO().updateStatus(quoteOrder);
-				if(quoteOrder.getStatus() == 2){
-					AgreementOrder orgOrder = EzTraderJDBCAgreementDAOMgr.getAgreementDAO().query(quoteOrder.getOrigReff(), quoteOrder.getPbu());
+				EzTraderJDBCAgreementDAOMgr.getAgreementDAO().updateStatus(cancelOrder);
+				if(cancelOrder.getStatus() == 2){
+					AgreementOrder orgOrder = EzTraderJDBCAgreementDAOMgr.getAgreementDAO().query(cancelOrder.getOrigReff(), cancelOrder.getPbu());
 					// Unlike processRequest, a missing original order is skipped here rather than
 					// throwing.
 					if(orgOrder != null){
@@ -285,9 +285,9 @@ public class AgreementDataProcessor implements PrivateDataProcessor {
 	 * request number is reserved.
 	 */
 	public String processOrder(AgreementOrder order) {
-		Message quote = null;
+		Message orderMsg = null;
 		try{
-			quote = toSTEPMessage(order);
+			orderMsg = toSTEPMessage(order);
 		}catch(Exception e2){
 			String error;
 			if(e2.getMessage() == null){
@@ -297,7 +297,7 @@ public class AgreementDataProcessor implements PrivateDataProcessor {
 			}
 			return error;
 		}
-		if (quote == null) {
+		if (orderMsg == null) {
 			return "Invalid Order Type";
 		}
 		String errorMsg = "";
@@ -330,11 +330,11 @@ public class AgreementDataProcessor implements PrivateDataProcessor {
 
 			// Tag 11 is the ClOrdID; it is set on every pass so the encoded text matches the reff
 			// just generated.
-			quote.setString(11, order.getReff());
+			orderMsg.setString(11, order.getReff());
 			try {
 				// 转化为STEP
 				stepValue = STEPParserFactory.getInstance()
-						.getParser("agreement").toRawStr(quote);
+						.getParser("agreement").toRawStr(orderMsg);
 			} catch (Exception e1) {
 				log.error(e1.getMessage(), e1);
 				errorMsg = "STEP数据有误：" + e1.getMessage();
@@ -413,17 +413,17 @@ public class AgreementDataProcessor implements PrivateDataProcessor {
 	private NewOrderSingle toNewOrderSingleMsg(AgreementOrder order){
 		STEPParser app = STEPParserFactory.getInstance().getParser(PluginConstant.BIZ_AGREEMENT);
 		int[] orderField = app.getDataDictionary().getMessageFieldsByType("D");
-		NewOrderSingle quote = new NewOrderSingle(orderField);
-		quote.set(new Price(order.getPrice()));
-		quote.set(new OrderQty(order.getQty().longValue()));
-		quote.set(new Side(order.getSide()));
-		quote.set(new SecurityID(order.getSecurity()));
-		quote.set(new QuoteRefID(order.getQuoteRefID()));
-		quote.set(new TradeDate(order.getTradeDate()));
-		quote.set(new ConfirmID(order.getConfirmID()));
-		quote.set(new AccountType(order.getAccountType()));
-		quote.set(new Text(order.getText()));
-		quote.set(new ProcessCode('N'));
+		NewOrderSingle orderMsg = new NewOrderSingle(orderField);
+		orderMsg.set(new Price(order.getPrice()));
+		orderMsg.set(new OrderQty(order.getQty().longValue()));
+		orderMsg.set(new Side(order.getSide()));
+		orderMsg.set(new SecurityID(order.getSecurity()));
+		orderMsg.set(new QuoteRefID(order.getQuoteRefID()));
+		orderMsg.set(new TradeDate(order.getTradeDate()));
+		orderMsg.set(new ConfirmID(order.getConfirmID()));
+		orderMsg.set(new AccountType(order.getAccountType()));
+		orderMsg.set(new Text(order.getText()));
+		orderMsg.set(new ProcessCode('N'));
 		
 		NoPartyIDsGroup g = new NoPartyIDsGroup();
 		// The dealer id comes from the pbu cache entry. A pbu missing from the cache throws, and
@@ -459,11 +459,11 @@ public class AgreementDataProcessor implements PrivateDataProcessor {
 		g.set(new PartyRole(39));
 		groupList.add(g);
 		
-		quote.setGroups(453, groupList);
+		orderMsg.setGroups(453, groupList);
 		// The NoPartyIDs count is taken from the list size, so it stays in step if groups are
 		// added or removed.
-		quote.set(new NoPartyIDs(groupList.size()));
-		return quote;
+		orderMsg.set(new NoPartyIDs(groupList.size()));
+		return orderMsg;
 		
 	}
 	
