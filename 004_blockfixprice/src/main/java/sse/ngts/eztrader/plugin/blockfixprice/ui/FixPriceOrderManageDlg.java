@@ -119,18 +119,18 @@ public class FixPriceOrderManageDlg extends JDialog {
 	private void btnCancelActionPerformed() {
 		int selectedRow = orderPanel.getTable().getSelectedRow();
 		if (selectedRow == -1) {
-			Utils.messageShow(this, "请选择一笔订单数据！", 1);
+			Utils.messageShow(this, "请选择一笔订单数据！", JOptionPane.INFORMATION_MESSAGE);
 			return;
 		}
 		FixPriceOrder order = orderPanel.getRowObjectModel(selectedRow).clone();
 		int status = order.getStatus();
 		if (status != 1 && status != 2 && status != 7) {
-			Utils.messageShow(this, order.getStatusDesc() + "单据, 不能撤单！", 1);
+			Utils.messageShow(this, order.getStatusDesc() + "单据, 不能撤单！", JOptionPane.INFORMATION_MESSAGE);
 			return;
 		}
 		String warning = "<html><p>确认撤销这笔订单：<font color=RED size=5 ><b>" + order.toMessage()
 				+ "</b></font>？</p></html>";
-		if (Utils.messageConfirm(null, warning, "撤单确认", 2, 3) != JOptionPane.OK_OPTION) {
+		if (Utils.messageConfirm(null, warning, "撤单确认", JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE) != JOptionPane.OK_OPTION) {
 			return;
 		}
 		order.setOrderType(4);
@@ -144,7 +144,7 @@ public class FixPriceOrderManageDlg extends JDialog {
 					JOptionPane.ERROR_MESSAGE);
 		} else {
 			log.info("撤单：" + order.toString());
-			Utils.messageShow(this, "撤单已递交！", 1);
+			Utils.messageShow(this, "撤单已递交！", JOptionPane.INFORMATION_MESSAGE);
 		}
 	}
 
@@ -177,7 +177,7 @@ public class FixPriceOrderManageDlg extends JDialog {
 				} catch (Throwable e) {
 					log.error(e.getMessage(), e);
 					if (event.getId() == EzTraderEID.EID_FIX_PRICE_UI_LOAD) {
-						Utils.messageShow(FixPriceOrderManageDlg.this, "数据加载失败:" + e.getMessage(), 0);
+						Utils.messageShow(FixPriceOrderManageDlg.this, "数据加载失败:" + e.getMessage(), JOptionPane.ERROR_MESSAGE);
 					}
 				}
 				return true;

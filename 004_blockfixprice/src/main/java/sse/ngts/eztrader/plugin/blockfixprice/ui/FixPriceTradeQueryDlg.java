@@ -9,6 +9,7 @@ import java.awt.event.KeyEvent;
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.KeyStroke;
 
 import org.apache.log4j.Logger;
@@ -56,7 +57,7 @@ public class FixPriceTradeQueryDlg extends JDialog implements QueryActionInterfa
 	// 查询
 	public boolean perform() {
 		if (!queryPanel.isBeginDateStringValid() || !queryPanel.isEndDateStringValid()) {
-			Utils.messageShow(this, "起始日和终止日必须全部选择后才可查询！", 1);
+			Utils.messageShow(this, "起始日和终止日必须全部选择后才可查询！", JOptionPane.INFORMATION_MESSAGE);
 			return false;
 		}
 		PrivateTrade trade = new PrivateTrade();
