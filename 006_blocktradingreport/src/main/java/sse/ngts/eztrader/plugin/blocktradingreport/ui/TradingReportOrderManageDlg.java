@@ -212,12 +212,12 @@ public class TradingReportOrderManageDlg extends javax.swing.JDialog {
 				} else {
 					log.info("撤单：" + order.toString());
 					// 提示信息
-					Utils.messageShow(this, "撤单已递交！", 1);
+					Utils.messageShow(this, "撤单已递交！", JOptionPane.INFORMATION_MESSAGE);
 				}
 			}
 		} else {
 			// getSelectedRow returns -1 when nothing is selected.
-			Utils.messageShow(this, "请选择一笔订单数据！", 1);
+			Utils.messageShow(this, "请选择一笔订单数据！", JOptionPane.INFORMATION_MESSAGE);
 		}
 	}
 
@@ -231,7 +231,7 @@ public class TradingReportOrderManageDlg extends javax.swing.JDialog {
 		// 只有状态为 1、2、7 的订单可以撤单
 		if (status != 1 && status != 2
 				&& status != 7) {
-			Utils.messageShow(this,order.getStatusDesc() + "单据, 不能撤单！",1);
+			Utils.messageShow(this,order.getStatusDesc() + "单据, 不能撤单！",JOptionPane.INFORMATION_MESSAGE);
 			result = false;
 		}
 		return result;
@@ -245,7 +245,7 @@ public class TradingReportOrderManageDlg extends javax.swing.JDialog {
 		String warning = new StringBuilder().append("<html><p>").append("确认撤销这笔订单：").append(
 				"<font color=RED size=5 ><b>").append(massage).append("</b></font>").append("？").append("</p></html>")
 				.toString();
-		result = Utils.messageConfirm(null, warning, "撤单确认", 2, 3);
+		result = Utils.messageConfirm(null, warning, "撤单确认", JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
 		return (result == JOptionPane.OK_OPTION);
 	}
 
@@ -360,7 +360,7 @@ public class TradingReportOrderManageDlg extends javax.swing.JDialog {
 			tradingReportOrderPanel.addRows(list, false);
 		} catch (Throwable e) {
 			log.error(e.getMessage(), e);
-			Utils.messageShow(this, "数据加载失败:" + e.getMessage(), 0);
+			Utils.messageShow(this, "数据加载失败:" + e.getMessage(), JOptionPane.ERROR_MESSAGE);
 		}
 	}
 }

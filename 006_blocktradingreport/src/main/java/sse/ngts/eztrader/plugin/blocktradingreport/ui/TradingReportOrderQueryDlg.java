@@ -13,6 +13,7 @@ import javax.swing.DefaultComboBoxModel;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.KeyStroke;
 
 import org.apache.log4j.Logger;
@@ -127,7 +128,7 @@ public class TradingReportOrderQueryDlg extends javax.swing.JDialog implements
 
 		if (!queryPanel.isBeginDateStringValid()
 				|| !queryPanel.isEndDateStringValid()) {
-			Utils.messageShow(this,"起始日和终止日必须全部选择后才可查询！",1);
+			Utils.messageShow(this,"起始日和终止日必须全部选择后才可查询！",JOptionPane.INFORMATION_MESSAGE);
 			return false;
 		}
 		//取得下拉选择的订单状态
