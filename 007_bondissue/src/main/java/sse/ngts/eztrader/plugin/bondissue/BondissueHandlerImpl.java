@@ -128,7 +128,7 @@ public class BondissueHandlerImpl extends SimpleHandler {
         } catch (Throwable e) {
             log.error(e.getMessage(), e);
             // A failure here is shown to the user but does not stop start-up.
-            JOptionPane.showConfirmDialog(null, "内置数据库初始化出错：" + e.getMessage(), "错误提示", -1, 0);
+            JOptionPane.showConfirmDialog(null, "内置数据库初始化出错：" + e.getMessage(), "错误提示", JOptionPane.DEFAULT_OPTION, JOptionPane.ERROR_MESSAGE);
         }
 
     }

@@ -203,12 +203,12 @@ public class BondissueOrderManageDlg extends JDialog {
 				} else {
 					log.info("撤单：" + cancelOrder.toString());
 					Utils.messageShow(this, "撤单已递交！",
-							1);
+							JOptionPane.INFORMATION_MESSAGE);
 				}
 			}
 		} else {
 			Utils.messageShow(this, "请选择一笔报价数据！",
-					1);
+					JOptionPane.INFORMATION_MESSAGE);
 		}
     }
     // </editor-fold>
@@ -227,7 +227,7 @@ public class BondissueOrderManageDlg extends JDialog {
                 && (status != 2)
                 && (status != 7)) {
             Utils.messageShow(this, order.getStatusDesc() + "单据, 不能撤单！",
-                    1);
+                    JOptionPane.INFORMATION_MESSAGE);
             result = false;
         }
         return result;
@@ -243,7 +243,7 @@ public class BondissueOrderManageDlg extends JDialog {
                 + "</p></html>";
         // The owner is null, so the confirm box is not tied to this dialog.
         result = Utils.messageConfirm(null, warning, "撤单确认",
-                2, 3);
+                JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
         return result == JOptionPane.YES_OPTION;
     }
     // </editor-fold>
@@ -308,7 +308,7 @@ public class BondissueOrderManageDlg extends JDialog {
         } catch (Throwable e) {
             log.error(e.getMessage(), e);
             Utils.messageShow(this, "数据加载失败:" + e.getMessage(),
-                    0);
+                    JOptionPane.ERROR_MESSAGE);
         }
     }
 

@@ -13,6 +13,7 @@ import javax.swing.DefaultComboBoxModel;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.KeyStroke;
 
 import org.apache.log4j.Logger;
@@ -148,7 +149,7 @@ public class BondissueOrderQueryDlg extends JDialog implements QueryActionInterf
 			return true;
 		} else {
 			Utils.messageShow(this, "起始日和终止日必须全部选择后才可查询！",
-					1);
+					JOptionPane.INFORMATION_MESSAGE);
 			return false;
 		}
 	}
