@@ -369,7 +369,7 @@ public class IntentionOrderAddDlg extends JDialog {
 
 
         if (!jTextFieldCode.isValid()) {
-            Utils.messageShow(this, jTextFieldCode.getMessage(), 1);
+            Utils.messageShow(this, jTextFieldCode.getMessage(), JOptionPane.INFORMATION_MESSAGE);
             jTextFieldCode.requestFocus();
             return false;
         }
@@ -378,7 +378,7 @@ public class IntentionOrderAddDlg extends JDialog {
         // initComponentsDocment selects index 0, so the user must pick a side every time.
         if (jComboBoxSide.getSelectedIndex() != 1
                 && jComboBoxSide.getSelectedIndex() != 2) {
-            Utils.messageShow(this, "请选择买卖方向！", 1);
+            Utils.messageShow(this, "请选择买卖方向！", JOptionPane.INFORMATION_MESSAGE);
             jComboBoxSide.requestFocus();
             return false;
         }
@@ -391,7 +391,7 @@ public class IntentionOrderAddDlg extends JDialog {
             // characters, so a ten-digit value above Long range cannot occur, but any non-digit
             // text accepted by the document would throw here.
             if (Long.parseLong(number) <= 0) {
-                Utils.messageShow(this, "数量必须大于零！", 1);
+                Utils.messageShow(this, "数量必须大于零！", JOptionPane.INFORMATION_MESSAGE);
                 jTextFieldQty.requestFocus();
                 return false;
             }
@@ -400,30 +400,30 @@ public class IntentionOrderAddDlg extends JDialog {
             // Float is used only for the sign test; the order itself gets the exact text via
             // BigDecimal in toIntentionOrder, so rounding here never changes the stored price.
             if (Float.valueOf(price) <= 0) {
-                Utils.messageShow(this, "价格必须大于零！", 1);
+                Utils.messageShow(this, "价格必须大于零！", JOptionPane.INFORMATION_MESSAGE);
                 jTextFieldPrice.requestFocus();
                 return false;
             }
         }
         if (!jTextFieldAccount.isValid()) {
-            Utils.messageShow(this, jTextFieldAccount.getMessage(), 1);
+            Utils.messageShow(this, jTextFieldAccount.getMessage(), JOptionPane.INFORMATION_MESSAGE);
             jTextFieldAccount.requestFocus();
             return false;
         }
         if (!jTextFieldPbu.isValid()) {
-            Utils.messageShow(this, jTextFieldPbu.getMessage(), 1);
+            Utils.messageShow(this, jTextFieldPbu.getMessage(), JOptionPane.INFORMATION_MESSAGE);
             jTextFieldPbu.requestFocus();
             return false;
         }
         if(!ValidityUtil.isValid(jTextDepartmentCode.getText().trim())){
-            Utils.messageShow(this, "营业部代码必输！", 1);
+            Utils.messageShow(this, "营业部代码必输！", JOptionPane.INFORMATION_MESSAGE);
             jTextDepartmentCode.requestFocus();
             return false;
         }
         
         // B股必须输入结算代码
         if(jTextFieldCode.getText().trim().startsWith("9") && jTextClearCode.getText().trim().equals("")){
-            Utils.messageShow(this, "B股产品必须输入结算代码！", 1);
+            Utils.messageShow(this, "B股产品必须输入结算代码！", JOptionPane.INFORMATION_MESSAGE);
             jTextClearCode.requestFocus();
             return false;
         }
