@@ -51,7 +51,7 @@ public class YieldCal {
 
 		double profit = 0;
 		// 通过产品代码获取产品对象
-		Instrument instrument = (Instrument) CacheZone
+		Instrument instrument = CacheZone
 		.getInstrumentsMap().get(stockid);
 		if (instrument == null) {
 			log.error("不存在该产品" + stockid);
@@ -233,7 +233,7 @@ public class YieldCal {
      * @param stockid 产品代码
      */
     private static void getInstrumentsMap(String stockid){
-    	Instrument instrument = (Instrument)CacheZone.getInstrumentsMap().get(stockid);
+    	Instrument instrument = CacheZone.getInstrumentsMap().get(stockid);
     	if(instrument != null){
     		bondParValue = instrument.getBondParValue().doubleValue();
     		bondIssueWay = instrument.getBondIssueWay();
@@ -611,7 +611,7 @@ public class YieldCal {
 		if (months == -1)
 			return (-1);
 		int payMonths = (getYear(firstPayDate) * 12 + getMonth(firstPayDate)) - (getYear(startPayDate) * 12 + getMonth(startPayDate));
-		payTimes = (int)payMonths / months;
+		payTimes = payMonths / months;
 		return payTimes;
 	}
 	
