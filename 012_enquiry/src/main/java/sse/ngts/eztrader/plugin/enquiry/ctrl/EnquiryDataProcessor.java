@@ -166,8 +166,8 @@ public class EnquiryDataProcessor implements PrivateDataProcessor {
 		String messageData = report.getExecReportText();
 		try {
 			Message msg = STEPParserFactory.getInstance().getParser("enquiry").parseMessage(messageData);
-			if((Object) msg instanceof CloseMktDataFull) { //d
-				CloseMktDataFull closeMktData = (CloseMktDataFull) (Object) msg;
+			if(msg instanceof CloseMktDataFull) { //d
+				CloseMktDataFull closeMktData = (CloseMktDataFull) msg;
 				EnquiryOrder order = toEnquiryOrderEntiy(closeMktData);
 				// QuoteType 0 is a trade report, stored as type 2. QuoteType 3 is a quote report,
 				// stored as type 0. Any other QuoteType is parsed but neither stored nor
@@ -201,8 +201,8 @@ public class EnquiryDataProcessor implements PrivateDataProcessor {
 					Event event = new SimpleEvent(EzTraderEID.EID_ENQUIRY_PRICE_DB_UPDATE, order, null, null);
 					ChainServiceImpl.getInstance().getChain().fireEvent(event);
 				}
-			} else if((Object) msg instanceof QuoteStatusSend) { // c
-				QuoteStatusSend quoteStatusSend = (QuoteStatusSend) (Object) msg;
+			} else if(msg instanceof QuoteStatusSend) { // c
+				QuoteStatusSend quoteStatusSend = (QuoteStatusSend) msg;
 				systemCancel(quoteStatusSend);
 			} else {
 				log.error("Invalid message type ,it should be ExecutionReport type " + msg);

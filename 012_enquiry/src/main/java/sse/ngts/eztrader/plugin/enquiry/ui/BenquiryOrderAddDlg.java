@@ -88,7 +88,7 @@ public class BenquiryOrderAddDlg extends JDialog {
             public void actionPerformed(ActionEvent e) {
                 BenquiryOrderAddDlg.this.dispose();
             }
-        }, KeyStroke.getKeyStroke((char) KeyEvent.VK_ESCAPE, 0),
+        }, KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0),
                 JComponent.WHEN_IN_FOCUSED_WINDOW);
     }
 
@@ -368,7 +368,7 @@ public class BenquiryOrderAddDlg extends JDialog {
      * 
      */
     private boolean confirm(String message) {
-        int result = (int) 1.0;
+        int result = 1;
         String warning = new StringBuilder()
                 .append("<html><p>").append("是否要发送该笔报价")
                 .append("<font color=RED size=5 ><b>").append(message)

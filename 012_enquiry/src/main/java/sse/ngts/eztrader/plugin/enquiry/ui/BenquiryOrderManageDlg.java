@@ -149,7 +149,7 @@ public class BenquiryOrderManageDlg extends JDialog {
         // from view to model, so it relies on the two orders agreeing.
         final int selectedRow = benquiryOrderPanel.getTable().getSelectedRow();
         if (selectedRow != -1) { 
-        	final EnquiryOrder order = (EnquiryOrder) benquiryOrderPanel.getRowObjectModel(selectedRow);
+        	final EnquiryOrder order = benquiryOrderPanel.getRowObjectModel(selectedRow);
         	
         	if(confirmQuote(order)) {
 				BenquiryOrderAddDlg dlg = new BenquiryOrderAddDlg(
@@ -200,7 +200,7 @@ public class BenquiryOrderManageDlg extends JDialog {
         final int selectedRow = benquiryOrderPanel.getTable().getSelectedRow();
         if (selectedRow != -1) { 
         	
-        	final EnquiryOrder order = (EnquiryOrder) benquiryOrderPanel.getRowObjectModel(selectedRow);
+        	final EnquiryOrder order = benquiryOrderPanel.getRowObjectModel(selectedRow);
         	final EnquiryOrder cancelOrder = order.clone();
         	if(!checkData(cancelOrder)) {
         		return ;
@@ -348,7 +348,7 @@ public class BenquiryOrderManageDlg extends JDialog {
     private void handleShowBenquiryOrder() {
     	List<EnquiryOrder> list = null;
     	try {
-    		list = (List<EnquiryOrder>)EzTraderJDBCEnquiryDAOMgr.getEnquiryDAO().queryEnquiry(2);
+    		list = EzTraderJDBCEnquiryDAOMgr.getEnquiryDAO().queryEnquiry(2);
 		} catch (Throwable e) {
 			log.error(e.getMessage(), e);
 		}
@@ -394,7 +394,7 @@ public class BenquiryOrderManageDlg extends JDialog {
 			// first. getQuoteRefID must be non-null on each row, or equals throws and the loop
 			// stops; this is caught and logged.
 			for (int i = benquiryOrderPanel.getTableModel().getRowCount() - 1; i >= 0; i--) {
-				EnquiryOrder tmpModel = (EnquiryOrder) benquiryOrderPanel.getRowObjectModel(i);				
+				EnquiryOrder tmpModel = benquiryOrderPanel.getRowObjectModel(i);				
 				if(tmpModel.getQuoteRefID().equals(order.getQuoteRefID())) {
 					tmpModel.setStatus(order.getStatus());
 					boolean isSucc = benquiryOrderPanel.updateRow(tmpModel);
@@ -428,7 +428,7 @@ public class BenquiryOrderManageDlg extends JDialog {
 				log.info("not found model" + order.toString());
 				return;
 			}
-			EnquiryOrder tmpModel = (EnquiryOrder) benquiryOrderPanel.getRowObjectModel(index);
+			EnquiryOrder tmpModel = benquiryOrderPanel.getRowObjectModel(index);
 			tmpModel.setReff(order.getReff());
 			tmpModel.setStatus(order.getStatus());
 			tmpModel.setPrice(order.getPrice());

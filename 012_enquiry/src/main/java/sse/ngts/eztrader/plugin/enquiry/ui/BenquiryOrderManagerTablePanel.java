@@ -99,7 +99,7 @@ public class BenquiryOrderManagerTablePanel extends
 				
 				List<Object> row = new ArrayList<Object>() ;
 																 
-				Iterator<String> attI = (Iterator<String>) this.getColumnCodes().iterator() ;
+				Iterator<String> attI = this.getColumnCodes().iterator() ;
 				
 				while(attI.hasNext()){
 					Object value = "" ;

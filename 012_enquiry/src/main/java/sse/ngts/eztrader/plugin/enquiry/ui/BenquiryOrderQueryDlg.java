@@ -147,8 +147,7 @@ public class BenquiryOrderQueryDlg extends JDialog implements QueryActionInterfa
 		order.setOrderType(orderType.getValue());
 		
 		try {
-			@SuppressWarnings("unchecked")
-			List<EnquiryOrder> list = (List<EnquiryOrder>)EzTraderJDBCEnquiryDAOMgr.getEnquiryDAO().queryBenquiryOrder(order) ;
+			List<EnquiryOrder> list = EzTraderJDBCEnquiryDAOMgr.getEnquiryDAO().queryBenquiryOrder(order) ;
 			
 			benquiryOrderPanel.removeAllElement();
 			

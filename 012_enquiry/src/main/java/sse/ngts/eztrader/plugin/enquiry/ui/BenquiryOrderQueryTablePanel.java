@@ -107,7 +107,7 @@ public class BenquiryOrderQueryTablePanel extends
 				
 				List<Object> row = new ArrayList<Object>() ;
 																 
-				Iterator<String> attI = (Iterator<String>) this.getColumnCodes().iterator() ;
+				Iterator<String> attI = this.getColumnCodes().iterator() ;
 				
 				while(attI.hasNext()){
 					Object value = "" ;

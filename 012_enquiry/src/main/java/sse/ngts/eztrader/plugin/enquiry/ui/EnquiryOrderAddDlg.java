@@ -426,7 +426,7 @@ public class EnquiryOrderAddDlg extends JDialog {
             while (keyIterator.hasNext()) {
                 o = (String) keyIterator.next();
                 String key = o.toString();
-                data = (Dealer) CacheZone.getDealerMap().get(key);
+                data = CacheZone.getDealerMap().get(key);
                 String type = data.getDealerType();
                 if(!type.equals(dealerType)){
                     continue;
@@ -474,7 +474,7 @@ public class EnquiryOrderAddDlg extends JDialog {
             while (keyIterator.hasNext()) {
                 o = (String) keyIterator.next();
                 String key = o.toString();
-                data = (Dealer) CacheZone.getDealerMap().get(key);
+                data = CacheZone.getDealerMap().get(key);
                 String type = data.getDealerType();
                 if(!type.equals(dealerType)){
                     continue;
