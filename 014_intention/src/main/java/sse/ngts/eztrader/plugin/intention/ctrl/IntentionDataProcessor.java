@@ -450,8 +450,8 @@ public class IntentionDataProcessor implements PrivateDataProcessor, PubDataProc
 		Message msg = null;
 		try {
 			msg = STEPParserFactory.getInstance().getParser(PluginConstant.BIZ_INTENTION).parseMessage(messageData);
-			if ((Object) msg instanceof MktDataFull) {
-				MktDataFull marketData = (MktDataFull) (Object) msg;
+			if (msg instanceof MktDataFull) {
+				MktDataFull marketData = (MktDataFull) msg;
 				char update = marketData.getMDUpdateAction().getValue();
 				IntentionOrder order = toMarketIntentionEntity(marketData);
 				// Update action 0 inserts the market intention and 2 deletes it; 1 is ignored.

@@ -99,7 +99,7 @@ public class IntentionDeclarationTablePanel extends
                     hasFocus, row, column);
             // Every cell in a row reads the same order text, but only the dealer-name column,
             // index 1, shows it as a tooltip.
-            String text = ((IntentionOrder)intentionDeclaration.getRowObjectModel(row)).getText();
+            String text = intentionDeclaration.getRowObjectModel(row).getText();
             if (column == 1 && ValidityUtil.isValid(text)) {
 		    	setToolTipText(text);
             }else{
@@ -122,7 +122,7 @@ public class IntentionDeclarationTablePanel extends
 		int row = getTable().rowAtPoint(evt.getPoint());
         int col = getTable().columnAtPoint(evt.getPoint());
         if (row != -1 && col != -1) {
-        	IntentionOrder order = (IntentionOrder)getRowObjectModel(row);
+        	IntentionOrder order = getRowObjectModel(row);
         	Object memo = order.getText();
         	// The hand cursor shows on every column except 1, and on column 1 only when the order
         	// has text, matching where a double-click does something.
@@ -223,7 +223,7 @@ public class IntentionDeclarationTablePanel extends
 			return;
 		}
 		
-		IntentionOrder intentionOrder = (IntentionOrder)getSelectRowModel();
+		IntentionOrder intentionOrder = getSelectRowModel();
 		Map<String, Object> map = new HashMap<String, Object>();
 
 		map.put("pbu", intentionOrder.getPbu());
@@ -255,7 +255,7 @@ public class IntentionDeclarationTablePanel extends
 		int col = getTable().columnAtPoint(evt.getPoint());
 		// The selected row model is read before the point checks, so a double-click outside any
 		// row still uses the current selection.
-		IntentionOrder order = (IntentionOrder)getSelectRowModel();
+		IntentionOrder order = getSelectRowModel();
 		if( row!=-1 && col!=-1){
 			// Double-clicking the dealer-name column fires the order text as an event when text is
 			// present; any other column starts the counterparty quote.

@@ -168,7 +168,7 @@ public class IntentionOrderManageDlg extends JDialog {
     private void btnCancelActionPerformed(java.awt.event.ActionEvent evt) {
         int selectedRow = intentionOrderPanel.getTable().getSelectedRow();
         if (selectedRow != -1) {
-            IntentionOrder order = (IntentionOrder) intentionOrderPanel
+            IntentionOrder order = intentionOrderPanel
                     .getRowObjectModel(selectedRow);
             // The cancel request is built on a clone, so the table's row object keeps its reff and
             // other fields while the request is changed.
