@@ -238,7 +238,7 @@ public class StockChartPanel extends JEzPanel {
 		List<DateTick> dateTickList = new ArrayList<DateTick>();
 		
 		for(String key : CacheZone.getGlobleTimesMap().keySet()){
-			GlobleTimes value = (GlobleTimes) CacheZone.getGlobleTimesMap().get(key);
+			GlobleTimes value = CacheZone.getGlobleTimesMap().get(key);
 			
 			String startTick = value.getBeginTime().substring(0, 2)+":"+value.getBeginTime().substring(2, 4);
 			String endTick = value.getEndTime().substring(0, 2)+":"+value.getEndTime().substring(2, 4);
