@@ -100,7 +100,7 @@ public class CounterpartyTest {
 		QueryCommonPanel filters = field(query, "queryPanel");
 		type(filters, "jTextFieldPreff", "100");
 		SwingUtilities.invokeAndWait(() -> {
-			filters.getTextFieldStatus().setSelectedItem(OrderStatus.SENDED);
+			filters.getComboBoxStatus().setSelectedItem(OrderStatus.SENDED);
 			filters.getjComboBoxOrderType().setSelectedItem(OrderTypeEnum.CANCEL);
 		});
 		press(field(filters, "btnOK"));

@@ -70,7 +70,7 @@ public class AgreementOrderQueryDlg extends javax.swing.JDialog implements Query
     	Status.OrderStatus[] statusList= {Status.OrderStatus.SPACE, Status.OrderStatus.READY, 
 				  Status.OrderStatus.SENDED, Status.OrderStatus.TRADED_ALL, Status.OrderStatus.FAIL_FE, 
 				  Status.OrderStatus.FAIL_BE, Status.OrderStatus.CANCELED};
-    	model = (DefaultComboBoxModel) queryPanel.getTextFieldStatus().getModel();
+    	model = (DefaultComboBoxModel) queryPanel.getComboBoxStatus().getModel();
 	    // Replaces any items QueryCommonPanel put in, so the combo holds only OrderStatus values.
 	    // perform relies on this for its cast.
 	    model.removeAllElements();	
@@ -110,7 +110,7 @@ public class AgreementOrderQueryDlg extends javax.swing.JDialog implements Query
 	    String sequrity = queryPanel.getTextFieldCode().getText().trim();
 	    String pbu = queryPanel.getTextFieldPbu().getText().trim();
 	    String preff = queryPanel.getTextFieldPreff().getText().trim();
-	    Status.OrderStatus status = (Status.OrderStatus) queryPanel.getTextFieldStatus().getSelectedItem();
+	    Status.OrderStatus status = (Status.OrderStatus) queryPanel.getComboBoxStatus().getSelectedItem();
 	    OrderType.OrderTypeEnum orderType = (OrderType.OrderTypeEnum)queryPanel.getjComboBoxOrderType().getSelectedItem();
 	    
 	    final AgreementOrder order = new AgreementOrder();

@@ -36,7 +36,7 @@ public class FixPriceOrderQueryDlg extends JDialog implements QueryActionInterfa
 		super(parent, modal);
 		OrderStatus[] statusList = { OrderStatus.SPACE, OrderStatus.READY, OrderStatus.SENDED, OrderStatus.TRADED_ALL,
 				OrderStatus.TRADE_PART, OrderStatus.FAIL_FE, OrderStatus.FAIL_BE, OrderStatus.CANCELED };
-		queryPanel.getTextFieldStatus().setModel(new DefaultComboBoxModel(statusList));
+		queryPanel.getComboBoxStatus().setModel(new DefaultComboBoxModel(statusList));
 		// the new order of this plugin has type 0, a cancel 4
 		queryPanel.getjComboBoxOrderType().setModel(new DefaultComboBoxModel(new Object[] { OrderTypeEnum.SPACE,
 				"固定价格申报", OrderTypeEnum.CANCEL }));
@@ -67,7 +67,7 @@ public class FixPriceOrderQueryDlg extends JDialog implements QueryActionInterfa
 		order.setSecurity(queryPanel.getTextFieldCode().getText().trim());
 		order.setPbu(queryPanel.getTextFieldPbu().getText().trim());
 		order.setReff(queryPanel.getTextFieldPreff().getText().trim());
-		order.setStatus(((OrderStatus) queryPanel.getTextFieldStatus().getSelectedItem()).getValue());
+		order.setStatus(((OrderStatus) queryPanel.getComboBoxStatus().getSelectedItem()).getValue());
 		order.setOrderType(orderType instanceof OrderTypeEnum ? ((OrderTypeEnum) orderType).getValue() : 0);
 		order.setAccount(queryPanel.getTextFieldAccount().getText().trim());
 		try {

@@ -33,7 +33,7 @@ public class FixPriceTradeQueryDlg extends JDialog implements QueryActionInterfa
 
 	public FixPriceTradeQueryDlg(java.awt.Frame parent, boolean modal) {
 		super(parent, modal);
-		queryPanel.getTextFieldStatus().setModel(new DefaultComboBoxModel(new OrderStatus[] { OrderStatus.SPACE,
+		queryPanel.getComboBoxStatus().setModel(new DefaultComboBoxModel(new OrderStatus[] { OrderStatus.SPACE,
 				OrderStatus.TRADED_ALL, OrderStatus.TRADE_PART }));
 		queryPanel.getjLabelOrderType().setVisible(false);
 		queryPanel.getjComboBoxOrderType().setVisible(false);
@@ -64,7 +64,7 @@ public class FixPriceTradeQueryDlg extends JDialog implements QueryActionInterfa
 		trade.setAccount(queryPanel.getTextFieldAccount().getText().trim());
 		trade.setPbu(queryPanel.getTextFieldPbu().getText().trim());
 		trade.setReff(queryPanel.getTextFieldPreff().getText().trim());
-		trade.setOrdStatus(((OrderStatus) queryPanel.getTextFieldStatus().getSelectedItem()).getValue());
+		trade.setOrdStatus(((OrderStatus) queryPanel.getComboBoxStatus().getSelectedItem()).getValue());
 		try {
 			tradePanel.removeAllElement();
 			tradePanel.addRows(EzTraderJDBCFixPriceDAOMgr.getFixPriceTradeDAO().query(trade,

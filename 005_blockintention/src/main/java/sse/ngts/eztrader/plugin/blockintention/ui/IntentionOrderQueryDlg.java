@@ -53,7 +53,7 @@ public class IntentionOrderQueryDlg extends JDialog implements QueryActionInterf
         // SPACE comes first in both lists, so each filter starts blank.
         OrderStatus[] statusList = { OrderStatus.SPACE, OrderStatus.READY, OrderStatus.SENDED, OrderStatus.FAIL_FE,
                 OrderStatus.FAIL_BE, OrderStatus.CANCELED };
-        DefaultComboBoxModel model = (DefaultComboBoxModel) queryPanel.getTextFieldStatus().getModel();
+        DefaultComboBoxModel model = (DefaultComboBoxModel) queryPanel.getComboBoxStatus().getModel();
         model.removeAllElements();
         for (int i = 0; i < statusList.length; i++) {
             model.addElement(statusList[i]);
@@ -86,7 +86,7 @@ public class IntentionOrderQueryDlg extends JDialog implements QueryActionInterf
         order.setAccount(queryPanel.getTextFieldAccount().getText().trim());
         order.setPbu(queryPanel.getTextFieldPbu().getText().trim());
         order.setReff(queryPanel.getTextFieldPreff().getText().trim());
-        order.setStatus(((OrderStatus) queryPanel.getTextFieldStatus().getSelectedItem()).getValue());
+        order.setStatus(((OrderStatus) queryPanel.getComboBoxStatus().getSelectedItem()).getValue());
         order.setOrderType(((OrderTypeEnum) queryPanel.getjComboBoxOrderType().getSelectedItem()).getValue());
         try {
             List<IntentionOrder> list = EzTraderJDBCIntentionDAOMgr.getIntentionDAO().query(order,

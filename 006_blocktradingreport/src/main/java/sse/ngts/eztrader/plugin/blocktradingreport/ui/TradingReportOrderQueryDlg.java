@@ -81,7 +81,7 @@ public class TradingReportOrderQueryDlg extends javax.swing.JDialog implements
 		// Casting assumes the query panel's combos use a DefaultComboBoxModel. The existing
 		// entries are replaced.
 		DefaultComboBoxModel model = (DefaultComboBoxModel) queryPanel
-				.getTextFieldStatus().getModel();
+				.getComboBoxStatus().getModel();
 		model.removeAllElements();
 		for (int i = 0; i < statusList.length; i++) {
 			model.addElement(statusList[i]);
@@ -131,7 +131,7 @@ public class TradingReportOrderQueryDlg extends javax.swing.JDialog implements
 			return false;
 		}
 		//取得下拉选择的订单状态
-		Status.OrderStatus status  = (Status.OrderStatus) queryPanel.getTextFieldStatus().getSelectedItem();
+		Status.OrderStatus status  = (Status.OrderStatus) queryPanel.getComboBoxStatus().getSelectedItem();
 		//取得下拉选择的订单类型
 		TradingReportOrder.OrderTypeEnum orderType  = (TradingReportOrder.OrderTypeEnum) queryPanel.getjComboBoxOrderType().getSelectedItem();
 		// 查询条件

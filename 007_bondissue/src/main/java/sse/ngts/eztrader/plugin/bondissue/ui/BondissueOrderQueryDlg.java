@@ -68,7 +68,7 @@ public class BondissueOrderQueryDlg extends JDialog implements QueryActionInterf
         		Status.OrderStatus.TRADE_PART};
         // The cast assumes the status field uses a DefaultComboBoxModel; anything else throws
         // ClassCastException.
-        DefaultComboBoxModel model = (DefaultComboBoxModel)queryPanel.getTextFieldStatus().getModel();
+        DefaultComboBoxModel model = (DefaultComboBoxModel)queryPanel.getComboBoxStatus().getModel();
         model.removeAllElements();
         for (int i = 0; i < statusList.length; i ++) {
         	model.addElement(statusList[i]);
@@ -116,7 +116,7 @@ public class BondissueOrderQueryDlg extends JDialog implements QueryActionInterf
 			String sequrity = queryPanel.getTextFieldCode().getText().trim();
 			String pbu = queryPanel.getTextFieldPbu().getText().trim();
 			String preff = queryPanel.getTextFieldPreff().getText().trim();
-			Status.OrderStatus status = (Status.OrderStatus) queryPanel.getTextFieldStatus()
+			Status.OrderStatus status = (Status.OrderStatus) queryPanel.getComboBoxStatus()
 					.getSelectedItem();
 			OrderType.OrderTypeEnum orderType = (OrderType.OrderTypeEnum) queryPanel
 					.getjComboBoxOrderType().getSelectedItem();

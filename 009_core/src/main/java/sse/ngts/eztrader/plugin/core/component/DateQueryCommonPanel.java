@@ -420,7 +420,7 @@ public void btnReset(){
         return jTextFieldPreff;
     }
 
-    public JComboBox getTextFieldStatus() {
+    public JComboBox getComboBoxStatus() {
         return jComboBoxStatus;
     }
 

@@ -351,7 +351,7 @@ public class QueryCommonPanel extends JEzPanel {
 	/**
 	 * @return the jComboBoxStatus
 	 */
-	public JComboBox getTextFieldStatus() {
+	public JComboBox getComboBoxStatus() {
 		return jComboBoxStatus;
 	}
 

@@ -64,7 +64,7 @@ public class CounterpartyOrderQueryDlg extends JDialog implements QueryActionInt
 				Status.OrderStatus.TRADED_ALL, Status.OrderStatus.FAIL_FE, Status.OrderStatus.FAIL_BE, Status.OrderStatus.CANCELED, };
 		// The status and order type combo boxes are refilled with only the values this query
 		// offers. The SPACE entries come first and are meant as the empty choice.
-		DefaultComboBoxModel model = (DefaultComboBoxModel) queryPanel.getTextFieldStatus().getModel();
+		DefaultComboBoxModel model = (DefaultComboBoxModel) queryPanel.getComboBoxStatus().getModel();
 		model.removeAllElements();
 		for (int i = 0; i < statusList.length; i++) {
 			model.addElement(statusList[i]);
@@ -105,7 +105,7 @@ public class CounterpartyOrderQueryDlg extends JDialog implements QueryActionInt
 		String pbu = queryPanel.getTextFieldPbu().getText().trim();
 		String preff = queryPanel.getTextFieldPreff().getText().trim();
 
-		Status.OrderStatus status = (Status.OrderStatus) queryPanel.getTextFieldStatus().getSelectedItem();
+		Status.OrderStatus status = (Status.OrderStatus) queryPanel.getComboBoxStatus().getSelectedItem();
 		OrderType.OrderTypeEnum orderType = (OrderType.OrderTypeEnum) queryPanel.getjComboBoxOrderType()
 				.getSelectedItem();
 

@@ -79,7 +79,7 @@ public class BenquiryOrderQueryDlg extends JDialog implements QueryActionInterfa
 		
 		// The casts assume that QueryCommonPanel's combo boxes use DefaultComboBoxModel. Their
 		// default entries are replaced with lists suited to orders received for enquiry.
-		DefaultComboBoxModel model = (DefaultComboBoxModel)queryPanel.getTextFieldStatus().getModel() ;
+		DefaultComboBoxModel model = (DefaultComboBoxModel)queryPanel.getComboBoxStatus().getModel() ;
 		
 		model.removeAllElements();
 		
@@ -131,7 +131,7 @@ public class BenquiryOrderQueryDlg extends JDialog implements QueryActionInterfa
 		String pbu = queryPanel.getTextFieldPbu().getText().trim() ;
 		String preff = queryPanel.getTextFieldPreff().getText().trim() ;
 		
-		OrderStatus status = (OrderStatus)queryPanel.getTextFieldStatus().getSelectedItem() ;
+		OrderStatus status = (OrderStatus)queryPanel.getComboBoxStatus().getSelectedItem() ;
 		
 		OrderTypeEnum orderType = (OrderTypeEnum)queryPanel.getjComboBoxOrderType().getSelectedItem() ;
 

@@ -73,7 +73,7 @@ public class EnquiryOrderQueryDlg extends JDialog implements QueryActionInterfac
       Status.OrderStatus.READY, Status.OrderStatus.SENDED, Status.OrderStatus.FAIL_FE, 
       Status.OrderStatus.FAIL_BE, Status.OrderStatus.CANCELED, Status.OrderStatus.TRADED_ALL, 
       Status.OrderStatus.CONFIRM, Status.OrderStatus.TIMEOUT};
-    DefaultComboBoxModel model = (DefaultComboBoxModel)queryPanel.getTextFieldStatus().getModel();
+    DefaultComboBoxModel model = (DefaultComboBoxModel)queryPanel.getComboBoxStatus().getModel();
     // Replaces the panel's default status choices with the ones that apply to enquiries.
     model.removeAllElements();
     for (int i = 0; i < statusList.length; i++) {
@@ -115,7 +115,7 @@ public class EnquiryOrderQueryDlg extends JDialog implements QueryActionInterfac
     
     // Assumes the combo always has a selection. A null selection would throw at getValue below,
     // outside the try block.
-    Status.OrderStatus status = (Status.OrderStatus)queryPanel.getTextFieldStatus().getSelectedItem();
+    Status.OrderStatus status = (Status.OrderStatus)queryPanel.getComboBoxStatus().getSelectedItem();
     
     OrderType.OrderTypeEnum orderType = 
       (OrderType.OrderTypeEnum)queryPanel.getjComboBoxOrderType().getSelectedItem();

@@ -66,7 +66,7 @@ public class ExigenttradingOrderQueryDlg extends JDialog implements QueryActionI
                 Status.OrderStatus.SENDED, Status.OrderStatus.TRADED_ALL, Status.OrderStatus.FAIL_FE, Status.OrderStatus.FAIL_BE};
         // The combo box model is cast to DefaultComboBoxModel, so QueryCommonPanel has to supply
         // that model type or this cast fails.
-        DefaultComboBoxModel model = (DefaultComboBoxModel) queryPanel.getTextFieldStatus().getModel();
+        DefaultComboBoxModel model = (DefaultComboBoxModel) queryPanel.getComboBoxStatus().getModel();
         // Existing entries are cleared so only the statuses listed here can be chosen.
         model.removeAllElements();
         for (int i = 0; i < statusList.length; i++) {
@@ -111,7 +111,7 @@ public class ExigenttradingOrderQueryDlg extends JDialog implements QueryActionI
         String sequrity = queryPanel.getTextFieldCode().getText().trim();
         String pbu = queryPanel.getTextFieldPbu().getText().trim();
         String preff = queryPanel.getTextFieldPreff().getText().trim();
-        Status.OrderStatus status = (Status.OrderStatus) queryPanel.getTextFieldStatus().getSelectedItem();
+        Status.OrderStatus status = (Status.OrderStatus) queryPanel.getComboBoxStatus().getSelectedItem();
         OrderType.OrderTypeEnum orderType = (OrderType.OrderTypeEnum) queryPanel.getjComboBoxOrderType().getSelectedItem();
 
         ExigenttradingOrder exigenttradingOrder = new ExigenttradingOrder();

@@ -63,7 +63,7 @@ public class IntentionOrderQueryDlg extends JDialog implements QueryActionInterf
 			OrderStatus.FAIL_BE,
 			OrderStatus.CANCELED};
 		
-		JComboBox jComboBox = this.queryPanel.getTextFieldStatus();
+		JComboBox jComboBox = this.queryPanel.getComboBoxStatus();
 		DefaultComboBoxModel model = (DefaultComboBoxModel) jComboBox.getModel();
 		// The shared panel's default entries are cleared so only the statuses relevant to
 		// intention orders can be chosen.
@@ -103,7 +103,7 @@ public class IntentionOrderQueryDlg extends JDialog implements QueryActionInterf
 		String sequrity = this.queryPanel.getTextFieldCode().getText().trim();
 		String preff = this.queryPanel.getTextFieldPreff().getText().trim();
 		String pbu = this.queryPanel.getTextFieldPbu().getText().trim();
-		OrderStatus status = (OrderStatus) this.queryPanel.getTextFieldStatus().getSelectedItem();
+		OrderStatus status = (OrderStatus) this.queryPanel.getComboBoxStatus().getSelectedItem();
 		OrderTypeEnum orderType = (OrderTypeEnum) queryPanel.getjComboBoxOrderType().getSelectedItem();
 		IntentionOrder order = new IntentionOrder();
 		order.setSecurity(sequrity);

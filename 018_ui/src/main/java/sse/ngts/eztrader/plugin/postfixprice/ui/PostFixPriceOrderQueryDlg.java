@@ -67,7 +67,7 @@ public class PostFixPriceOrderQueryDlg extends JDialog implements QueryActionInt
                                      OrderStatus.TRADE_PART };
         // Casts assume the panel's combo boxes use DefaultComboBoxModel; its default items are
         // replaced by the lists here.
-        DefaultComboBoxModel model = (DefaultComboBoxModel)queryPanel.getTextFieldStatus().getModel();
+        DefaultComboBoxModel model = (DefaultComboBoxModel)queryPanel.getComboBoxStatus().getModel();
         model.removeAllElements();
         for (int i = 0; i < statusList.length; i++) {
             model.addElement(statusList[i]);
@@ -115,7 +115,7 @@ public boolean perform() {
     String preff = queryPanel.getTextFieldPreff().getText().trim();
     // A selection is assumed: status and operate type are read without a null check and throw if
     // nothing is selected.
-    OrderStatus status = (OrderStatus)queryPanel.getTextFieldStatus().getSelectedItem();
+    OrderStatus status = (OrderStatus)queryPanel.getComboBoxStatus().getSelectedItem();
     OrderTypeEnum operateType = (OrderTypeEnum)queryPanel.getjComboBoxOrderType().getSelectedItem();
     String beginDate = queryPanel.getBeginDateString();
     String endDate = queryPanel.getEndDateString();

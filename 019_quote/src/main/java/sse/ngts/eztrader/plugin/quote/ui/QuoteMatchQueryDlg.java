@@ -60,7 +60,7 @@ public class QuoteMatchQueryDlg extends javax.swing.JDialog implements QueryActi
             Status.OrderStatus.FAIL_FE, Status.OrderStatus.FAIL_BE};
         // The cast depends on the shared query panel using a DefaultComboBoxModel for its status
         // box.
-        DefaultComboBoxModel model = (DefaultComboBoxModel) queryPanel.getTextFieldStatus().getModel();
+        DefaultComboBoxModel model = (DefaultComboBoxModel) queryPanel.getComboBoxStatus().getModel();
         model.removeAllElements();
         for (int i = 0; i < statusList.length; i++)
         {
@@ -91,7 +91,7 @@ public class QuoteMatchQueryDlg extends javax.swing.JDialog implements QueryActi
         String sequrity = queryPanel.getTextFieldCode().getText().trim();
         String pbu = queryPanel.getTextFieldPbu().getText().trim();
         String preff = queryPanel.getTextFieldPreff().getText().trim();
-        Status.OrderStatus status = (Status.OrderStatus) queryPanel.getTextFieldStatus().getSelectedItem();
+        Status.OrderStatus status = (Status.OrderStatus) queryPanel.getComboBoxStatus().getSelectedItem();
 
         QuoteMatchOrder order = new QuoteMatchOrder();
         order.setAccount(account);

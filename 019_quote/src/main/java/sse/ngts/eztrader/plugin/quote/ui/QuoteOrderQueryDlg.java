@@ -66,7 +66,7 @@ public class QuoteOrderQueryDlg extends JDialog implements QueryActionInterface 
 				Status.OrderStatus.FAIL_BE,//后端废单
 				Status.OrderStatus.CANCELED};//已撤单
 		
-		DefaultComboBoxModel model = (DefaultComboBoxModel) queryPanel.getTextFieldStatus().getModel();
+		DefaultComboBoxModel model = (DefaultComboBoxModel) queryPanel.getComboBoxStatus().getModel();
 		model.removeAllElements();
 		
 		for(int i=0;i<statusList.length;i++){
@@ -112,7 +112,7 @@ public class QuoteOrderQueryDlg extends JDialog implements QueryActionInterface 
 		String pbu = queryPanel.getTextFieldPbu().getText().trim();
 		String preff = queryPanel.getTextFieldPreff().getText().trim(); //编号
 		
-		Status.OrderStatus status = (Status.OrderStatus)queryPanel.getTextFieldStatus().getSelectedItem(); //状态
+		Status.OrderStatus status = (Status.OrderStatus)queryPanel.getComboBoxStatus().getSelectedItem(); //状态
         OrderType.OrderTypeEnum orderType = (OrderType.OrderTypeEnum) queryPanel.getjComboBoxOrderType().getSelectedItem();//委托类别
 		
 		QuoteOrder order = new QuoteOrder();

@@ -68,7 +68,7 @@ public class TrusteeshipOrderQueryDlg extends JDialog implements QueryActionInte
 				,Status.OrderStatus.CANCELED
 		};
 		// The cast requires the combo boxes to use DefaultComboBoxModel.
-		DefaultComboBoxModel model  = (DefaultComboBoxModel) queryPanel.getTextFieldStatus().getModel();
+		DefaultComboBoxModel model  = (DefaultComboBoxModel) queryPanel.getComboBoxStatus().getModel();
 		model.removeAllElements();
 		for (int i = 0; i < statusList.length; i++) {
 			model.addElement(statusList[i]);
@@ -113,7 +113,7 @@ public class TrusteeshipOrderQueryDlg extends JDialog implements QueryActionInte
 		String pbu = queryPanel.getTextFieldPbu().getText().trim();
 		String preff = queryPanel.getTextFieldPreff().getText().trim();
 		// 4. 状态
-		Status.OrderStatus status = (Status.OrderStatus) queryPanel.getTextFieldStatus().getSelectedItem();
+		Status.OrderStatus status = (Status.OrderStatus) queryPanel.getComboBoxStatus().getSelectedItem();
 		OrderType.OrderTypeEnum orderType = (OrderType.OrderTypeEnum) queryPanel.getjComboBoxOrderType().getSelectedItem();
 
 		TrusteeshipOrder order = new TrusteeshipOrder();

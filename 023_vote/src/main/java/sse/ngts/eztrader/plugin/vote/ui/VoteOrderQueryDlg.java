@@ -76,7 +76,7 @@ public class VoteOrderQueryDlg extends JDialog  implements  QueryActionInterface
         		                    OrderStatus.SENDED, //申报中
         		                    OrderStatus.FAIL_FE, //申报错误
         		                    OrderStatus.FAIL_BE};
-        DefaultComboBoxModel model = (DefaultComboBoxModel)queryPanel.getTextFieldStatus().getModel();
+        DefaultComboBoxModel model = (DefaultComboBoxModel)queryPanel.getComboBoxStatus().getModel();
 		model.removeAllElements();
 		for (int i=0; i<statusList.length; i++) {
 			model.addElement(statusList[i]);
@@ -126,7 +126,7 @@ public class VoteOrderQueryDlg extends JDialog  implements  QueryActionInterface
     	
 		// A null selection would throw at status.getValue() below; the models filled above start
 		// with the SPACE and SELECT entries.
-		OrderStatus status  = (OrderStatus)queryPanel.getTextFieldStatus().getSelectedItem();
+		OrderStatus status  = (OrderStatus)queryPanel.getComboBoxStatus().getSelectedItem();
 		VotingPreferenceTypeEnum orderType = (VotingPreferenceTypeEnum)queryPanel.getjComboBoxOrderType()
 														.getSelectedItem();
 		VoteOrder order = new VoteOrder();
