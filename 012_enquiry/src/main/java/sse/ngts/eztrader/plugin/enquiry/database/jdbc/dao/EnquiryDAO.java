@@ -18,21 +18,22 @@ public interface EnquiryDAO extends EzTraderDAO {
 	void insert(List<EnquiryOrder> orders) throws Throwable;
 
 	/**
-	 * pagesize caps how many orders one call returns.
+	 * quoteType selects the orders of that quote type; only those whose status is 1, 8 or 2 are
+	 * returned, oldest first.
 	 */
-	List<EnquiryOrder> query(int pagesize) throws Throwable;
+	List<EnquiryOrder> query(int quoteType) throws Throwable;
 
-	List<EnquiryOrder> queryEnquiry(int pagesize) throws Throwable;
+	List<EnquiryOrder> queryEnquiry(int quoteType) throws Throwable;
 
 	/**
-	 * Looks up an order by its quoteRefID within one pbu; the return type holds a single order
-	 * only.
+	 * Looks up the first quote type 3 order with this quoteRefID whose status is in typeFilter (a
+	 * comma-separated list of integers), or null; the return type holds a single order only.
 	 */
-	EnquiryOrder queryByQuoteRefID(String pbu, String quoteRefID) throws Throwable;
+	EnquiryOrder queryByQuoteRefID(String quoteRefID, String typeFilter) throws Throwable;
 
-	EnquiryOrder queryByFilter(String pbu, String account, String securityid) throws Throwable;
+	EnquiryOrder queryByFilter(String reff, String pbu, String filter) throws Throwable;
 
-	EnquiryOrder query(String pbu, String reff, String dealerId) throws Throwable;
+	EnquiryOrder query(String reff, String pbu, String supplierID) throws Throwable;
 
 	void updateStatus(EnquiryOrder order) throws Throwable;
 
@@ -55,9 +56,9 @@ public interface EnquiryDAO extends EzTraderDAO {
 	List<EnquiryOrder> queryBenquiryOrder(EnquiryOrder order) throws Throwable;
 
 	/**
-	 * Looks up all orders by quoteRefID and dealer, across every pbu.
+	 * Looks up all orders by reff and pbu.
 	 */
-	List<EnquiryOrder> query(String quoteRefID, String dealerId) throws Throwable;
+	List<EnquiryOrder> query(String reff, String pbu) throws Throwable;
 
 	void updateStatusByType(EnquiryOrder order) throws Throwable;
 }
