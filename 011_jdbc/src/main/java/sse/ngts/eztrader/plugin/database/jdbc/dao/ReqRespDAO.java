@@ -30,16 +30,16 @@ public interface ReqRespDAO extends EzTraderDAO {
     /* 查询所有 ExtKey2字段的数据 */
     public List<ReqResp> query(String extKey2) throws Throwable;
 
-    /* 获取相应ServerNum下的最大的LocalRespNum号 */
-    public long getMaxLocalRespNum(long serverNum) throws Throwable;
+    /* 获取ReqNum不大于maxReqNum的记录中最大的LocalRespNum号，无记录时为0 */
+    public long getMaxLocalRespNum(long maxReqNum) throws Throwable;
 
-    /* 查询指定ReqNum的数据 */
-    public List<ReqResp> query(long reqNum) throws Throwable;
+    /* 查询LocalRespNum大于localRespNum的数据，按LocalRespNum升序 */
+    public List<ReqResp> query(long localRespNum) throws Throwable;
 
     /* 插入ReqResp的数据 */
     public void insert(ReqResp reqResp) throws Throwable;
 
-    /* 查询指定用户和SaleDep的ReqResp数据 */
-    public ReqResp query(String userId, String userSaleDep)
+    /* 查询指定reff和pbu的ReqResp数据，按ReqNum取第一条，无则为null */
+    public ReqResp query(String reff, String pbu)
             throws Throwable;
 }
