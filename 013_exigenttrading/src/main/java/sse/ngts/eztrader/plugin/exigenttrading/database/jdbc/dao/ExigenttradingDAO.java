@@ -20,10 +20,10 @@ public interface ExigenttradingDAO extends EzTraderDAO {
 	
 	/**
 	 * insert a bulk of exigenttrading orders
-	 * @param ticketSaleList
+	 * @param orders
 	 * @throws Throwable
 	 */
-	public void insert(List<ExigenttradingOrder> ticketSaleList) throws Throwable;
+	public void insert(List<ExigenttradingOrder> orders) throws Throwable;
 
 	
 	/**
@@ -36,11 +36,11 @@ public interface ExigenttradingDAO extends EzTraderDAO {
 	
 	/**
 	 * update the status of a bulk of exigenttrading orders
-	 * @param ticketSaleList
+	 * @param orders
 	 * @return true if successful, otherwise return false
 	 * @throws Throwable
 	 */
-	public boolean updateStatus(List<ExigenttradingOrder> ticketSaleList) throws Throwable;
+	public boolean updateStatus(List<ExigenttradingOrder> orders) throws Throwable;
 	
 	/**
 	 * query an exigenttrading order
@@ -53,11 +53,11 @@ public interface ExigenttradingDAO extends EzTraderDAO {
 	
 	/**
 	 * update the status of an exigenttrading order
-	 * @param ticketSale 
+	 * @param order 
 	 * @return true if successful, otherwise return false
 	 * @throws Throwable
 	 */
-	public boolean updateStatus(ExigenttradingOrder ticketSale) throws Throwable;
+	public boolean updateStatus(ExigenttradingOrder order) throws Throwable;
 	
 	
 	/**

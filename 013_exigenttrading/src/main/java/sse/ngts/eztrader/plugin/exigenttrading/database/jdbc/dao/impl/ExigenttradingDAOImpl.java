@@ -359,9 +359,9 @@ public class ExigenttradingDAOImpl extends EzTraderDAOImpl implements Exigenttra
 	/**
 	 * Inserts all orders in a single batch and one commit; an empty or invalid list is a no-op.
 	 */
-	public void insert(List<ExigenttradingOrder> ticketSaleList) throws Throwable
+	public void insert(List<ExigenttradingOrder> orders) throws Throwable
 	{
-		if(false == ValidityUtil.isValid(ticketSaleList))
+		if(false == ValidityUtil.isValid(orders))
 		{
 			return;
 		}
@@ -422,7 +422,7 @@ public class ExigenttradingDAOImpl extends EzTraderDAOImpl implements Exigenttra
 		
 
 			
-			for(ExigenttradingOrder order:ticketSaleList)
+			for(ExigenttradingOrder order:orders)
 			{
 				int i = 0;
 				i++;
@@ -486,7 +486,7 @@ public class ExigenttradingDAOImpl extends EzTraderDAOImpl implements Exigenttra
 				{
 					if(result[i] == -3)
 					{
-						log.error(" failed quote order: "+ticketSaleList.get(i));
+						log.error(" failed quote order: "+orders.get(i));
 					}
 				}
 				// The whole batch is rolled back, so no order of the list stays inserted.
@@ -605,7 +605,7 @@ public class ExigenttradingDAOImpl extends EzTraderDAOImpl implements Exigenttra
 	/**
 	 * Updates errorCode and status by (reff, pbu) for every order in one batch and one commit.
 	 */
-	public boolean updateStatus(List<ExigenttradingOrder> ticketSaleList) throws Throwable
+	public boolean updateStatus(List<ExigenttradingOrder> orders) throws Throwable
 	{
 		String sql = new StringBuilder()
 			.append("update  ")
@@ -621,7 +621,7 @@ public class ExigenttradingDAOImpl extends EzTraderDAOImpl implements Exigenttra
 			.append("=? ").toString();
 		
 		// Returns false without touching the database for an empty or invalid list.
-		if(false == ValidityUtil.isValid(ticketSaleList))
+		if(false == ValidityUtil.isValid(orders))
 		{
 			return false;
 		}
@@ -638,7 +638,7 @@ public class ExigenttradingDAOImpl extends EzTraderDAOImpl implements Exigenttra
 			throw new Exception("pstmt is null");
 		}
  
-		for(ExigenttradingOrder order : ticketSaleList)
+		for(ExigenttradingOrder order : orders)
 		{
 			// One order lacking reff or pbu, or with status 0, aborts the whole call before
 			// anything runs, returning false.
