@@ -112,10 +112,10 @@ public class MarketPriceTablePanel extends EzTraderModelTablePanel<MarketPrice> 
 					// scale, so 0, 0.0 and 0.000 all count as zero.
 					if (value instanceof Number) {
 						if (value instanceof BigDecimal) {
-							BigDecimal nullValue = (BigDecimal) value;
-							int sin = nullValue.compareTo(new BigDecimal(
+							BigDecimal number = (BigDecimal) value;
+							int cmp = number.compareTo(new BigDecimal(
 									"0.000"));
-							if (0 == sin) {
+							if (0 == cmp) {
 								row.add(null);
 								continue;
 							}
@@ -123,8 +123,8 @@ public class MarketPriceTablePanel extends EzTraderModelTablePanel<MarketPrice> 
 						} else {
 							// Any Number that is not a BigDecimal is cast to Long, so a field of
 							// another numeric type would throw here.
-							Long nullValue = (Long) value;
-							if (nullValue == 0) {
+							Long number = (Long) value;
+							if (number == 0) {
 								row.add(null);
 								continue;
 							}

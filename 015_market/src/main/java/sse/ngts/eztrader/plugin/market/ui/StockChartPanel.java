@@ -30,7 +30,7 @@ public class StockChartPanel extends JEzPanel {
 
 	private static Logger log = Logger.getLogger(StockChartPanel.class);
 
-	private EzChartPanel pa = null;
+	private EzChartPanel chartPanel = null;
 
 	private EzFreeChart chart = null;
 	
@@ -41,7 +41,7 @@ public class StockChartPanel extends JEzPanel {
 
 	private ChartManager chartApp = null;
 	public EzChartPanel getEzChartPanel(){
-		return pa;
+		return chartPanel;
 	}
 	
 	public StockChartPanel(boolean isSmallChart){
@@ -189,14 +189,14 @@ public class StockChartPanel extends JEzPanel {
 		
 		chart = chartApp.createChartData(data, stock, centerPrice, title);
 
-		pa.setChart(chart);
+		chartPanel.setChart(chart);
 		chart.getTimeSeriesPlot().tickRefresh();
 		
 	}
 
 	private void initChart() {
 
-		// Without a business date or trading-session ticks, chartApp and pa stay null and the
+		// Without a business date or trading-session ticks, chartApp and chartPanel stay null and the
 		// panel is empty.
 		Date bizDate = CacheZone.getBizDateInDate();
 		if (bizDate == null) {
@@ -222,11 +222,11 @@ public class StockChartPanel extends JEzPanel {
 		
 		List<TimeseriesItem> emptyData = new ArrayList<TimeseriesItem>();
 		chart = chartApp.createChartData(emptyData, "", 0d, "");
-		pa = new EzChartPanel(chart, isSmallChart); // 将所画的图paint主面板布
+		chartPanel = new EzChartPanel(chart, isSmallChart); // 将所画的图paint主面板布
 
 		this.setLayout(new BorderLayout());
 
-		this.add(pa, BorderLayout.CENTER);
+		this.add(chartPanel, BorderLayout.CENTER);
 
 	}
 	
