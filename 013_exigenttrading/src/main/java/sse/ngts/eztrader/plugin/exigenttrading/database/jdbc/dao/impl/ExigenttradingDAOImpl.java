@@ -484,7 +484,7 @@ public class ExigenttradingDAOImpl extends EzTraderDAOImpl implements Exigenttra
 				int[] result = bue.getUpdateCounts();
 				for(int i = 0; i < result.length; i++)
 				{
-					if(result[i] == -3)
+					if(result[i] == Statement.EXECUTE_FAILED)
 					{
 						log.error(" failed quote order: "+orders.get(i));
 					}
