@@ -311,7 +311,7 @@ public class IntentionDAOImpl extends EzTraderDAOImpl
             // array.
             int[] result = bue.getUpdateCounts();
             for (int i = 0; i < result.length; ++i) {
-                if (result[i] == -3) { // "EXECUTE_FAILED"
+                if (result[i] == Statement.EXECUTE_FAILED) { // "EXECUTE_FAILED"
                     log.error(" failed quote order: " + recs.get(i));
                 }
             }
