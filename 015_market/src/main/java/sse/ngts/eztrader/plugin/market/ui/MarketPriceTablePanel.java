@@ -255,7 +255,7 @@ public class MarketPriceTablePanel extends EzTraderModelTablePanel<MarketPrice> 
             return;
         }
         // F5
-        if( e.getKeyCode() == 116){
+        if( e.getKeyCode() == KeyEvent.VK_F5){
             SimpleEvent event = new SimpleEvent(EzTraderEID.EID_MARKET_CHART_DLG_SHOW, price.getSecurity(), null, null);
             ChainServiceImpl.getInstance().getChain().fireEvent(event);
             return;    
