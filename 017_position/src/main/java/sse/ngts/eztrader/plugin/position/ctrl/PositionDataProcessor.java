@@ -308,8 +308,8 @@ public class PositionDataProcessor implements PrivateDataProcessor {
 				}
 
 				// 获取消息中的分组信息
-				List<Group> riskLimitGroup = ((Group) report
-						.getGroups(453).get(0))
+				List<Group> riskLimitGroup = report
+						.getGroups(453).get(0)
 						.getGroups(1529);
 				// 持仓信息表
 				for (Group item : riskLimitGroup) {
