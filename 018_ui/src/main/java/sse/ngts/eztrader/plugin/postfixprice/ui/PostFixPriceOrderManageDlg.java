@@ -190,7 +190,7 @@ public class PostFixPriceOrderManageDlg extends JDialog {
 		// the bottom.
 		int selectedRow = postFixPriceOrderPanel.getTable().getSelectedRow();
 		if (-1 != selectedRow) {
-			PostFixPriceOrder order = (PostFixPriceOrder) postFixPriceOrderPanel.getRowObjectModel(selectedRow);
+			PostFixPriceOrder order = postFixPriceOrderPanel.getRowObjectModel(selectedRow);
 			if (!checkData(order)) {
 				return;
 			}
