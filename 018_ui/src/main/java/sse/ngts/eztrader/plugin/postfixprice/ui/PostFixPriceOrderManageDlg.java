@@ -247,7 +247,7 @@ public class PostFixPriceOrderManageDlg extends JDialog {
                        .append("</b>").append("</font>").append("？").append("</p>").append("</html>");
 		// Parent is null, so the confirm box is not tied to this dialog; only YES_OPTION counts as
 		// confirmed.
-		result = Utils.messageConfirm(null, warning.toString(), "撤单确认", 2, 3);
+		result = Utils.messageConfirm(null, warning.toString(), "撤单确认", JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
 		return (result == JOptionPane.YES_OPTION);
 	}
 
