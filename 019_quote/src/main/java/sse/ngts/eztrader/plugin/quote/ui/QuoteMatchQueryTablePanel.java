@@ -103,9 +103,9 @@ public class QuoteMatchQueryTablePanel extends
 							value = "匿名";
 						}
 					} else if (next.startsWith("Price")) {
-						Object temp = (Object) value;
+						Object temp = value;
 						if (temp != null) {
-							value = ((QuoteMatchOrder) model).getPrice().setScale(3);
+							value = model.getPrice().setScale(3);
 						}
 					} 
 

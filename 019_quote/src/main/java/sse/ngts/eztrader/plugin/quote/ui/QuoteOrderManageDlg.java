@@ -157,7 +157,7 @@ public class QuoteOrderManageDlg extends JDialog {
 	private void btnCancelActionPerformed(java.awt.event.ActionEvent evt) {
 		int selectedRow = quoteOrderPanel.getTable().getSelectedRow();
 		if (selectedRow != -1) {
-			QuoteOrder order = (QuoteOrder) quoteOrderPanel
+			QuoteOrder order = quoteOrderPanel
 					.getRowObjectModel(selectedRow);
 			// The clone is changed into the cancel request so the row object shown in the table is
 			// left untouched.

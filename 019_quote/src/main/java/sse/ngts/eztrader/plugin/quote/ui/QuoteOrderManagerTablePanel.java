@@ -118,16 +118,16 @@ public class QuoteOrderManagerTablePanel extends
 							value = null;
 						}
 					} else if (next.startsWith("BuyPrice")) {
-						Object temp = (Object) value;
+						Object temp = value;
 						if (temp != null) {
 							// setScale(3) without a rounding mode throws if the price has more
 							// than three decimals.
-							value = ((QuoteOrder) model).getBuyPrice().setScale(3);
+							value = model.getBuyPrice().setScale(3);
 						}
 					} else if (next.startsWith("SellPrice")) {
-						Object temp = (Object) value;
+						Object temp = value;
 						if (temp != null) {
-							value = ((QuoteOrder) model).getSellPrice().setScale(3);
+							value = model.getSellPrice().setScale(3);
 						}
 					}
 
