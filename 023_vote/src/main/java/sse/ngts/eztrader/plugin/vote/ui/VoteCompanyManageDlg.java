@@ -177,9 +177,9 @@ public class VoteCompanyManageDlg extends JDialog {
             // Rows follow the key order of the cache map, which decides the display order.
             Iterator<String> iterator = CacheZone.getVoteCompanyOrderMap().keySet().iterator();
             while (iterator.hasNext()) {
-                String key = iterator.next().toString();
-                order = (VoteCompanyOrder) CacheZone.getVoteCompanyOrderMap().get(key);
-                list.add((VoteCompanyOrder) order);
+                String key = iterator.next();
+                order = CacheZone.getVoteCompanyOrderMap().get(key);
+                list.add(order);
             }
             
             // list is never null here; the check only matters for the empty case.

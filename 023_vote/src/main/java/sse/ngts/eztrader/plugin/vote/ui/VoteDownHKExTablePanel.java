@@ -97,7 +97,7 @@ public class VoteDownHKExTablePanel extends AbstractDownTablePanel{
 				// bulk select methods; only changes reported against the multi-select column are
 				// copied back into the row's VoteEntity here.
 				for (int i = e.getFirstRow(); i <= e.getLastRow(); i++) {
-					VoteEntity model = (VoteEntity) getRowObjectModel(i);
+					VoteEntity model = getRowObjectModel(i);
 					if (model != null) {
 						// Casts the cell value straight to VoteTypeMulti, so whatever is stored in
 						// this column must be that type (the editor's getCellEditorValue always

@@ -195,7 +195,7 @@ public class VoteDownTablePanel extends  AbstractDownTablePanel {
                 @Override
                 public void itemStateChanged(ItemEvent e) {
                     // A null model, for example when no row is being edited, is ignored.
-                    VoteEntity model = (VoteEntity) getRowObjectModel(row);
+                    VoteEntity model = getRowObjectModel(row);
                     if (model != null) {
                     	VoteType.VoteTypeEnum voteStatus =  (VoteType.VoteTypeEnum) box.getSelectedItem();
                         model.setVoteStatus(voteStatus);

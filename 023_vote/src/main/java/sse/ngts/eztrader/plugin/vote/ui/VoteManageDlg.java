@@ -245,7 +245,7 @@ public class VoteManageDlg extends JDialog {
         String meetingSeq = companyMeeting.getMeetingSeq();
         // The keys of this meeting's map are the shareholder types offered. Sorting them gives a
         // stable option order after the leading "please select" item.
-        Object[] voteTypes = ((Map) CacheZone.voteCode2refcodeMap.get(meetingSeq)).keySet().toArray();
+        Object[] voteTypes = CacheZone.voteCode2refcodeMap.get(meetingSeq).keySet().toArray();
         Arrays.sort(voteTypes);
 
         DefaultComboBoxModel modelVoteType = (DefaultComboBoxModel) jBoxVoteType.getModel();
@@ -406,7 +406,7 @@ public class VoteManageDlg extends JDialog {
         // The order of this loop does not affect the output, because the list is sorted before it
         // is shown and submitted.
         for (int i = voteUpPanel.getTableModel().getRowCount() - 1; i >= 0; i--) { // 反向遍历
-            VoteEntity tmpModel = (VoteEntity) voteUpPanel.getTableModel().getRowObjectModel(i);
+            VoteEntity tmpModel = voteUpPanel.getTableModel().getRowObjectModel(i);
 
             // Column 4 holds the vote count typed into the table. Its text must parse as a long,
             // or Long.valueOf throws here.
@@ -538,7 +538,7 @@ public class VoteManageDlg extends JDialog {
         // 获取所有投票提案，并进行填补，然后保存提交
         List<VoteOrder> orderList = new ArrayList<VoteOrder>();
         for (int i = voteDownPanel.getTableModel().getRowCount() - 1; i >= 0; i--) { // 反向遍历
-            VoteEntity tmpModel = (VoteEntity) voteDownPanel.getTableModel().getRowObjectModel(i);
+            VoteEntity tmpModel = voteDownPanel.getTableModel().getRowObjectModel(i);
 
             // 标题类议案跳过
             if (VoteParser.matchTitleZeroTail(tmpModel.getVid())) {
@@ -682,7 +682,7 @@ public class VoteManageDlg extends JDialog {
                 // 1. 检索投票提案列表、股东类型对应的公司标识列表
                 // 2. 获取股东类型对应的公司标识列表，防止出现“匹配代码”在提案列表中不存在，导致异常
                 List<VoteEntity> voteEntitiesOfMeeting = CacheZone.getVoteEntities(meetingSeq);
-                Map<String, Set<String>> voteCodeList = (Map) CacheZone.voteCode2refcodeMap.get(meetingSeq);
+                Map<String, Set<String>> voteCodeList = CacheZone.voteCode2refcodeMap.get(meetingSeq);
 
                 modelVoteTile.addElement("下表中所有议案");
 
@@ -868,7 +868,7 @@ public class VoteManageDlg extends JDialog {
                 // In HK mode at least one row must have one of its three intents ticked. Rows with
                 // a null status are ignored.
                 for (int i = voteDownPanel.getTableModel().getRowCount() - 1; i >= 0; i--) {
-                    VoteEntity tmpModel = (VoteEntity) voteDownPanel.getTableModel().getRowObjectModel(i);
+                    VoteEntity tmpModel = voteDownPanel.getTableModel().getRowObjectModel(i);
 
                     VoteTypeMulti vtMulti = tmpModel.getVoteStatusMulti();
                     if (vtMulti != null) {
@@ -887,7 +887,7 @@ public class VoteManageDlg extends JDialog {
                 // 非累积投票,若在行中没有选择任一意向，则不允许提交
                 int selCount = 0;
                 for (int i = voteDownPanel.getTableModel().getRowCount() - 1; i >= 0; i--) {
-                    VoteEntity tmpModel = (VoteEntity) voteDownPanel.getTableModel().getRowObjectModel(i);
+                    VoteEntity tmpModel = voteDownPanel.getTableModel().getRowObjectModel(i);
 
                     // In non-HK mode any row with a non-null status counts, even one whose value
                     // is 0. The submit loop later skips value 0.
@@ -913,7 +913,7 @@ public class VoteManageDlg extends JDialog {
             // 累积投票，至少一条记录需填写投票票数
             int selCount = 0;
             for (int i = voteUpPanel.getTableModel().getRowCount() - 1; i >= 0; i--) {
-                VoteEntity tmpModel = (VoteEntity) voteUpPanel.getTableModel().getRowObjectModel(i);
+                VoteEntity tmpModel = voteUpPanel.getTableModel().getRowObjectModel(i);
 
                 // This counts rows whose stored voting preference is positive.
                 if (tmpModel.getVotingPreference() > 0)
