@@ -121,17 +121,17 @@ public class VoteDataProcessor implements PrivateDataProcessor {
 
 	/**
 	 * 将STEP Vote 对象转换成网络投票 Entity 对象
-	 * @param reportOrder
+	 * @param vote
 	 * @param reqResp
 	 * @return 网络投票订单
 	 */
-	private VoteOrder toVoteOrderEntiy(Vote reportOrder,ReqResp reqResp){
+	private VoteOrder toVoteOrderEntiy(Vote vote,ReqResp reqResp){
 		//构造对象
 		VoteOrder order = new VoteOrder();
 		
 		// Party groups map role 5 to account, 1 to PBU and 4001 to department code; other roles
 		// are ignored, and a group missing a field is logged and skipped.
-		List<Group> groups = reportOrder.getGroups(453);
+		List<Group> groups = vote.getGroups(453);
 		for(Group g : groups){
 			try {
 				int type = g.getInt(452);
@@ -153,30 +153,30 @@ public class VoteDataProcessor implements PrivateDataProcessor {
 			// Type is set to a single space before the other fields so it is filled even when a
 			// later field is missing.
 			order.setType(" ");
-			order.setGeneralMeetingSeq(reportOrder.getGeneralMeetingSeq().getValue());
-			order.setVotingProposal(reportOrder.getVotingProposal().getValue());
-			order.setVotingPreference(reportOrder.getVotingPreference().getValue());
-			order.setVotingSegment(reportOrder.getVotingSegment().getValue());
-			order.setQty(reportOrder.getLongQty().getValue());
+			order.setGeneralMeetingSeq(vote.getGeneralMeetingSeq().getValue());
+			order.setVotingProposal(vote.getVotingProposal().getValue());
+			order.setVotingPreference(vote.getVotingPreference().getValue());
+			order.setVotingSegment(vote.getVotingSegment().getValue());
+			order.setQty(vote.getLongQty().getValue());
 		} catch (FieldNotFound e) {
 			log.warn(e.getMessage()+" reqnum is :" + reqResp.getId());
 		}
 		
 		try {
-			order.setSecurity(reportOrder.getSecurityID().getValue());
+			order.setSecurity(vote.getSecurityID().getValue());
 		} catch (FieldNotFound e) {
 			log.warn(e.getMessage()+" reqnum is :" + reqResp.getId());
 		}
 		
 
 		try {
-			order.setReff(reportOrder.getClOrdID().getValue());
+			order.setReff(vote.getClOrdID().getValue());
 		} catch (FieldNotFound e) {
 			log.warn(e.getMessage()+" reqnum is :" + reqResp.getId());
 		}
 
 		try {
-			order.setText(reportOrder.getText().getValue().trim());
+			order.setText(vote.getText().getValue().trim());
 		} catch (FieldNotFound e) {
 			log.warn(e.getMessage()+" reqnum is :" + reqResp.getId());
 		}
@@ -194,10 +194,10 @@ public class VoteDataProcessor implements PrivateDataProcessor {
 	 */
 	@SuppressWarnings("unchecked")
 	public String processOrder(VoteOrder order) {
-		Message ioiMsg=null;
+		Message voteMsg=null;
 
 		try {
-			ioiMsg = toSTEPMessage(order);
+			voteMsg = toSTEPMessage(order);
 		} catch (Exception ex) {
 			String error;
 			if(ex.getMessage()==null){
@@ -207,7 +207,7 @@ public class VoteDataProcessor implements PrivateDataProcessor {
 			}
 			return error;
 		}
-		if (ioiMsg == null)
+		if (voteMsg == null)
 			return "Invalid Order Type";
 		String errorMsg = "";
 		boolean isError = true;
@@ -238,10 +238,10 @@ public class VoteDataProcessor implements PrivateDataProcessor {
 			String stepValue = "";
 
 			// Tag 11 is rewritten on each attempt so the raw STEP text carries the new reff.
-			ioiMsg.setString(11, order.getReff());
+			voteMsg.setString(11, order.getReff());
 			try {
 				STEPParser parser = STEPParserFactory.getInstance().getParser("vote");
-				stepValue = parser.toRawStr(ioiMsg);
+				stepValue = parser.toRawStr(voteMsg);
 			} catch (Exception stepException) {
 				//1.STEP 数据转换异常
 				log.error(stepException.getMessage(), stepException);
@@ -313,8 +313,8 @@ public class VoteDataProcessor implements PrivateDataProcessor {
 	 */
 	public Message toSTEPMessage(AbstractOrder order) throws Exception {
 		if (order instanceof VoteOrder) {
-			VoteOrder tradingOrder = (VoteOrder)order;
-			return toVoteMsg(tradingOrder);
+			VoteOrder voteOrder = (VoteOrder)order;
+			return toVoteMsg(voteOrder);
 		}
 		return null;
 	}
