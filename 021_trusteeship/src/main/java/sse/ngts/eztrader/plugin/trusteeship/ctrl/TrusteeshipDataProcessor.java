@@ -60,8 +60,8 @@ public class TrusteeshipDataProcessor implements PrivateDataProcessor {
 			Message msg = STEPParserFactory.getInstance().getParser("trusteeship").parseMessage(messageData);
 
 			if (msg instanceof DesignationRequest) {
-				DesignationRequest nos = (DesignationRequest) msg;
-				TrusteeshipOrder order = toTrusteeshipOrderEntiy(nos, rec);
+				DesignationRequest request = (DesignationRequest) msg;
+				TrusteeshipOrder order = toTrusteeshipOrderEntiy(request, rec);
 				// A row with the same reff and pbu means the request is already stored, so nothing
 				// is inserted and no event fires.
 				TrusteeshipOrder dbOrder = EzTraderJDBCTrusteeshipDAOMgr.getTrusteeshipDAO().query(order.getReff(), order.getPbu());
@@ -113,8 +113,8 @@ public class TrusteeshipDataProcessor implements PrivateDataProcessor {
 
 			if (reqMsg instanceof DesignationRequest) {
 				TrusteeshipOrder qOrder = EzTraderJDBCTrusteeshipDAOMgr.getTrusteeshipDAO().query(rec.getReff(), rec.getPbu());
-				DesignationRequest nos = (DesignationRequest) reqMsg;
-				TrusteeshipOrder order = toTrusteeshipOrderEntiy(nos, rec);
+				DesignationRequest request = (DesignationRequest) reqMsg;
+				TrusteeshipOrder order = toTrusteeshipOrderEntiy(request, rec);
 				// With no local row the response is handled like a new request; here the original
 				// order is read from the database, and if absent the null is caught and logged.
 				if(qOrder==null){
@@ -251,9 +251,9 @@ public class TrusteeshipDataProcessor implements PrivateDataProcessor {
 
 	public String processOrder(AbstractOrder order) {
 		String error = null;
-		Message quote = null;
+		Message request = null;
 		try {
-			quote = toSTEPMessage(order);
+			request = toSTEPMessage(order);
 		} catch (Exception e2) {
 			// An exception with no message, such as a NullPointerException from a missing field,
 			// gets a generic null-data message.
@@ -265,7 +265,7 @@ public class TrusteeshipDataProcessor implements PrivateDataProcessor {
 			return error;
 		}
 
-		if (quote == null) {
+		if (request == null) {
 			return "Invalid Order Type";
 		}
 		String errorMsg = "";
@@ -296,9 +296,9 @@ public class TrusteeshipDataProcessor implements PrivateDataProcessor {
 			String stepValue = "";
 			// Tag 11 is the ClOrdID; it is set to the new reff before serializing, so the raw STEP
 			// text carries the reff just reserved.
-			quote.setString(11, order.getReff());
+			request.setString(11, order.getReff());
 			try {
-				stepValue = STEPParserFactory.getInstance().getParser("trusteeship").toRawStr(quote);
+				stepValue = STEPParserFactory.getInstance().getParser("trusteeship").toRawStr(request);
 			} catch (Exception e1) {
 				log.error(e1.getMessage(), e1);
 				errorMsg = "STEP数据有误："+e1.getMessage();
@@ -399,16 +399,16 @@ public class TrusteeshipDataProcessor implements PrivateDataProcessor {
 		// The field layout comes from the dictionary entry for message type "U001".
 		int[] orderField = app.getDataDictionary().getMessageFieldsByType(
 				"U001");
-		DesignationRequest quote = new DesignationRequest(orderField);
-		quote.set(new OrderQty(order.getQty().longValue()));
+		DesignationRequest request = new DesignationRequest(orderField);
+		request.set(new OrderQty(order.getQty().longValue()));
 		// OrderID is sent as a single space.
-		quote.set(new OrderID(" "));
-		quote.set(new OrigClOrdID(order.getOrigReff()));
-		quote.set(new SecurityID(order.getSecurity()));
-		quote.set(new TradeDate(order.getTradeDate()));
-		quote.set(new DesignationInstruction(order.getDesignationInstruction()));
-		quote.set(new DesignationTransType(order.getDesignationTransType()));
-		quote.set(new Text(order.getText()));
+		request.set(new OrderID(" "));
+		request.set(new OrigClOrdID(order.getOrigReff()));
+		request.set(new SecurityID(order.getSecurity()));
+		request.set(new TradeDate(order.getTradeDate()));
+		request.set(new DesignationInstruction(order.getDesignationInstruction()));
+		request.set(new DesignationTransType(order.getDesignationTransType()));
+		request.set(new Text(order.getText()));
 		NoPartyIDsGroup g = new NoPartyIDsGroup();
 		// The dealer ID is looked up from the cached pbu entry; an unknown pbu makes this throw,
 		// and processOrder returns the error.
@@ -434,12 +434,12 @@ public class TrusteeshipDataProcessor implements PrivateDataProcessor {
 		
 		
 		
-		quote.setGroups(453, groupList);
+		request.setGroups(453, groupList);
 		// NoPartyIDs must match the group count, four here: dealer 12, account 5, pbu 1, bank
 		// account 28.
-		quote.set(new NoPartyIDs(groupList.size()));
+		request.set(new NoPartyIDs(groupList.size()));
 
-		return quote;
+		return request;
 	}
 
 }
