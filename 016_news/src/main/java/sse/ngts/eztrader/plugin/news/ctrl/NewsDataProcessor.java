@@ -34,10 +34,10 @@ public class NewsDataProcessor implements PubDataProcessor {
             // Messages that are not news are dropped without any log entry.
             msg = STEPParserFactory.getInstance().getParser("news").parseMessage(messageData);
             if (msg instanceof News) {
-                News marketData = (News) msg;
-                char update = marketData.getMDUpdateAction().getValue();
+                News news = (News) msg;
+                char update = news.getMDUpdateAction().getValue();
                 // The entity is built before the switch, even for ignored change updates.
-                NewsOrder order = toNewsEntity(marketData);
+                NewsOrder order = toNewsEntity(news);
                 switch (update) {
                 // new
                 case '0':
@@ -76,15 +76,15 @@ public class NewsDataProcessor implements PubDataProcessor {
      * failing the whole item.
      */
     private NewsOrder toNewsEntity(News marketData) {
-        NewsOrder quote = new NewsOrder();
+        NewsOrder order = new NewsOrder();
         try {
-            quote.setTitle(marketData.getHeadline().getValue());
+            order.setTitle(marketData.getHeadline().getValue());
 
         } catch (FieldNotFound e) {
             log.warn(e.getMessage());
         }
         try {
-            quote.setNewsCategory(marketData.getNewsCategory().getValue());
+            order.setNewsCategory(marketData.getNewsCategory().getValue());
 
         } catch (FieldNotFound e) {
             log.warn(e.getMessage());
@@ -92,7 +92,7 @@ public class NewsDataProcessor implements PubDataProcessor {
         try {
             // A news id that is not numeric throws NumberFormatException, which is not caught here
             // and aborts the whole message.
-            quote.setId(Long.valueOf(marketData.getNewsID().getValue()));
+            order.setId(Long.valueOf(marketData.getNewsID().getValue()));
 
         } catch (FieldNotFound e) {
             log.warn(e.getMessage());
@@ -105,13 +105,13 @@ public class NewsDataProcessor implements PubDataProcessor {
                 // A group of an unknown type is skipped; if a type repeats, the last group wins.
                 int type = g.getInt(8545);
                 if (type == 2) {
-                    quote.setAuthor(g.getString(58));
+                    order.setAuthor(g.getString(58));
                 }
                 if (type == 3) {
-                    quote.setKeyword(g.getString(58));
+                    order.setKeyword(g.getString(58));
                 }
                 if (type == 1) {
-                    quote.setContent(g.getString(58));
+                    order.setContent(g.getString(58));
                 }
             } catch (FieldNotFound e) {
                 log.warn(e.getMessage());
@@ -119,10 +119,10 @@ public class NewsDataProcessor implements PubDataProcessor {
         }
 
         try {
-            quote.setTime(marketData.getOrigTime().getValue());
+            order.setTime(marketData.getOrigTime().getValue());
         } catch (FieldNotFound e) {
             log.warn(e.getMessage());
         }
-        return quote;
+        return order;
     }
 }
