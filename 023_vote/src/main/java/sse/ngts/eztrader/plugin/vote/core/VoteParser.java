@@ -175,10 +175,10 @@ public class VoteParser {
 			int res = ((Integer) userChoosePane.getValue());
 			// 0 is YES (configure the file path) and 1 is NO (fire the manual entry event
 			// 206002810).
-			if (res == 0)// 配置文件
+			if (res == JOptionPane.YES_OPTION)// 配置文件
 			{
 				ConfigManager.getInstance().showConfigDialog();
-			} else if (res == 1) {
+			} else if (res == JOptionPane.NO_OPTION) {
 				// 打开应急手工录入
 				Event event = new SimpleEvent(
 						EzTraderEID.EID_VOTE_ORDER_ADD_DLG, null, null, null);

@@ -365,14 +365,14 @@ public class VoteOrderAddDlg extends JDialog {
 		//判断代码是否合法
 		if(!jTextFieldCode.isValid())
 		{
-			Utils.messageShow(this, jTextFieldCode.getMessage(), 1);
+			Utils.messageShow(this, jTextFieldCode.getMessage(), JOptionPane.INFORMATION_MESSAGE);
 			jTextFieldCode.requestFocus();
 			return false;
 		}
 		//判断投票议案类型是否选择
 		if(jComboBoxVoteType.getSelectedIndex() == 0)
 		{
-			Utils.messageShow(this, "请选择投票议案类型！", 1);
+			Utils.messageShow(this, "请选择投票议案类型！", JOptionPane.INFORMATION_MESSAGE);
 			jComboBoxVoteType.requestFocus();
 			return false;
 		}
@@ -380,7 +380,7 @@ public class VoteOrderAddDlg extends JDialog {
 		String votingProposalStr = jTextVotingProposal.getText().trim();
 		if(!ValidityUtil.isValid(votingProposalStr))
 		{
-			Utils.messageShow(this, "投票议案编号必输！", 1);
+			Utils.messageShow(this, "投票议案编号必输！", JOptionPane.INFORMATION_MESSAGE);
 			jTextVotingProposal.requestFocus();
 			return false;
 		}
@@ -388,7 +388,7 @@ public class VoteOrderAddDlg extends JDialog {
 		if(ValidityUtil.isValid(votingProposalStr)) {
 			//判断格式
 			if (!VoteParser.matchVidPat(votingProposalStr)){
-				Utils.messageShow(this, "投票议案编号格式不正确！", 1);
+				Utils.messageShow(this, "投票议案编号格式不正确！", JOptionPane.INFORMATION_MESSAGE);
 				jTextVotingProposal.requestFocus();
 				return false;
 			}
@@ -402,7 +402,7 @@ public class VoteOrderAddDlg extends JDialog {
 			// sees digits here; zero is rejected along with blank.
 			if(!ValidityUtil.isValid(qty) || Long.parseLong(qty) <= 0)
 			{
-				Utils.messageShow(this, "投票票数必输且大于零！", 1);
+				Utils.messageShow(this, "投票票数必输且大于零！", JOptionPane.INFORMATION_MESSAGE);
 				jTextVotingPreference.requestFocus();
 				return false;
 			}
@@ -410,7 +410,7 @@ public class VoteOrderAddDlg extends JDialog {
 			// Index 0 is the SELECT placeholder of the intention list.
 			if(voteintentionBox.getSelectedIndex() == 0)
 			{
-				Utils.messageShow(this, "请选择投票意向！", 1);
+				Utils.messageShow(this, "请选择投票意向！", JOptionPane.INFORMATION_MESSAGE);
 				voteintentionBox.requestFocus();
 				return false;
 			}
@@ -419,33 +419,33 @@ public class VoteOrderAddDlg extends JDialog {
 		String meetingSeq = jTextFieldGeneralMeetingSeq.getText().trim();
 		if(!ValidityUtil.isValid(meetingSeq))
 		{
-			Utils.messageShow(this, "股东大会编码必输！", 1);
+			Utils.messageShow(this, "股东大会编码必输！", JOptionPane.INFORMATION_MESSAGE);
 			jTextFieldGeneralMeetingSeq.requestFocus();
 			return false;
 		}
 		//判断股东大会编码是否是10位
 		if(meetingSeq.length() != 10)
 		{
-			Utils.messageShow(this, "股东大会编码必须为10位！", 1);
+			Utils.messageShow(this, "股东大会编码必须为10位！", JOptionPane.INFORMATION_MESSAGE);
 			jTextFieldGeneralMeetingSeq.requestFocus();
 			return false;
 		}
 		if(!jTextFieldAccount.isValid())
 		{
-			Utils.messageShow(this, jTextFieldAccount.getMessage(), 1);
+			Utils.messageShow(this, jTextFieldAccount.getMessage(), JOptionPane.INFORMATION_MESSAGE);
 			jTextFieldAccount.requestFocus();
 			return false;
 		}
 		if(!jTextFieldPbu.isValid())
 		{
-			Utils.messageShow(this, jTextFieldPbu.getMessage(), 1);
+			Utils.messageShow(this, jTextFieldPbu.getMessage(), JOptionPane.INFORMATION_MESSAGE);
 			jTextFieldPbu.requestFocus();
 			return false;
 		}
 		//判断营业部代码是否填入
 		if(!ValidityUtil.isValid(jTextDepartmentCode.getText().trim()))
 		{
-			Utils.messageShow(this, "营业部代码必输！", 1);
+			Utils.messageShow(this, "营业部代码必输！", JOptionPane.INFORMATION_MESSAGE);
 			jTextDepartmentCode.requestFocus();
 			return false;
 		}
@@ -453,13 +453,13 @@ public class VoteOrderAddDlg extends JDialog {
 		String votingSegment = jComboBoxVotingSegment.getSelectedItem().toString().trim();
 		if(votingSegment.length() > 2)
 		{
-			Utils.messageShow(this, "分段统计段号长度不得超过2！", 1);
+			Utils.messageShow(this, "分段统计段号长度不得超过2！", JOptionPane.INFORMATION_MESSAGE);
 			jComboBoxVotingSegment.requestFocus();
 			return false;
 		}
 		// text长度不能大于50个字节
 		if(jTextAreaText.getText().trim().getBytes().length > 50){
-			Utils.messageShow(this, "备注长度不能大于50个字节！", 1);
+			Utils.messageShow(this, "备注长度不能大于50个字节！", JOptionPane.INFORMATION_MESSAGE);
 			jTextAreaText.requestFocus();
 			return false;
 		}
