@@ -263,7 +263,7 @@ public class MarketQuoteDAOImpl extends EzTraderDAOImpl implements
             // entries after it are not reported here.
             for (int i = 0; i < result.length; i++) {
                 // -3 是 Statement.EXECUTE_FAILED
-                if (result[i] == -3) {
+                if (result[i] == Statement.EXECUTE_FAILED) {
                     log.error(" failed quote order: " + marketQuotes.get(i));
                 }
             }
