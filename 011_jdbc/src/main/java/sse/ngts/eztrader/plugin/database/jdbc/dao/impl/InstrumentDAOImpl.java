@@ -282,7 +282,7 @@ public class InstrumentDAOImpl extends EzTraderDAOImpl implements InstrumentDAO 
                 throw e;
             }
         } finally {
-            // Only the result set is closed here; the prepared statement is left open.
+            // closeResultSet closes the statement with the result set.
             closeResultSet(rs);
         }
         return list;

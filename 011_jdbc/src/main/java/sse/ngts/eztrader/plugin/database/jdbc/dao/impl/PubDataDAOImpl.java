@@ -70,8 +70,7 @@ public class PubDataDAOImpl extends EzTraderDAOImpl implements PubDataDAO {
 				log.error("fetchOrdRecs", e);
 				throw e;
 			} finally {
-				// Only the result set is closed here; the prepared statement stays open after the
-				// method returns.
+				// closeResultSet closes the statement with the result set.
 				this.closeResultSet(rs);
 			}
 

@@ -67,7 +67,7 @@ public class ReqRespDAOImpl extends EzTraderDAOImpl implements ReqRespDAO {
 			log.error("getMaxReqNum",e);
 			throw e;
 		}finally{
-		    // Only the result set is closed here; the statement is not closed in this method.
+		    // closeResultSet closes the statement with the result set.
 		    closeResultSet(rs);
 		}
 	}

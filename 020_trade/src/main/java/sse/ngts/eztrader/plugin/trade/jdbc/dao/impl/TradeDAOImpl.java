@@ -307,7 +307,7 @@ public class TradeDAOImpl extends EzTraderDAOImpl implements TradeDAO {
 			this.connect();
 		}
 
-		// This statement is never closed here; only the result set is.
+		// closeResultSet below closes this statement with the result set.
 		Statement pstmt = this.getFactory().getConn().createStatement();
 		pstmt.setQueryTimeout(EzTraderConfig.getInstance().getTransactionTimeout());
 

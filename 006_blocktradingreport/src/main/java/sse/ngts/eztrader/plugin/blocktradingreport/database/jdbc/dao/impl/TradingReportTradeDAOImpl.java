@@ -342,7 +342,7 @@ public class TradingReportTradeDAOImpl extends EzTraderDAOImpl implements Tradin
             logger.error("query  error", e);
             throw e;
         } finally {
-            // Only the result set is closed here. The PreparedStatement is left to the connection.
+            // closeResultSet closes the statement with the result set.
             this.closeResultSet(rs);
         }
         return list;

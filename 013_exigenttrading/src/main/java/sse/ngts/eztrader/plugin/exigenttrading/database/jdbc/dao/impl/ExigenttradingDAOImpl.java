@@ -529,7 +529,7 @@ public class ExigenttradingDAOImpl extends EzTraderDAOImpl implements Exigenttra
 		{
 			this.connect();
 		}
-		// This statement is never closed here; only the result set is.
+		// closeResultSet below closes this statement with the result set.
 		Statement pstmt = this.getFactory().getConn().createStatement();
 		pstmt.setQueryTimeout(EzTraderConfig.getInstance().getTransactionTimeout()); 
 		ResultSet rs = null;

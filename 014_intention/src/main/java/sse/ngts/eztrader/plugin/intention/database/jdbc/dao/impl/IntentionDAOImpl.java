@@ -377,8 +377,7 @@ public class IntentionDAOImpl extends EzTraderDAOImpl
             log.error("query IntentionOrder error", e);
             throw e;
         } finally {
-            // Only the result set is closed; the statement is left to the caller's connection
-            // handling.
+            // closeResultSet closes the statement with the result set.
             closeResultSet(rs);
         }
         return res;

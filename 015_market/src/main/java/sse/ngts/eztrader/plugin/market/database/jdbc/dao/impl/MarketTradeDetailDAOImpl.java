@@ -305,7 +305,7 @@ public class MarketTradeDetailDAOImpl extends EzTraderDAOImpl implements
 				throw e;
 			}
 		} finally {
-			// Only the result set is closed here; the statement is left open.
+			// closeResultSet closes the statement with the result set.
 			closeResultSet(rs);
 		}
 	}

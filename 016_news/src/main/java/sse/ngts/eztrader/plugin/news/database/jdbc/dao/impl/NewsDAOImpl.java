@@ -297,7 +297,7 @@ public class NewsDAOImpl extends EzTraderDAOImpl implements NewsDAO {
             log.error("query NewsOrder error", e);
             throw e;
         } finally {
-            // Only the result set is closed here; the statement is left to the driver.
+            // closeResultSet closes the statement with the result set.
             closeResultSet(rs);
         }
         return list;

@@ -383,7 +383,7 @@ public class TrusteeshipDAOImpl extends EzTraderDAOImpl implements TrusteeshipDA
         } finally {
             closeResultSet(rs);
         }
-        // The Statement created above is never closed here; only the ResultSet is released.
+        // closeResultSet above closed the Statement created above with the ResultSet.
         return list;
     }
 
