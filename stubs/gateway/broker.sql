@@ -3,7 +3,7 @@
 -- (answers in REQRESP, execution reports in EXECREPORT, public data in PUBDATA).
 -- The client's JDBC URL runs this script on every connection (INIT=RUNSCRIPT ...), so it only
 -- creates what is missing, and the reference rows always carry today's business date.
--- Table names as in cfg/EzTraderUser*.ini; column names as the 011_jdbc DAOs use them.
+-- Table names as in cfg/EzTraderUser*.ini; column names as the DAOs of sse.ngts.eztrader.plugin.database.jdbc use them.
 
 CREATE TABLE IF NOT EXISTS REQRESP (
 	reqnum INT PRIMARY KEY,

@@ -25,7 +25,7 @@ import sse.ngts.eztrader.plugin.database.jdbc.dao.impl.ParseReferDataDAOImpl;
 import sse.ngts.eztrader.plugin.database.jdbc.dao.impl.ReqRespDAOImpl;
 import sse.ngts.eztrader.plugin.view.ui.LoginTest;
 
-/** The 011_jdbc DAOs and ReferDataParser over the gateway stand-in (stubs/gateway/broker.sql). */
+/** The DAOs of this package and ReferDataParser over the gateway stand-in (stubs/gateway/broker.sql). */
 public class BrokerStandInTest {
 	static EzTraderJDBCDAOFactory factory;
 
