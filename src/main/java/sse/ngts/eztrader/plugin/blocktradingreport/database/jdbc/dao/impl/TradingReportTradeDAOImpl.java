@@ -195,13 +195,9 @@ public class TradingReportTradeDAOImpl extends EzTraderDAOImpl implements Tradin
                 pstmt.setNull(++i, java.sql.Types.BIGINT);
             }
             pstmt.setString(++i, order.getTimeStamp());
-            // Amount is bound as a decimal into the numeric column. A null amount is stored as
+            // Amount is bound as a decimal into the numeric column; a null amount is stored as
             // SQL NULL.
-            if (order.getAmount() != null) {
-                pstmt.setBigDecimal(++i, order.getAmount());
-            } else {
-                pstmt.setNull(++i, java.sql.Types.NUMERIC);
-            }
+            pstmt.setBigDecimal(++i, order.getAmount());
             // ExecID is bound as text into char(16), and query() reads it back with getLong, so
             // only numeric ids round-trip.
             pstmt.setString(++i, String.valueOf(order.getExecID()));
