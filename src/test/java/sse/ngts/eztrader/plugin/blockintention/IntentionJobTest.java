@@ -1,6 +1,7 @@
 package sse.ngts.eztrader.plugin.blockintention;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.accept;
 import static sse.ngts.eztrader.plugin.view.ui.LoginTest.answer;
@@ -52,6 +53,8 @@ public class IntentionJobTest {
 		manage = window(IntentionOrderManageDlg.class);
 		press(manage, "新增");
 		IntentionOrderAddDlg add = window(IntentionOrderAddDlg.class);
+		JTextComponent code = find(add, JTextComponent.class).get(0);
+		assertTrue("laid out, though empty", code.isValid());
 		press(add, "确定");
 		assertEquals("证券代码必输且长度为6位！", answer());
 
@@ -63,6 +66,8 @@ public class IntentionJobTest {
 			}
 			find(add, JComboBox.class).get(0).setSelectedIndex(1);
 		});
+		SwingUtilities.invokeAndWait(code::invalidate);
+		assertFalse("to be laid out again, though filled", code.isValid());
 		press(add, "确定");
 		assertTrue(answer().contains("[证券代码=600000,价格=10.500,数量=1000]"));
 		assertEquals("BII 1000000001 R 35=6|23=1000000001|28=N|26= |48=600000|54=1|44=10.500|38=1000|58=sample user|453=4|"

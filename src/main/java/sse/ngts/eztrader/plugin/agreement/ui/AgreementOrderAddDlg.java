@@ -424,7 +424,7 @@ public class AgreementOrderAddDlg extends JDialog {
      */
     private boolean isValidData() {
        //证券代码校验
-       if( !jTextFieldCode.isValid() ){
+       if( !jTextFieldCode.isInputValid() ){
     	   Utils.messageShow(this, jTextFieldCode.getMessage(), JOptionPane.INFORMATION_MESSAGE);
            jTextFieldCode.requestFocus();
            return false;
@@ -484,13 +484,13 @@ public class AgreementOrderAddDlg extends JDialog {
         // account start
         if (jRadioButtonSup.isSelected()){
             
-            if(!jTextFieldSupAccount.isValid()){
+            if(!jTextFieldSupAccount.isInputValid()){
                 Utils.messageShow(this, jTextFieldSupAccount.getMessage(), JOptionPane.INFORMATION_MESSAGE);
                 jTextFieldSupAccount.requestFocus();
                 return false;
             }
             
-            if(!jTextFieldPbu.isValid()){
+            if(!jTextFieldPbu.isInputValid()){
                 Utils.messageShow(this, jTextFieldPbu.getMessage(), JOptionPane.INFORMATION_MESSAGE);
                 jTextFieldPbu.requestFocus();
                 return false;
@@ -505,13 +505,13 @@ public class AgreementOrderAddDlg extends JDialog {
             }
         }else{ 
             
-            if(!jTextFieldCusAccount.isValid()){
+            if(!jTextFieldCusAccount.isInputValid()){
                 Utils.messageShow(this, jTextFieldCusAccount.getMessage(), JOptionPane.INFORMATION_MESSAGE);
                 jTextFieldCusAccount.requestFocus();
                 return false;
             }
                 
-            if(!jTextFieldCusPbu.isValid()){
+            if(!jTextFieldCusPbu.isInputValid()){
                 Utils.messageShow(this, jTextFieldCusPbu.getMessage(), JOptionPane.INFORMATION_MESSAGE);
                 jTextFieldCusPbu.requestFocus();
                 return false;

@@ -148,7 +148,7 @@ public class FixPriceOrderAddDlg extends JDialog {
 		String qty = jTextFieldQty.getText().trim();
 		String message = null;
 		JComponent field = null;
-		if (!jTextFieldCode.isValid()) {
+		if (!jTextFieldCode.isInputValid()) {
 			message = jTextFieldCode.getMessage();
 			field = jTextFieldCode;
 		} else if (jComboBoxSide.getSelectedIndex() != 1 && jComboBoxSide.getSelectedIndex() != 2) {
@@ -157,10 +157,10 @@ public class FixPriceOrderAddDlg extends JDialog {
 		} else if (!ValidityUtil.isValid(qty) || Long.parseLong(qty) <= 0) {
 			message = "数量必输且大于零！";
 			field = jTextFieldQty;
-		} else if (!jTextFieldAccount.isValid()) {
+		} else if (!jTextFieldAccount.isInputValid()) {
 			message = jTextFieldAccount.getMessage();
 			field = jTextFieldAccount;
-		} else if (!jTextFieldPbu.isValid()) {
+		} else if (!jTextFieldPbu.isInputValid()) {
 			message = jTextFieldPbu.getMessage();
 			field = jTextFieldPbu;
 		} else if (!ValidityUtil.isValid(jTextDepartmentCode.getText().trim())) {

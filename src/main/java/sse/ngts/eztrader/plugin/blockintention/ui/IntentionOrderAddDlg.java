@@ -368,7 +368,7 @@ public class IntentionOrderAddDlg extends JDialog {
     private boolean isValidData() {
 
 
-        if (!jTextFieldCode.isValid()) {
+        if (!jTextFieldCode.isInputValid()) {
             Utils.messageShow(this, jTextFieldCode.getMessage(), JOptionPane.INFORMATION_MESSAGE);
             jTextFieldCode.requestFocus();
             return false;
@@ -405,12 +405,12 @@ public class IntentionOrderAddDlg extends JDialog {
                 return false;
             }
         }
-        if (!jTextFieldAccount.isValid()) {
+        if (!jTextFieldAccount.isInputValid()) {
             Utils.messageShow(this, jTextFieldAccount.getMessage(), JOptionPane.INFORMATION_MESSAGE);
             jTextFieldAccount.requestFocus();
             return false;
         }
-        if (!jTextFieldPbu.isValid()) {
+        if (!jTextFieldPbu.isInputValid()) {
             Utils.messageShow(this, jTextFieldPbu.getMessage(), JOptionPane.INFORMATION_MESSAGE);
             jTextFieldPbu.requestFocus();
             return false;

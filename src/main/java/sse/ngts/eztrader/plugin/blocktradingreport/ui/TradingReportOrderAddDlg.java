@@ -347,7 +347,7 @@ public class TradingReportOrderAddDlg extends JDialog {
 	 */
 	private boolean isValidData() {
 		//验证证券代码
-		if(!jTextFieldCode.isValid()){
+		if(!jTextFieldCode.isInputValid()){
 			Utils.messageShow(this, jTextFieldCode.getMessage(), JOptionPane.INFORMATION_MESSAGE);
 			jTextFieldCode.requestFocus();
 			return false;
@@ -376,13 +376,13 @@ public class TradingReportOrderAddDlg extends JDialog {
 			return false;
 		}
 		//验证客户代码
-		if(!jTextFieldAccount.isValid()){
+		if(!jTextFieldAccount.isInputValid()){
 			Utils.messageShow(this,jTextFieldAccount.getMessage(),JOptionPane.INFORMATION_MESSAGE);
 			jTextFieldAccount.requestFocus();
 			return false;
 		}
         //验证交易单元
-		if(!jTextFieldPbu.isValid()){
+		if(!jTextFieldPbu.isInputValid()){
 			Utils.messageShow(this,jTextFieldPbu.getMessage(),JOptionPane.INFORMATION_MESSAGE);
 			jTextFieldPbu.requestFocus();
 			return false;
@@ -399,7 +399,7 @@ public class TradingReportOrderAddDlg extends JDialog {
 			jTextClearCode.requestFocus();
 			return false;
 		}
-		if(!jTextFieldOppPbu.isValid()){
+		if(!jTextFieldOppPbu.isInputValid()){
 			Utils.messageShow(this, jTextFieldOppPbu.getMessage(),JOptionPane.INFORMATION_MESSAGE);
 			jTextFieldOppPbu.requestFocus();
 			return false;

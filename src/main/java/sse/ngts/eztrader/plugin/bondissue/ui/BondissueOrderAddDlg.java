@@ -273,7 +273,7 @@ public class BondissueOrderAddDlg extends javax.swing.JDialog {
      * focus to that field, so only one problem is reported per click.
      */
     private boolean isValidData() {
-        if (!jTextFieldStockCode.isValid()) {
+        if (!jTextFieldStockCode.isInputValid()) {
             Utils.messageShow(this, jTextFieldStockCode.getMessage(), JOptionPane.INFORMATION_MESSAGE);
             jTextFieldStockCode.requestFocus();
             return false;
@@ -305,13 +305,13 @@ public class BondissueOrderAddDlg extends javax.swing.JDialog {
             return false;
         }
         
-        if (!jTextFieldPbu.isValid()) {
+        if (!jTextFieldPbu.isInputValid()) {
             Utils.messageShow(this, jTextFieldPbu.getMessage(), JOptionPane.INFORMATION_MESSAGE);
             jTextFieldPbu.requestFocus();
             return false;
         }
         
-        if (!jTextFieldSupAccount.isValid()) {
+        if (!jTextFieldSupAccount.isInputValid()) {
             Utils.messageShow(this, jTextFieldSupAccount.getMessage(), JOptionPane.INFORMATION_MESSAGE);
             jTextFieldSupAccount.requestFocus();
             return false;

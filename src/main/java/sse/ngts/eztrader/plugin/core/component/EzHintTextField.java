@@ -87,7 +87,7 @@ public class EzHintTextField extends JEzIntelliHintTextField {
      * 
      * @return 是否满足条件
      */
-    public boolean isValid() {
+    public boolean isInputValid() {
         //非必须输入,直接返回真
         if (!isMustInput) {
             return true;

@@ -308,7 +308,7 @@ public class CounterpartyOrderAddDlg extends JDialog
     // 数据正确性检查
     private boolean isValidData()
     {
-        if (!jTextFieldCode.isValid())
+        if (!jTextFieldCode.isInputValid())
         {
             Utils.messageShow(this, jTextFieldCode.getMessage(), JOptionPane.INFORMATION_MESSAGE);
             jTextFieldCode.requestFocus();
@@ -363,13 +363,13 @@ public class CounterpartyOrderAddDlg extends JDialog
             jTextFieldConfirmID.requestFocus();
             return false;
         }
-        if (!jTextFieldAccount.isValid())
+        if (!jTextFieldAccount.isInputValid())
         {
             Utils.messageShow(this, jTextFieldAccount.getMessage(), JOptionPane.INFORMATION_MESSAGE);
             jTextFieldAccount.requestFocus();
             return false;
         }
-        if (!jTextFieldPbu.isValid())
+        if (!jTextFieldPbu.isInputValid())
         {
             Utils.messageShow(this, jTextFieldPbu.getMessage(), JOptionPane.INFORMATION_MESSAGE);
             jTextFieldPbu.requestFocus();
@@ -385,7 +385,7 @@ public class CounterpartyOrderAddDlg extends JDialog
             return false;
 
         }
-        if (!jTextFieldooPPbu.isValid())
+        if (!jTextFieldooPPbu.isInputValid())
         {
             Utils.messageShow(this, jTextFieldooPPbu.getMessage(), JOptionPane.INFORMATION_MESSAGE);
             jTextFieldooPPbu.requestFocus();

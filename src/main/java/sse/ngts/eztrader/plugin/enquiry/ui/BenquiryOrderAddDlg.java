@@ -273,7 +273,7 @@ public class BenquiryOrderAddDlg extends JDialog {
      */
     private boolean isValidData() {
 
-        if (!jTextFieldCode.isValid()) {
+        if (!jTextFieldCode.isInputValid()) {
             Utils.messageShow(this, jTextFieldCode.getMessage(), JOptionPane.INFORMATION_MESSAGE);
             jTextFieldCode.requestFocus();
             return false;
@@ -286,7 +286,7 @@ public class BenquiryOrderAddDlg extends JDialog {
 
         }
 
-        if (!jTextFieldPbu.isValid()) {
+        if (!jTextFieldPbu.isInputValid()) {
             Utils.messageShow(this, jTextFieldPbu.getMessage(), JOptionPane.INFORMATION_MESSAGE);
             jTextFieldPbu.requestFocus();
             return false;
@@ -298,7 +298,7 @@ public class BenquiryOrderAddDlg extends JDialog {
             return false;
 
         }
-        if (!jTextFieldAccount.isValid()) {
+        if (!jTextFieldAccount.isInputValid()) {
             Utils.messageShow(this, jTextFieldAccount.getMessage(), JOptionPane.INFORMATION_MESSAGE);
             jTextFieldAccount.requestFocus();
             return false;

@@ -234,7 +234,7 @@ public class EnquiryOrderAddDlg extends JDialog {
     private boolean isValidData() {
         // Checks run in screen order and stop at the first failure, moving focus to the offending
         // field where one exists.
-        if (!jTextFieldCode.isValid()) {
+        if (!jTextFieldCode.isInputValid()) {
             Utils.messageShow(this, jTextFieldCode.getMessage(), JOptionPane.INFORMATION_MESSAGE);
             jTextFieldCode.requestFocus();
             return false;
@@ -245,12 +245,12 @@ public class EnquiryOrderAddDlg extends JDialog {
             Utils.messageShow(this, "证券代码不存在！", JOptionPane.INFORMATION_MESSAGE);
             return false;
         }
-        if (!jTextFieldAccount.isValid()) {
+        if (!jTextFieldAccount.isInputValid()) {
             Utils.messageShow(this, jTextFieldAccount.getMessage(), JOptionPane.INFORMATION_MESSAGE);
             jTextFieldAccount.requestFocus();
             return false;
         }
-        if (!jTextFieldPbu.isValid()) {
+        if (!jTextFieldPbu.isInputValid()) {
             Utils.messageShow(this, jTextFieldPbu.getMessage(), JOptionPane.INFORMATION_MESSAGE);
             jTextFieldPbu.requestFocus();
             return false;

@@ -373,7 +373,7 @@ public class ExigenttradingOrderAddDlg extends JDialog{
 	 * @return 合法则返回true
 	 */
 	private boolean isValidData(){
-		if (!jTextFieldStockCode.isValid())
+		if (!jTextFieldStockCode.isInputValid())
 		{
 			Utils.messageShow(this, jTextFieldStockCode.getMessage(), JOptionPane.INFORMATION_MESSAGE);
 			jTextFieldStockCode.requestFocus();
@@ -416,7 +416,7 @@ public class ExigenttradingOrderAddDlg extends JDialog{
 			return false;
 		}
 		//买方交易单元
-		if (!jTextFieldPbu.isValid())
+		if (!jTextFieldPbu.isInputValid())
 		{
 			Utils.messageShow(this, jTextFieldPbu.getMessage(), JOptionPane.INFORMATION_MESSAGE);
 			jTextFieldPbu.requestFocus();
@@ -431,14 +431,14 @@ public class ExigenttradingOrderAddDlg extends JDialog{
 			return false;
 		}
 		//买方账户
-		if (!jTextFieldSupAccount.isValid())
+		if (!jTextFieldSupAccount.isInputValid())
 		{
 			Utils.messageShow(this, jTextFieldSupAccount.getMessage(), JOptionPane.INFORMATION_MESSAGE);
 			jTextFieldSupAccount.requestFocus();
 			return false;
 		}
 		//卖方交易单元
-		if (!jTextFieldOppPbu.isValid())
+		if (!jTextFieldOppPbu.isInputValid())
 		{
 			Utils.messageShow(this, jTextFieldOppPbu.getMessage(), JOptionPane.INFORMATION_MESSAGE);
 			jTextFieldOppPbu.requestFocus();
@@ -453,7 +453,7 @@ public class ExigenttradingOrderAddDlg extends JDialog{
 			return false;
 		}
 		//卖方账户
-		if (!jTextFieldOppAccount.isValid())
+		if (!jTextFieldOppAccount.isInputValid())
 		{
 			Utils.messageShow(this, jTextFieldOppAccount.getMessage(), JOptionPane.INFORMATION_MESSAGE);
 			jTextFieldOppAccount.requestFocus();

@@ -251,7 +251,7 @@ public class IntentionOrderAddDlg extends JDialog {
         // The checks run in the order the user should fix the fields, and the first failure stops
         // validation. Most failures move focus to the faulty field. The two cache lookups only
         // show a message and leave focus where it is.
-        if (!jTextFieldCode.isValid()) {
+        if (!jTextFieldCode.isInputValid()) {
             Utils.messageShow(this, jTextFieldCode.getMessage(),
                     JOptionPane.INFORMATION_MESSAGE);
             jTextFieldCode.requestFocus();
@@ -288,7 +288,7 @@ public class IntentionOrderAddDlg extends JDialog {
             }
         }
 
-        if (!jTextFieldPbu.isValid()) {
+        if (!jTextFieldPbu.isInputValid()) {
             Utils.messageShow(this, jTextFieldPbu.getMessage(),
                     JOptionPane.INFORMATION_MESSAGE);
             jTextFieldPbu.requestFocus();

@@ -237,14 +237,14 @@ public class PositionQueryDlg extends JDialog {
      * CacheZone instrument cache.
      */
     private boolean isValidData() {
-        if (!partyIDTextField.isValid()) {
+        if (!partyIDTextField.isInputValid()) {
             Utils.messageShow(this, partyIDTextField.getMessage(),
                     JOptionPane.INFORMATION_MESSAGE);
             partyIDTextField.requestFocus();
             return false;
         }
         
-        if (!pbuTextField.isValid()) {
+        if (!pbuTextField.isInputValid()) {
             Utils.messageShow(this, pbuTextField.getMessage(),
                     JOptionPane.INFORMATION_MESSAGE);
             pbuTextField.requestFocus();

@@ -151,7 +151,7 @@ public class PostFixPriceOrderAddDlg extends JDialog {
      * focus to that field.
      */
     private boolean isValidData() {
-        if (!jTextFieldStockCode.isValid()) {
+        if (!jTextFieldStockCode.isInputValid()) {
             return refuse(jTextFieldStockCode, jTextFieldStockCode.getMessage());
         }
         if (jComboSide.getSelectedIndex() != 1 && jComboSide.getSelectedIndex() != 2) {
@@ -165,10 +165,10 @@ public class PostFixPriceOrderAddDlg extends JDialog {
         if (!ValidityUtil.isValid(qty) || Long.parseLong(qty) <= 0) {
             return refuse(jTextFieldOrderQty, "数量必输且大于零！");
         }
-        if (!jTextFieldPbu.isValid()) {
+        if (!jTextFieldPbu.isInputValid()) {
             return refuse(jTextFieldPbu, jTextFieldPbu.getMessage());
         }
-        if (!jTextFieldSupAccount.isValid()) {
+        if (!jTextFieldSupAccount.isInputValid()) {
             return refuse(jTextFieldSupAccount, jTextFieldSupAccount.getMessage());
         }
         return true;

@@ -366,7 +366,7 @@ public class QuoteMatchDlg extends javax.swing.JDialog
      */
     private boolean isValidData()
     {
-        if (!jTextFieldPbu.isValid())
+        if (!jTextFieldPbu.isInputValid())
         {
             Utils.messageShow(QuoteMatchDlg.this, jTextFieldPbu.getMessage(), JOptionPane.INFORMATION_MESSAGE);
             jTextFieldPbu.requestFocus();
@@ -381,7 +381,7 @@ public class QuoteMatchDlg extends javax.swing.JDialog
             return false;
         }
 
-        if (! jTextFieldAccount.isValid())
+        if (! jTextFieldAccount.isInputValid())
         {
             Utils.messageShow(QuoteMatchDlg.this, jTextFieldAccount.getMessage(), JOptionPane.INFORMATION_MESSAGE);
             jTextFieldAccount.requestFocus();

@@ -455,7 +455,7 @@ public class QuoteOrderAddDlg extends JDialog {
 	private boolean isValidData() { //对数据进行合理性验证
 		// Each Ez field reports its own validity and message. On failure, focus returns to that
 		// field so the user can correct it.
-		if (!jTextFieldCode.isValid()) {//确认证券代码
+		if (!jTextFieldCode.isInputValid()) {//确认证券代码
 			Utils.messageShow(this, jTextFieldCode.getMessage(), JOptionPane.INFORMATION_MESSAGE);
 			jTextFieldCode.requestFocus();
 			return false;
@@ -470,7 +470,7 @@ public class QuoteOrderAddDlg extends JDialog {
 					JOptionPane.INFORMATION_MESSAGE);
 			return false;
 		}
-		if (!jTextFieldPbu.isValid()) {//确认交易单元
+		if (!jTextFieldPbu.isInputValid()) {//确认交易单元
 			Utils.messageShow(this, jTextFieldPbu.getMessage(), JOptionPane.INFORMATION_MESSAGE);
 			jTextFieldPbu.requestFocus();
 			return false;
@@ -482,7 +482,7 @@ public class QuoteOrderAddDlg extends JDialog {
 					JOptionPane.INFORMATION_MESSAGE);
 			return false;
 		}
-		if (!jTextFieldAccount.isValid()) {// 确认账户
+		if (!jTextFieldAccount.isInputValid()) {// 确认账户
 			Utils.messageShow(this, jTextFieldAccount.getMessage(), JOptionPane.INFORMATION_MESSAGE);
 			jTextFieldAccount.requestFocus();
 			return false;

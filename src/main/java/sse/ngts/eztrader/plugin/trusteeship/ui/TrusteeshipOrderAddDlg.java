@@ -331,7 +331,7 @@ public class TrusteeshipOrderAddDlg extends JDialog
      */
     private boolean isValidData()
     {
-    	if(!jTextFieldCode.isValid())
+    	if(!jTextFieldCode.isInputValid())
     	{
     		Utils.messageShow(this, jTextFieldCode.getMessage(), JOptionPane.INFORMATION_MESSAGE);
     		jTextFieldCode.requestFocus();
@@ -345,7 +345,7 @@ public class TrusteeshipOrderAddDlg extends JDialog
     		return false;
     	}
 
-    	if(!jTextFieldAccount.isValid())
+    	if(!jTextFieldAccount.isInputValid())
     	{
     		Utils.messageShow(this, jTextFieldAccount.getMessage(), JOptionPane.INFORMATION_MESSAGE);
     		jTextFieldAccount.requestFocus();
@@ -375,14 +375,14 @@ public class TrusteeshipOrderAddDlg extends JDialog
     	}
 
     	// The PBU must exist in the cache and have a dealer; this lookup runs before the field's
-    	// own isValid check.
+    	// own isInputValid check.
     	PBU pbu = CacheZone.getPbu(jTextFieldPbu.getText().trim());
     	if(pbu == null || pbu.getDealerId() == null){
     		Utils.messageShow(this, "该交易单元不存在或该交易单元对应的交易商不存在！", JOptionPane.INFORMATION_MESSAGE);
     		return false;
     	}
     	
-    	if(!jTextFieldPbu.isValid())
+    	if(!jTextFieldPbu.isInputValid())
     	{
     		Utils.messageShow(this, jTextFieldPbu.getMessage(), JOptionPane.INFORMATION_MESSAGE);
     		jTextFieldPbu.requestFocus();

@@ -821,12 +821,12 @@ public class VoteManageDlg extends JDialog {
             jBoxVoteType.requestFocus();
             return false;
         }
-        if (!jTextFieldAccount.isValid()) {
+        if (!jTextFieldAccount.isInputValid()) {
             Utils.messageShow(VoteManageDlg.this, jTextFieldAccount.getMessage(), JOptionPane.INFORMATION_MESSAGE);
             jTextFieldAccount.requestFocus();
             return false;
         }
-        if (!jTextFieldPbu.isValid()) {
+        if (!jTextFieldPbu.isInputValid()) {
             Utils.messageShow(VoteManageDlg.this, jTextFieldPbu.getMessage(), JOptionPane.INFORMATION_MESSAGE);
             jTextFieldPbu.requestFocus();
             return false;

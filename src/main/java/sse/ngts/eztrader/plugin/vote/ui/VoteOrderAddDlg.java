@@ -363,7 +363,7 @@ public class VoteOrderAddDlg extends JDialog {
 	 */
 	private boolean isValidData(){
 		//判断代码是否合法
-		if(!jTextFieldCode.isValid())
+		if(!jTextFieldCode.isInputValid())
 		{
 			Utils.messageShow(this, jTextFieldCode.getMessage(), JOptionPane.INFORMATION_MESSAGE);
 			jTextFieldCode.requestFocus();
@@ -430,13 +430,13 @@ public class VoteOrderAddDlg extends JDialog {
 			jTextFieldGeneralMeetingSeq.requestFocus();
 			return false;
 		}
-		if(!jTextFieldAccount.isValid())
+		if(!jTextFieldAccount.isInputValid())
 		{
 			Utils.messageShow(this, jTextFieldAccount.getMessage(), JOptionPane.INFORMATION_MESSAGE);
 			jTextFieldAccount.requestFocus();
 			return false;
 		}
-		if(!jTextFieldPbu.isValid())
+		if(!jTextFieldPbu.isInputValid())
 		{
 			Utils.messageShow(this, jTextFieldPbu.getMessage(), JOptionPane.INFORMATION_MESSAGE);
 			jTextFieldPbu.requestFocus();
