@@ -53,12 +53,11 @@ public class IntentionJobTest {
 		manage = window(IntentionOrderManageDlg.class);
 		press(manage, "新增");
 		IntentionOrderAddDlg add = window(IntentionOrderAddDlg.class);
-		JTextComponent code = find(add, JTextComponent.class).get(0);
-		assertTrue("laid out, though empty", code.isValid());
+		List<JTextComponent> f = find(add, JTextComponent.class);
+		assertTrue("laid out, though empty", f.get(0).isValid());
 		press(add, "确定");
 		assertEquals("证券代码必输且长度为6位！", answer());
 
-		List<JTextComponent> f = find(add, JTextComponent.class);
 		SwingUtilities.invokeAndWait(() -> {
 			String[] values = { "600000", "1000", "10.500", "A123456789", "12345", "00001" };
 			for (int i = 0; i < values.length; i++) {
@@ -66,8 +65,8 @@ public class IntentionJobTest {
 			}
 			find(add, JComboBox.class).get(0).setSelectedIndex(1);
 		});
-		SwingUtilities.invokeAndWait(code::invalidate);
-		assertFalse("to be laid out again, though filled", code.isValid());
+		SwingUtilities.invokeAndWait(f.get(0)::invalidate);
+		assertFalse("to be laid out again, though filled", f.get(0).isValid());
 		press(add, "确定");
 		assertTrue(answer().contains("[证券代码=600000,价格=10.500,数量=1000]"));
 		assertEquals("BII 1000000001 R 35=6|23=1000000001|28=N|26= |48=600000|54=1|44=10.500|38=1000|58=sample user|453=4|"
